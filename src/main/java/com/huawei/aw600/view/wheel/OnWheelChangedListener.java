@@ -1,0 +1,15 @@
+package com.huawei.aw600.view.wheel;
+
+/**
+ * Both values are item positions on the wheel, not the numbers or text that are shown.
+ */
+public interface OnWheelChangedListener {
+
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
