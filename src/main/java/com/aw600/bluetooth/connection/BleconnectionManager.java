@@ -23,7 +23,7 @@ import com.aw600.bluetooth.ota.DialogOTABluetoothStateCallback;
 import com.aw600.bluetooth.utils.AW600SDKConfig;
 import com.aw600.bluetooth.utils.CommUtil;
 import com.aw600.bluetooth.utils.LockUtils;
-import com.aw600.bluetooth.utils.SdkUtils;
+import com.gallavik.basecomm.util.ConvertUtils;
 import com.aw600.bluetooth.utils.Statics;
 import com.health.baseadpter.XwConnection;
 import com.health.baseadpter.provider.IRSSICallBack;
@@ -794,7 +794,7 @@ public class BleconnectionManager implements ConnectionManager {
                     GattCharacteristic.BLUETOOTH_TX, data,
                     null);
 
-            LogUtils.d(TAG, "Send a ble message: " + SdkUtils.byteArrayToHexString(data));
+            LogUtils.d(TAG, "Send a ble message: " + ConvertUtils.byteArrayTohexString(data));
 
             result = true;
         } else {
@@ -1506,9 +1506,9 @@ public class BleconnectionManager implements ConnectionManager {
 				byte[] temp = characteristic.getValue();
 				CommUtil.setSynTime(System.currentTimeMillis());
 				
-				LogUtils.e(TAG, SdkUtils.byteArrayToHexString(temp));
+				LogUtils.e(TAG, ConvertUtils.byteArrayTohexString(temp));
 				
-				LogUtils.writeToSD(TAG, "2", SdkUtils.byteArrayToHexString(temp), 
+				LogUtils.writeToSD(TAG, "2", ConvertUtils.byteArrayTohexString(temp), 
 						"onCharacteristicChanged()", 10000);
 			
 				if (null != mHandler) {
@@ -1635,7 +1635,7 @@ public class BleconnectionManager implements ConnectionManager {
 				character = GattCharacteristic.lookup(characteristic.getUuid(), character);
 				LogUtils.writeToSD(TAG, 
 						"1", 
-						SdkUtils.byteArrayToHexString(data), 
+						ConvertUtils.byteArrayTohexString(data), 
 						"onCharacteristicWrite: service@--" + service + " characteristic@--" + character, status);
 				processNextRequest();
 

@@ -1,6 +1,6 @@
 package com.aw600.bluetooth.message;
 
-import com.aw600.bluetooth.utils.SdkUtils;
+import com.gallavik.basecomm.util.ConvertUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -85,6 +85,6 @@ public class AW600Message {
 		// Types not listed in AW600MessageType print as UNKNOWN. The hex includes the three header
 		// bytes.
 		return " MessageType: " + AW600MessageType.parseByte(mMessageType).name() +
-				" MessageBody: " + SdkUtils.byteArrayToHexString(getBytes());
+				" MessageBody: " + ConvertUtils.byteArrayTohexString(getBytes());
 	}
 }

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.content.Intent;
 
-import com.aw600.bluetooth.utils.ConvertUtils;
+import com.gallavik.basecomm.util.ConvertUtils;
 import com.aw600.bluetooth.utils.Statics;
 import com.gallavik.basecomm.util.LogUtils;
 

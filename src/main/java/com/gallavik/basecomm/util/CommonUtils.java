@@ -1,6 +1,7 @@
 package com.gallavik.basecomm.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Vibrator;
 
 import java.util.Locale;
@@ -147,6 +148,36 @@ public class CommonUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * 应用版本号，形如 "V1.0.0"
+     */
+    public static String getAPPVersion(Context context) {
+        try {
+            return "V" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "V";
+        }
+    }
+
+    private static long lastClickTime;
+
+    /**
+     * 防止连续点击：距上次点击不足 800 毫秒时返回 true
+     */
+    public static synchronized boolean isFastDoubleClick() {
+        long time = System.currentTimeMillis();
+        boolean fast = time - lastClickTime < 800;
+        lastClickTime = time;
+        return fast;
+    }
+
+    /**
+     * 字节的无符号十进制串，(byte) 0xAA 为 "170"
+     */
+    public static String getByteString(byte b) {
+        return Integer.toString(b & 0xFF);
     }
 
 }

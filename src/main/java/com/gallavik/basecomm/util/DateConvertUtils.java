@@ -200,6 +200,22 @@ public class DateConvertUtils
 	}
 
 	/**
+	 * 本地时间字符串转 utc 毫秒值（手机时区），与 convertUserToUTCMill 相同，如 "HH:mm" 的提醒时间
+	 */
+	public static long convertStringToTimeT(String date, String formStr)
+	{
+		return convertUserToUTCMill(date, formStr);
+	}
+
+	/**
+	 * utc 毫秒值转本地时间字符串（手机时区），与 convertUTCToUser 相同
+	 */
+	public static String convertTimeToStringT(long mill, String formStr)
+	{
+		return convertUTCToUser(mill, formStr);
+	}
+
+	/**
 	 * 获取星期
 	 * 
 	 * @param time

@@ -13,7 +13,7 @@ import com.huawei.aw600.net.util.HWCloudUtils;
 import com.huawei.aw600.test.Bluetooth2012Activity;
 import com.huawei.aw600.upgrade.APPUpgradeManager;
 import com.huawei.aw600.upgrade.UpgradeViewUtils;
-import com.huawei.aw600.utils.CommonUtils;
+import com.gallavik.basecomm.util.CommonUtils;
 import com.gallavik.basecomm.Config;
 import com.gallavik.basecomm.util.CustomeToast;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;

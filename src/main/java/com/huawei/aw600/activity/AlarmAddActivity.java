@@ -16,7 +16,7 @@ import com.huawei.aw600.R;
 import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.db.abs.AlarmDB;
 import com.huawei.aw600.db.info.AlarmInfo;
-import com.huawei.aw600.utils.ConvertUtils;
+import com.gallavik.basecomm.util.ConvertUtils;
 import com.huawei.aw600.view.wheel.WheelAlarmPicker;
 import com.huawei.aw600.view.wheel.WheelView;
 import com.sina.weibo.sdk.utils.LogUtil;

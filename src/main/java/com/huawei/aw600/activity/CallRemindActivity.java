@@ -18,7 +18,7 @@ import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.db.abs.SettingNoteDB;
 import com.huawei.aw600.db.info.SettingNoteInfo;
 import com.huawei.aw600.net.JumpToSeverRequest;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.huawei.aw600.view.wheel.WheelAlarmPicker;
 import com.huawei.aw600.view.wheel.WheelView;
 import com.sina.weibo.sdk.utils.LogUtil;

@@ -11,7 +11,7 @@ import com.huawei.aw600.R;
 import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.net.HttpClientManager;
 import com.huawei.aw600.net.info.QQThirdUserTokenJson;
-import com.huawei.aw600.utils.NetWorkUtils;
+import com.gallavik.basecomm.util.NetWorkUtils;
 import com.huawei.aw600.utils.Utils;
 import com.tencent.tauth.Tencent;
 import com.gallavik.basecomm.util.AW600CustomeDialog;

@@ -15,7 +15,7 @@ import com.huawei.aw600.db.abs.GoalStepDB;
 import com.huawei.aw600.db.info.AW600Info;
 import com.huawei.aw600.db.info.SetGoalInfo;
 import com.huawei.aw600.net.JumpToSeverRequest;
-import com.huawei.aw600.utils.ConvertUtils;
+import com.gallavik.basecomm.util.ConvertUtils;
 import com.huawei.aw600.view.CircleSeekBar;
 import com.gallavik.basecomm.util.CustomeToast;
 import com.gallavik.basecomm.util.LogUtils;

@@ -15,7 +15,7 @@ import com.huawei.aw600.db.abs.GoalStepDB;
 import com.huawei.aw600.db.info.AW600Info;
 import com.huawei.aw600.db.info.SetGoalInfo;
 import com.huawei.aw600.net.JumpToSeverRequest;
-import com.huawei.aw600.utils.CommonUtils;
+import com.gallavik.basecomm.util.CommonUtils;
 import com.huawei.aw600.view.CircleSeekBar;
 
 import java.text.DecimalFormat;

@@ -15,7 +15,7 @@ import com.huawei.aw600.db.abs.UseInfoDB;
 import com.huawei.aw600.db.info.SleepDayInfo;
 import com.huawei.aw600.db.info.UseInfoData;
 import com.huawei.aw600.utils.CommonUtil;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.huawei.aw600.utils.FoodAndSleepQualityNoteUtils;
 import com.huawei.aw600.utils.HealthDatasManagerUtils;
 import com.huawei.aw600.utils.TextSpannableUtils;

@@ -14,7 +14,7 @@ import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.db.abs.UseInfoDB;
 import com.huawei.aw600.db.info.SportDayInfo;
 import com.huawei.aw600.db.info.UseInfoData;
-import com.huawei.aw600.utils.CustomeToast;
+import com.gallavik.basecomm.util.CustomeToast;
 import com.huawei.aw600.utils.FoodAndSleepQualityNoteUtils;
 import com.huawei.aw600.utils.HealthDatasManagerUtils;
 import com.huawei.aw600.utils.TextSpannableUtils;

@@ -17,7 +17,7 @@ import com.huawei.aw600.R;
 import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.net.HttpClientManager;
 import com.huawei.aw600.net.util.HttpBobys;
-import com.huawei.aw600.utils.NetWorkUtils;
+import com.gallavik.basecomm.util.NetWorkUtils;
 import com.huawei.aw600.wxapi.IAuthorizeCallback;
 import com.huawei.aw600.wxapi.WeChatLoginManager;
 import com.tencent.mm.sdk.modelbase.BaseReq;

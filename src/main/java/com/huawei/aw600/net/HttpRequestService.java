@@ -31,7 +31,7 @@ import com.huawei.aw600.net.json.SportDataJson;
 import com.huawei.aw600.net.util.HWCloudUtils;
 import com.huawei.aw600.net.util.HttpBobys;
 import com.huawei.aw600.net.util.JsonInfoListener;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.huawei.aw600.utils.HealthDatasManagerUtils;
 import com.gallavik.basecomm.util.LogUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;

@@ -3,7 +3,7 @@ package com.huawei.aw600.net;
 import android.content.Context;
 
 import com.huawei.aw600.db.info.SportDayInfo;
-import com.huawei.aw600.utils.NetWorkUtils;
+import com.gallavik.basecomm.util.NetWorkUtils;
 import com.gallavik.basecomm.util.LogUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
 

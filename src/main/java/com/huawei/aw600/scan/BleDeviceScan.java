@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 
-import com.huawei.aw600.utils.ConvertUtils;
+import com.gallavik.basecomm.util.ConvertUtils;
 import com.gallavik.basecomm.util.LogUtils;
 
 import java.util.HashSet;

@@ -34,7 +34,7 @@ import com.aw600.bluetooth.message.AW600ResponseType;
 import com.aw600.bluetooth.service.AW600HealthManager;
 import com.aw600.bluetooth.service.AW600Service;
 import com.aw600.bluetooth.service.BandDataParse;
-import com.aw600.bluetooth.utils.SdkUtils;
+import com.gallavik.basecomm.util.ConvertUtils;
 import com.health.baseadpter.entity.SleepData;
 import com.health.baseadpter.entity.SportData;
 import com.health.baseadpter.entity.UVInfo;
@@ -44,8 +44,7 @@ import com.huawei.aw600.R;
 import com.huawei.aw600.activity.BaseActivity;
 import com.huawei.aw600.test.ScanTestActivity.BluetoothStatus;
 import com.huawei.aw600.test.db.SensorData;
-import com.huawei.aw600.utils.ConvertUtils;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.huawei.aw600.utils.FileUtils;
 import com.gallavik.basecomm.util.AW600CustomeDialog;
 import com.gallavik.basecomm.util.LogUtils;
@@ -175,12 +174,12 @@ public class Bluetooth2012Activity extends BaseActivity {
 			byte[] datas = msg.getData().getByteArray("CVALUE");
 			switch (msg.what) {
 			case 7:
-				arrayAdapter.add(time + " 发送: " + SdkUtils.byteArrayToHexString(datas));
+				arrayAdapter.add(time + " 发送: " + ConvertUtils.byteArrayTohexString(datas));
 				listView.smoothScrollToPosition(arrayAdapter.getCount() - 1);
 				break;
 			case 6:
 				checkListViewLog();
-				arrayAdapter.add(time + " 接收: " + SdkUtils.byteArrayToHexString(datas));
+				arrayAdapter.add(time + " 接收: " + ConvertUtils.byteArrayTohexString(datas));
 				listView.smoothScrollToPosition(arrayAdapter.getCount() - 1);
 				break;
 			}
@@ -251,7 +250,7 @@ public class Bluetooth2012Activity extends BaseActivity {
 					// The seconds value is multiplied by 1000L so the multiplication runs in long
 					// and cannot overflow int.
 					saveHealthDataToSD(DateConvertUtils.convertUTCToUser(utc * 1000L, "yyyyMMdd HH:mm:ss") + "\t"
-							+ SdkUtils.byteArrayToHexString(datas) + "\t" + detail + "\n");
+							+ ConvertUtils.byteArrayTohexString(datas) + "\t" + detail + "\n");
 					break;
 				}
 				// 0xB6 is the same command the log-clear button sends. The collected records go to
@@ -344,7 +343,7 @@ public class Bluetooth2012Activity extends BaseActivity {
 
 						StringBuilder stringBuilder = new StringBuilder();
 						stringBuilder.append(DateConvertUtils.convertUTCToUser(timeValue01 * 1000L, "yyyyMMdd HH:mm:ss"))
-								.append("\t").append(SdkUtils.byteArrayToHexString(datas)).append("\t")
+								.append("\t").append(ConvertUtils.byteArrayTohexString(datas)).append("\t")
 								.append("Status_Num.unknow_m = ").append(datas[4] & 0xFF).append("\t")
 								.append("Status_Num.unknow_l = ").append(datas[5] & 0xFF).append("\t")
 								.append("Status_Num.unknow_h = ").append(datas[6] & 0xFF).append("\t")
@@ -374,7 +373,7 @@ public class Bluetooth2012Activity extends BaseActivity {
 
 						StringBuilder stringBuilder = new StringBuilder();
 						stringBuilder.append(DateConvertUtils.convertUTCToUser(timeValue01 * 1000L, "yyyyMMdd HH:mm:ss"))
-								.append("\t").append(SdkUtils.byteArrayToHexString(datas)).append("\t")
+								.append("\t").append(ConvertUtils.byteArrayTohexString(datas)).append("\t")
 								.append("2012_ret = ").append(datas[4] & 0xFF).append("\t")
 								.append("2012_steps_info = ").append(datas[5] & 0xFF).append("\t")
 								.append("2012_current_status = ").append(datas[6] & 0xFF).append("\t")
@@ -490,7 +489,7 @@ public class Bluetooth2012Activity extends BaseActivity {
 						StringBuilder stringBuilder = new StringBuilder();
 						stringBuilder.append(clickCount).append("\t")
 								.append(DateConvertUtils.convertUTCToUser(timeValue01 * 1000L, "yyyyMMdd HH:mm:ss"))
-								.append("\t").append(SdkUtils.byteArrayToHexString(datas)).append("\t")
+								.append("\t").append(ConvertUtils.byteArrayTohexString(datas)).append("\t")
 								.append("GestureDatH = ").append(datas[4] & 0xFF).append("\t")
 								.append("GestureDatL = ").append(datas[5] & 0xFF).append("\n");
 

@@ -34,7 +34,7 @@ import com.aw600.bluetooth.message.AW600ResponseType;
 import com.aw600.bluetooth.service.AW600HealthManager;
 import com.aw600.bluetooth.service.AW600Service;
 import com.aw600.bluetooth.service.BandDataParse;
-import com.aw600.bluetooth.utils.SdkUtils;
+import com.gallavik.basecomm.util.ConvertUtils;
 import com.health.baseadpter.entity.SleepData;
 import com.health.baseadpter.entity.SportData;
 import com.health.baseadpter.entity.UVInfo;
@@ -44,8 +44,7 @@ import com.huawei.aw600.R;
 import com.huawei.aw600.activity.BaseActivity;
 import com.huawei.aw600.test.ScanTestActivity.BluetoothStatus;
 import com.huawei.aw600.test.db.SensorData;
-import com.huawei.aw600.utils.ConvertUtils;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.huawei.aw600.utils.FileUtils;
 import com.gallavik.basecomm.util.AW600CustomeDialog;
 import com.gallavik.basecomm.util.LogUtils;
@@ -170,13 +169,13 @@ boolean isFirst = true;
 			byte[] datas = msg.getData().getByteArray("CVALUE");
 			
 			if (msg.what == LOG_SEND_VALUE) {
-				arrayAdapter.add(time + " 发送: " + SdkUtils.byteArrayToHexString(datas));
+				arrayAdapter.add(time + " 发送: " + ConvertUtils.byteArrayTohexString(datas));
 				listView.smoothScrollToPosition(arrayAdapter.getCount() - 1);
 			} else if (msg.what == LOG_RECEIVE_VALUE) {
 				
 				// Only received frames count toward the clear done every 50 frames.
 				checkListViewLog();
-				arrayAdapter.add(time + " 接收: " + SdkUtils.byteArrayToHexString(datas));
+				arrayAdapter.add(time + " 接收: " + ConvertUtils.byteArrayTohexString(datas));
 				listView.smoothScrollToPosition(arrayAdapter.getCount() - 1);
 			}
 			if (datas == null || datas.length == 0)
@@ -241,7 +240,7 @@ boolean isFirst = true;
 							.convertUTCToUser(utc * 1000l,
 									"yyyyMMdd HH:mm:ss")
 							+ "\t"
-							+SdkUtils.byteArrayToHexString(datas)
+							+ConvertUtils.byteArrayTohexString(datas)
 							+"\t" + detail
 							+"\n");
 
@@ -333,7 +332,7 @@ boolean isFirst = true;
 																		utcTime * 1000L,
 																		"yyyyMMdd HH:mm:ss"))
 														.append("\t")
-														.append(SdkUtils.byteArrayToHexString(datas))
+														.append(ConvertUtils.byteArrayTohexString(datas))
 														.append("\t")
 														.append("Status_Num.unknow_m = ")
 														.append(datas[4] & 0xff)
@@ -396,7 +395,7 @@ boolean isFirst = true;
 																StringBuilder stringBuilder = new StringBuilder();
 												stringBuilder.append(DateConvertUtils.convertUTCToUser(utcTime* (long)1000, "yyyyMMdd HH:mm:ss"))
 														.append("\t")
-														.append(SdkUtils.byteArrayToHexString(datas))
+														.append(ConvertUtils.byteArrayTohexString(datas))
 														.append("\t")
 														.append("2012_ret = ")
 														.append(datas[4] & 0xff)
@@ -580,7 +579,7 @@ boolean isFirst = true;
 													stringBuilder.append(clickCount).append("\t")
 														.append(DateConvertUtils.convertUTCToUser(utcTime* (long)1000, "yyyyMMdd HH:mm:ss"))
 														.append("\t")
-														.append(SdkUtils.byteArrayToHexString(datas))
+														.append(ConvertUtils.byteArrayTohexString(datas))
 														.append("\t")
 														.append("GestureDatH = ")
 														.append(datas[4] & 0xff)

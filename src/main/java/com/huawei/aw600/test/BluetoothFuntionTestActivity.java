@@ -33,7 +33,7 @@ import com.aw600.bluetooth.service.AW600Service;
 import com.aw600.bluetooth.service.BandDataParse;
 import com.aw600.bluetooth.service.HandleMessage;
 import com.aw600.bluetooth.utils.LockUtils;
-import com.aw600.bluetooth.utils.SdkUtils;
+import com.gallavik.basecomm.util.ConvertUtils;
 import com.health.baseadpter.entity.UVInfo;
 import com.health.baseadpter.provider.IBandVersionCallBack;
 import com.health.baseadpter.provider.IOnDeviceStateListener;
@@ -42,8 +42,7 @@ import com.huawei.aw600.R;
 import com.huawei.aw600.activity.BaseActivity;
 import com.huawei.aw600.activity.DisconnectNoteActivity;
 import com.huawei.aw600.test.ScanTestActivity.BluetoothStatus;
-import com.huawei.aw600.utils.ConvertUtils;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.huawei.aw600.utils.FuntionLockUtils;
 import com.gallavik.basecomm.util.FileUtils;
 import com.gallavik.basecomm.util.LogUtils;
@@ -599,10 +598,10 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
             // what 7 carries bytes sent to the band and what 6 carries bytes received, both under
             // the "CVALUE" key. Any other what only counts towards the list clearing below.
             if (msg.what == 7) {
-                arrayAdapter.add(time+" 发送 : " + SdkUtils.byteArrayToHexString(datas));
+                arrayAdapter.add(time+" 发送 : " + ConvertUtils.byteArrayTohexString(datas));
                 smoothScrollToPosition();
             } else if (msg.what == 6) {
-                arrayAdapter.add(time+" 接收: " + SdkUtils.byteArrayToHexString(datas));
+                arrayAdapter.add(time+" 接收: " + ConvertUtils.byteArrayTohexString(datas));
                 smoothScrollToPosition();
                 // A two-byte reply 0x44 0xD6 answers the 0xD6 sent by the OTA start paths.
                 // nordicDFURunnable reads this flag 4 seconds after sending.
@@ -959,14 +958,14 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 try {
                     mData = ConvertUtils.hexStringToByteArray(hex);
                     AW600Command.sendCommand(mData);
-                    arrayAdapter.add(SdkUtils.byteArrayToHexString(mData)
+                    arrayAdapter.add(ConvertUtils.byteArrayTohexString(mData)
                             + " single command "
                             + " monkey 测试次数：" + testCount + " ， 耗时"
                             + ((System.currentTimeMillis() - startTimeUTC) / 1000)
                             + " 秒");
                     smoothScrollToPosition();
                     LogUtils.writeToSD(TAG,
-                            "1", SdkUtils.byteArrayToHexString(mData),
+                            "1", ConvertUtils.byteArrayTohexString(mData),
                             " single command " + " monkey 测试次数："
                                     + testCount + " ， 耗时"
                                     + ((System.currentTimeMillis() - startTimeUTC) / 1000)
@@ -1239,7 +1238,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 data = new byte[] {(byte) 0xAA, 0x3C, 0x14, 0x01 };
                 AW600Command.sendPernalInfoMessage(data[0], data[1], data[2], data[3]);
                 action = "SEND_SETTINGINFO";
-                LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                         "SEND_SETTINGINFO monkey 测试次数：" + testCount
                         + " ，" + " 耗时"
                         + ((System.currentTimeMillis() - startTimeUTC) / 1000)
@@ -1249,7 +1248,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 data = new byte[] { (byte)0x61 };
                 AW600Command.sendCommand(data);
                 action = "SEND_GET_BANDINFO";
-                LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), 
+                LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), 
                         "SEND_GET_BANDINFO monkey 测试次数：" + testCount
                         + " ，" + " 耗时"
                         + ((System.currentTimeMillis() - startTimeUTC) / 1000)
@@ -1259,7 +1258,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 data = new byte[] { (byte)0xA1 };
                 AW600Command.sendCommand(data);
                 action = "SEND_GET_HISTORY_DATA";
-                LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                         "SEND_GET_HISTORY_DATA monkey 测试次数：" + testCount
                         + " ，" + " 耗时"
                         + ((System.currentTimeMillis() - startTimeUTC) / 1000)
@@ -1269,7 +1268,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 data = new byte[] { AW600MessageType.CAMERA_OPEN.getByte() };
                 AW600Command.sendCommand(data);
                 action = "SEND_OPEN_CAMMERA";
-                LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                         "SEND_OPEN_CAMMERA monkey 测试次数：" + testCount
                         + " ，" + " 耗时"
                         + ((System.currentTimeMillis() - startTimeUTC) / 1000)
@@ -1279,7 +1278,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 data = new byte[] { AW600MessageType.CAMERA_CLOSE.getByte() };
                 AW600Command.sendCommand(data);
                 action = "SEND_CLOSE_CAMMERA";
-                LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                         "SEND_CLOSE_CAMMERA monkey 测试次数：" + testCount
                         + " ，" + " 耗时"
                         + ((System.currentTimeMillis() - startTimeUTC) / 1000)
@@ -1289,7 +1288,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 data = new byte[] { AW600MessageType.CAMERA_TAKE_PICTURE_OVER.getByte() };
                 AW600Command.sendCommand(data);
                 action = "SEND_SHUT_DONE";
-                LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                         "SEND_SHUT_DONE monkey 测试次数：" + testCount
                         + " ，" + " 耗时"
                         + ((System.currentTimeMillis() - startTimeUTC) / 1000)
@@ -1301,7 +1300,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 data = new byte[] { 0x02 };
                 AW600Command.sendCommand(data);
                 action = "SEND_CALL";
-                LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                         "SEND_CALL monkey 测试次数：" + testCount
                         + " ，" + " 耗时"
                         + ((System.currentTimeMillis() - startTimeUTC) / 1000)
@@ -1311,7 +1310,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 data = new byte[] { 0x01 };
                 AW600Command.sendCommand(data);
                 action = "SEND_CALL_END";
-                LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                         "SEND_CALL_END monkey 测试次数：" + testCount
                         + " ，" + " 耗时"
                         + ((System.currentTimeMillis() - startTimeUTC) / 1000)
@@ -1322,7 +1321,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 data = new byte[] { 0x04 };
                 AW600Command.sendCommand(data);
                 action = "SEND_MSG";
-                LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                         "SEND_MSG monkey 测试次数：" + testCount
                         + " ，" + " 耗时"
                         + ((System.currentTimeMillis() - startTimeUTC) / 1000)
@@ -1351,7 +1350,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                             && data[0] != 0x33 && (data[0] & 0xF0) != 0xC0 && (data[0] & 0xF0) != 0xD0) {
                         AW600Command.sendCommand(data);
                         action = "SEND_RAMAD_CODE";
-                        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                                 "SEND_RAMAD_CODE monkey 测试次数：" + testCount
                                 + " ，" + " 耗时"
                                 + ((System.currentTimeMillis() - startTimeUTC) / 1000)
@@ -1366,14 +1365,14 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 data = new byte[] { 0x37,0X10,0X0E,0X3E,0X14,0X11,0X3E,0X13,0X10,0X3E };
                 AW600Command.sendAlarmMessage();
                 action = "SEND_ALARM";
-                LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                         "SEND_ALARM" ,0);
                 break;
             case SEND_GET_UV:
                 data = new byte[]{(byte)0xA2};
                 AW600Command.sendCommand(data);
                 action = "SEND_GET_UV";
-                LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                         "SEND_GET_UV",0);
                 break;
             case SEND_RESTORE:
@@ -1381,7 +1380,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 data = new byte[]{(byte)'4'};
                 AW600Command.sendCommand(data);
                 action = "SEND_RESTORE";
-                LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                         "SEND_RESTORE",0);
                 break;
             case SEND_DISCONNECT:
@@ -1406,7 +1405,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                             && data[0] != 0x33 && (data[0] & 0xF0) != 0xC0 && (data[0] & 0xF0) != 0xD0) {
                         AW600Command.sendCommand(data);
                         action = "radme default";
-                        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+                        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                                 "ramde default",0);
                     }else{
                         LogUtils.e(TAG, "Not allow to send data != null && data.length > 0 && data[0] != 0x91 && data[0] != 0x34 && data[0] != 0x38");
@@ -1417,7 +1416,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
         // A rejected random frame leaves data set but action null, so nothing is listed.
         // SEND_DISCONNECT leaves both null.
         if (data != null && action != null) {
-            arrayAdapter.add("发送 ：" + SdkUtils.byteArrayToHexString(data) + " ," + "action  = " + action
+            arrayAdapter.add("发送 ：" + ConvertUtils.byteArrayTohexString(data) + " ," + "action  = " + action
                     + " monkey 测试次数：" + testCount
                     + " ，" + " 耗时"
                     + ((System.currentTimeMillis() - startTimeUTC) / 1000)

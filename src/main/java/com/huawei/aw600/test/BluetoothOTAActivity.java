@@ -34,7 +34,7 @@ import com.aw600.bluetooth.service.AW600Service;
 import com.aw600.bluetooth.service.BandDataParse;
 import com.aw600.bluetooth.service.HandleMessage;
 import com.aw600.bluetooth.utils.LockUtils;
-import com.aw600.bluetooth.utils.SdkUtils;
+import com.gallavik.basecomm.util.ConvertUtils;
 import com.health.baseadpter.entity.UVInfo;
 import com.health.baseadpter.provider.IBandVersionCallBack;
 import com.health.baseadpter.provider.IOnDeviceStateListener;
@@ -44,8 +44,7 @@ import com.huawei.aw600.activity.BaseActivity;
 import com.huawei.aw600.activity.DisconnectNoteActivity;
 import com.huawei.aw600.scan.DeviceScan;
 import com.huawei.aw600.service.BandAdpterManager;
-import com.huawei.aw600.utils.ConvertUtils;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.huawei.aw600.utils.FuntionLockUtils;
 import com.huawei.aw600.utils.TimeOutCallBack;
 import com.gallavik.basecomm.util.AW600CustomeDialog;
@@ -750,11 +749,11 @@ public class BluetoothOTAActivity extends BaseActivity {
         try {
           byte[] data = ConvertUtils.hexStringToByteArray(hex);
           AW600Command.sendCommand(data);
-          arrayAdapter.add(SdkUtils.byteArrayToHexString(data) + " single command " + " monkey 测试次数："
+          arrayAdapter.add(ConvertUtils.byteArrayTohexString(data) + " single command " + " monkey 测试次数："
               + testCount + " ， 耗时" + (System.currentTimeMillis() - startTimeUTC)
               / 1000 + " 秒");
           smoothScrollToPosition();
-          LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+          LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
               " single command " + " monkey 测试次数：" + testCount + " ， 耗时"
                   + (System.currentTimeMillis() - startTimeUTC) / 1000 + " 秒", 0);
         } catch (Exception e) {
@@ -1060,7 +1059,7 @@ public class BluetoothOTAActivity extends BaseActivity {
         };
         AW600Command.sendPernalInfoMessage(data[0], data[1], data[2], data[3]);
         action = "SEND_SETTINGINFO";
-        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), "SEND_SETTINGINFO"
+        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), "SEND_SETTINGINFO"
             + " monkey 测试次数：" + testCount + " ， 耗时"
             + (System.currentTimeMillis() - startTimeUTC) / 1000 + " 秒", 0);
         break;
@@ -1071,7 +1070,7 @@ public class BluetoothOTAActivity extends BaseActivity {
         };
         AW600Command.sendCommand(data);
         action = "SEND_GET_BANDINFO";
-        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), "SEND_GET_BANDINFO"
+        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), "SEND_GET_BANDINFO"
             + " monkey 测试次数：" + testCount + " ， 耗时"
             + (System.currentTimeMillis() - startTimeUTC) / 1000 + " 秒", 0);
         break;
@@ -1082,7 +1081,7 @@ public class BluetoothOTAActivity extends BaseActivity {
         };
         AW600Command.sendCommand(data);
         action = "SEND_GET_HISTORY_DATA";
-        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
             "SEND_GET_HISTORY_DATA" + " monkey 测试次数：" + testCount + " ， 耗时"
                 + (System.currentTimeMillis() - startTimeUTC) / 1000 + " 秒", 0);
         break;
@@ -1093,7 +1092,7 @@ public class BluetoothOTAActivity extends BaseActivity {
         };
         AW600Command.sendCommand(data);
         action = "SEND_OPEN_CAMMERA";
-        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), "SEND_OPEN_CAMMERA"
+        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), "SEND_OPEN_CAMMERA"
             + " monkey 测试次数：" + testCount + " ， 耗时"
             + (System.currentTimeMillis() - startTimeUTC) / 1000 + " 秒", 0);
         break;
@@ -1105,7 +1104,7 @@ public class BluetoothOTAActivity extends BaseActivity {
         AW600Command.sendCommand(data);
 
         action = "SEND_CLOSE_CAMMERA";
-        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), "SEND_CLOSE_CAMMERA"
+        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), "SEND_CLOSE_CAMMERA"
             + " monkey 测试次数：" + testCount + " ， 耗时"
             + (System.currentTimeMillis() - startTimeUTC) / 1000 + " 秒", 0);
         break;
@@ -1116,7 +1115,7 @@ public class BluetoothOTAActivity extends BaseActivity {
         };
         AW600Command.sendCommand(data);
         action = "SEND_SHUT_DONE";
-        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), "SEND_SHUT_DONE"
+        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), "SEND_SHUT_DONE"
             + " monkey 测试次数：" + testCount + " ， 耗时"
             + (System.currentTimeMillis() - startTimeUTC) / 1000 + " 秒", 0);
         break;
@@ -1127,7 +1126,7 @@ public class BluetoothOTAActivity extends BaseActivity {
         };
         AW600Command.sendCommand(data);
         action = "SEND_CALL";
-        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), "SEND_CALL"
+        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), "SEND_CALL"
             + " monkey 测试次数：" + testCount + " ， 耗时"
             + (System.currentTimeMillis() - startTimeUTC) / 1000 + " 秒", 0);
         break;
@@ -1138,7 +1137,7 @@ public class BluetoothOTAActivity extends BaseActivity {
         };
         AW600Command.sendCommand(data);
         action = "SEND_CALL_END";
-        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), "SEND_CALL_END"
+        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), "SEND_CALL_END"
             + " monkey 测试次数：" + testCount + " ， 耗时"
             + (System.currentTimeMillis() - startTimeUTC) / 1000 + " 秒", 0);
         break;
@@ -1149,7 +1148,7 @@ public class BluetoothOTAActivity extends BaseActivity {
         };
         AW600Command.sendCommand(data);
         action = "SEND_MSG";
-        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), "SEND_MSG"
+        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), "SEND_MSG"
             + " monkey 测试次数：" + testCount + " ， 耗时"
             + (System.currentTimeMillis() - startTimeUTC) / 1000 + " 秒", 0);
         break;
@@ -1180,7 +1179,7 @@ public class BluetoothOTAActivity extends BaseActivity {
 
             AW600Command.sendCommand(data);
             action = "SEND_RAMAD_CODE";
-            LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data),
+            LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data),
                 "SEND_RAMAD_CODE" + " monkey 测试次数：" + testCount + " ， 耗时"
                     + (System.currentTimeMillis() - startTimeUTC) / 1000 + " 秒", 0);
           } else {
@@ -1207,7 +1206,7 @@ public class BluetoothOTAActivity extends BaseActivity {
         };
         AW600Command.sendAlarmMessage();
         action = "SEND_ALARM";
-        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), "SEND_ALARM", 0);
+        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), "SEND_ALARM", 0);
         break;
       case SEND_GET_UV:
         data = new byte[] {
@@ -1215,7 +1214,7 @@ public class BluetoothOTAActivity extends BaseActivity {
         };
         AW600Command.sendCommand(data);
         action = "SEND_GET_UV";
-        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), "SEND_GET_UV", 0);
+        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), "SEND_GET_UV", 0);
         break;
       case SEND_RESTORE:
         data = new byte[] {
@@ -1223,7 +1222,7 @@ public class BluetoothOTAActivity extends BaseActivity {
         };
         AW600Command.sendCommand(data);
         action = "SEND_RESTORE";
-        LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), "SEND_RESTORE", 0);
+        LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), "SEND_RESTORE", 0);
         break;
       case SEND_DISCONNECT:
         if (aw600HealthManager != null) {
@@ -1251,7 +1250,7 @@ public class BluetoothOTAActivity extends BaseActivity {
 
             AW600Command.sendCommand(data);
             action = "radme default";
-            LogUtils.writeToSD(TAG, "1", SdkUtils.byteArrayToHexString(data), "ramde default", 0);
+            LogUtils.writeToSD(TAG, "1", ConvertUtils.byteArrayTohexString(data), "ramde default", 0);
           } else {
             LogUtils.e(TAG,
                 "Not allow to send data != null && data.length > 0 && data[0] != 0x91 && data[0] != 0x34 && data[0] != 0x38");
@@ -1262,7 +1261,7 @@ public class BluetoothOTAActivity extends BaseActivity {
     // Only sends that built a frame and named an action are listed. SEND_DISCONNECT and dropped
     // random frames add nothing.
     if (data != null && action != null) {
-      arrayAdapter.add("发送 ：" + SdkUtils.byteArrayToHexString(data) + " ,action  = " + action
+      arrayAdapter.add("发送 ：" + ConvertUtils.byteArrayTohexString(data) + " ,action  = " + action
           + " monkey 测试次数：" + testCount + " ， 耗时"
           + (System.currentTimeMillis() - startTimeUTC) / 1000 + " 秒");
       smoothScrollToPosition();
@@ -1731,10 +1730,10 @@ public class BluetoothOTAActivity extends BaseActivity {
       // count toward the clear.
       byte[] datas = msg.getData().getByteArray("CVALUE");
       if (msg.what == 7) {
-        arrayAdapter.add(time + " 发送" + " : " + SdkUtils.byteArrayToHexString(datas));
+        arrayAdapter.add(time + " 发送" + " : " + ConvertUtils.byteArrayTohexString(datas));
         smoothScrollToPosition();
       } else if (msg.what == 6) {
-        arrayAdapter.add(time + " 接收" + ": " + SdkUtils.byteArrayToHexString(datas));
+        arrayAdapter.add(time + " 接收" + ": " + ConvertUtils.byteArrayTohexString(datas));
         smoothScrollToPosition();
       }
       checkListViewLog();

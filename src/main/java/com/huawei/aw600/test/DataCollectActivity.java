@@ -23,7 +23,7 @@ import com.aw600.bluetooth.command.AW600Command;
 import com.aw600.bluetooth.connection.BleconnectionManager;
 import com.aw600.bluetooth.message.AW600ResponseType;
 import com.aw600.bluetooth.service.AW600HealthManager;
-import com.aw600.bluetooth.utils.SdkUtils;
+import com.gallavik.basecomm.util.ConvertUtils;
 import com.health.baseadpter.provider.IOnDeviceStateListener;
 import com.huawei.aw600.R;
 import com.huawei.aw600.activity.BaseActivity;
@@ -198,7 +198,7 @@ public class DataCollectActivity extends BaseActivity {
             // ignored.
             switch (msg.what) {
                 case 7:
-                    arrayAdapter.add("" + time + " 发送: " + SdkUtils.byteArrayToHexString(datas));
+                    arrayAdapter.add("" + time + " 发送: " + ConvertUtils.byteArrayTohexString(datas));
                     listView.smoothScrollToPosition(arrayAdapter.getCount() - 1);
                     break;
 
@@ -284,7 +284,7 @@ public class DataCollectActivity extends BaseActivity {
                             break;
 
                         default:
-                            arrayAdapter.add("" + time + " 接收: " + SdkUtils.byteArrayToHexString(datas));
+                            arrayAdapter.add("" + time + " 接收: " + ConvertUtils.byteArrayTohexString(datas));
                             listView.smoothScrollToPosition(arrayAdapter.getCount() - 1);
                             break;
                     }

@@ -9,7 +9,7 @@ import com.huawei.aw600.db.info.AW600Info;
 import com.huawei.aw600.db.info.UseInfoData;
 import com.huawei.aw600.net.util.HWCloudUtils;
 import com.huawei.aw600.utils.AESUtils;
-import com.huawei.aw600.utils.CommonUtils;
+import com.gallavik.basecomm.util.CommonUtils;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.gallavik.basecomm.Config;
 import com.gallavik.basecomm.util.DateConvertUtils;

@@ -1,5 +1,6 @@
 package com.huawei.aw600.utils;
 
+import com.gallavik.basecomm.util.DateConvertUtils;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;

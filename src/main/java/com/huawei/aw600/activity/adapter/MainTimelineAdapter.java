@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.huawei.aw600.R;
 import com.huawei.aw600.db.info.CheckAllInfo;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

@@ -21,7 +21,7 @@ import com.huawei.aw600.R;
 import com.huawei.aw600.db.info.SleepDayInfo;
 import com.huawei.aw600.db.info.SportDayInfo;
 import com.huawei.aw600.db.info.UVDayInfo;
-import com.huawei.aw600.utils.ConvertUtils;
+import com.gallavik.basecomm.util.ConvertUtils;
 import com.huawei.aw600.utils.ResourceUtil;
 import com.huawei.aw600.view.pullrefresh.PullToRefreshBase;
 import com.huawei.aw600.view.pullrefresh.PullToRefreshListView;

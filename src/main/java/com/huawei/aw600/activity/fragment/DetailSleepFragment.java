@@ -22,7 +22,7 @@ import com.huawei.aw600.db.info.SleepDayInfo;
 import com.huawei.aw600.db.info.SleepInfo;
 import com.huawei.aw600.modle.SleepChartViewData;
 import com.huawei.aw600.utils.CommonUtil;
-import com.huawei.aw600.utils.CustomeToast;
+import com.gallavik.basecomm.util.CustomeToast;
 import com.huawei.aw600.utils.FoodAndSleepQualityNoteUtils;
 import com.huawei.aw600.utils.HealthDatasManagerUtils;
 import com.huawei.aw600.utils.TextSpannableUtils;

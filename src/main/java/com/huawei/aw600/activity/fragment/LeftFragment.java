@@ -48,9 +48,9 @@ import com.huawei.aw600.net.JumpToSeverRequest;
 import com.huawei.aw600.notification.PushMessageUtils;
 import com.huawei.aw600.service.BandService;
 import com.huawei.aw600.upgrade.APPUpgradeManager;
-import com.huawei.aw600.utils.CommonUtils;
-import com.huawei.aw600.utils.CustomeToast;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.CommonUtils;
+import com.gallavik.basecomm.util.CustomeToast;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.LogUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
 

@@ -52,7 +52,7 @@ import com.huawei.aw600.service.BandService;
 import com.huawei.aw600.upgrade.APPUpgradeManager;
 import com.huawei.aw600.utils.HealthDatasManagerUtils;
 import com.huawei.aw600.utils.IDUtils;
-import com.huawei.aw600.utils.NetWorkUtils;
+import com.gallavik.basecomm.util.NetWorkUtils;
 import com.huawei.aw600.utils.Utils;
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.cloudservice.CloudRequestHandler;
@@ -249,7 +249,7 @@ public class RightFragment extends Fragment {
         super.onResume();
         act = getActivity();
 
-        String locationVersionString = com.huawei.aw600.utils.CommonUtils.getAPPVersion(act);
+        String locationVersionString = com.gallavik.basecomm.util.CommonUtils.getAPPVersion(act);
         String serviceVersionString = SharedPreferencesUtils.getSharedStringData(act,SharedPreferencesUtils.SERVICE_APP_VERSION);
         if (APPUpgradeManager.isHasNewAPPVersion(act,serviceVersionString,locationVersionString)){
             newVersionLogo.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class RightFragment extends Fragment {
      * Same check as in onResume.
      */
     public void onNewVersionUpdate() {
-        String locationVersionString = com.huawei.aw600.utils.CommonUtils.getAPPVersion(act);
+        String locationVersionString = com.gallavik.basecomm.util.CommonUtils.getAPPVersion(act);
         String serviceVersionString = SharedPreferencesUtils.getSharedStringData(act,SharedPreferencesUtils.SERVICE_APP_VERSION);
         if (APPUpgradeManager.isHasNewAPPVersion(act,serviceVersionString,locationVersionString)){
             newVersionLogo.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.huawei.aw600.db.info.CheckAllInfo;
 import com.huawei.aw600.db.info.MapInfo;
 import com.huawei.aw600.db.info.SleepInfo;
 import com.huawei.aw600.db.info.SportInfo;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.huawei.aw600.utils.SerializeUtil;
 import com.gallavik.basecomm.util.LogUtils;
 

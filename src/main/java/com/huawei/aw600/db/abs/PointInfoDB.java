@@ -10,7 +10,7 @@ import com.huawei.aw600.db.AwBaseDB;
 import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.db.MyScheduledExecutorService;
 import com.huawei.aw600.db.info.PointInfo;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.LogUtils;
 
 import java.util.ArrayList;

@@ -393,9 +393,9 @@ public class SleepDayDB extends AwSingleDB<SleepDayInfo> {
      */
     public synchronized SleepMonthInfo selecetSelcetMonth(int time) {
         int month = (time / 100) * 100 + 1;
-        int startTime = (int) (com.huawei.aw600.utils.DateConvertUtils.convertUserToUTCMill(month + "", "yyyyMMdd") / 1000);
-        int endTime = com.huawei.aw600.utils.DateConvertUtils.getNextMonth(month, 1);
-        int endDayTime = (int) (com.huawei.aw600.utils.DateConvertUtils.convertUserToUTCMill(endTime + "", "yyyyMMdd") / 1000);
+        int startTime = (int) (com.gallavik.basecomm.util.DateConvertUtils.convertUserToUTCMill(month + "", "yyyyMMdd") / 1000);
+        int endTime = com.gallavik.basecomm.util.DateConvertUtils.getNextMonth(month, 1);
+        int endDayTime = (int) (com.gallavik.basecomm.util.DateConvertUtils.convertUserToUTCMill(endTime + "", "yyyyMMdd") / 1000);
         int dayCount = (endDayTime - startTime) / 86400;
         if (dayCount != 28 && dayCount != 29 && dayCount != 30 && dayCount != 31) {
             LogUtils.e(TAG, "selecetSelcetMonth the dayscount is wrong for nature");
@@ -412,7 +412,7 @@ public class SleepDayDB extends AwSingleDB<SleepDayInfo> {
                 // Only the first row for a day is counted.
                 if (!set.contains(info2.getTime())) {
                     set.add(info2.getTime());
-                    currentTime = (int) (com.huawei.aw600.utils.DateConvertUtils.convertUserToUTCMill(info2.getTime() + "", "yyyyMMdd") / 1000);
+                    currentTime = (int) (com.gallavik.basecomm.util.DateConvertUtils.convertUserToUTCMill(info2.getTime() + "", "yyyyMMdd") / 1000);
 
                     // This is the offset from the first day of the month. Indexes past the last
                     // day are ignored.

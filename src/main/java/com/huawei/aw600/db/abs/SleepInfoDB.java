@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.huawei.aw600.db.AwSingleDB;
 import com.huawei.aw600.db.info.SleepDayInfo;
 import com.huawei.aw600.db.info.SleepInfo;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.LogUtils;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.huawei.aw600.db.AwSingleDB;
 import com.huawei.aw600.db.info.SportDayInfo;
 import com.huawei.aw600.db.info.SportMonthInfo;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.LogUtils;
 
 import java.util.ArrayList;

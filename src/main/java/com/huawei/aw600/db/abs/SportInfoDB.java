@@ -8,7 +8,7 @@ import com.huawei.aw600.db.AwSingleDB;
 import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.db.info.SportDayInfo;
 import com.huawei.aw600.db.info.SportInfo;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.LogUtils;
 
 import java.util.ArrayList;

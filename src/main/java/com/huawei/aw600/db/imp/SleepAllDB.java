@@ -12,7 +12,7 @@ import com.huawei.aw600.db.abs.SleepMonthDB;
 import com.huawei.aw600.db.info.SleepDayInfo;
 import com.huawei.aw600.db.info.SleepInfo;
 import com.huawei.aw600.db.info.SleepMonthInfo;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.LogUtils;
 
 import java.util.ArrayList;

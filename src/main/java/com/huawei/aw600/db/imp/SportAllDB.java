@@ -12,7 +12,7 @@ import com.huawei.aw600.db.abs.SportMonthDB;
 import com.huawei.aw600.db.info.SportDayInfo;
 import com.huawei.aw600.db.info.SportInfo;
 import com.huawei.aw600.db.info.SportMonthInfo;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.LogUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
 

@@ -13,7 +13,7 @@ import com.huawei.aw600.db.info.SportInfo;
 import com.huawei.aw600.db.info.UseInfoData;
 import com.huawei.aw600.net.info.AddSportDataInfo;
 import com.huawei.aw600.net.util.HttpBobys;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.sina.weibo.sdk.utils.LogUtil;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
 

@@ -9,7 +9,7 @@ import com.huawei.aw600.db.info.SportDayInfo;
 import com.huawei.aw600.db.info.SportInfo;
 import com.huawei.aw600.net.info.AddSportDataInfo;
 import com.huawei.aw600.net.util.JsonInfoListener;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.LogUtils;
 
 import java.util.ArrayList;

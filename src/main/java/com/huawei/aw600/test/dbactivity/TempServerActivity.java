@@ -24,7 +24,7 @@ import com.huawei.aw600.net.json.SleepDataJson;
 import com.huawei.aw600.net.json.SportDataJson;
 import com.huawei.aw600.net.util.HttpBobys;
 import com.huawei.aw600.net.util.JsonInfoListener;
-import com.huawei.aw600.utils.DateConvertUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.huawei.aw600.utils.Utils;
 import com.gallavik.basecomm.util.CustomeToast;
 import com.gallavik.basecomm.util.LogUtils;
