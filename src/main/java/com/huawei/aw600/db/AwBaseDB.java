@@ -67,6 +67,13 @@ public class AwBaseDB
     }
 
     /**
+     * Drops a subclass's shared instance; subclasses that keep one override this.
+     */
+    public void release()
+    {
+    }
+
+    /**
      * Deletes every row of the table named by table, so a subclass must set it first. The database
      * is closed afterwards, on failure too.
      */

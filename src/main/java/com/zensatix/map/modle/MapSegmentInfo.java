@@ -1,5 +1,8 @@
 package com.zensatix.map.modle;
 
+import com.huawei.aw600.db.info.BaseInfo;
+import com.huawei.aw600.db.info.PointInfo;
+
 import java.util.ArrayList;
 
 /**

@@ -38,7 +38,7 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.zensatix.map.R;
 import com.zensatix.map.modle.MapSegmentInfo;
-import com.zensatix.map.modle.PointInfo;
+import com.huawei.aw600.db.info.PointInfo;
 import com.zensatix.map.utils.SportValueUtils;
 import com.zensatix.map.utils.TextSpannableUtils;
 import com.zensatix.map.utils.TimerRunnableUtils;
@@ -387,8 +387,8 @@ public class MapTrackRealActivity extends Activity implements View.OnClickListen
 								location.getLongitude());
 						pointsList.add(tempLatLng);
 						PointInfo pointInfo = new PointInfo();
-						pointInfo.setLat(tempLatLng.latitude);
-						pointInfo.setLng(tempLatLng.longitude);
+						pointInfo.setLatitude(tempLatLng.latitude);
+						pointInfo.setLongitude(tempLatLng.longitude);
 						// Seconds since the epoch, the same unit as the segment start and end
 						// times.
 						pointInfo.setLocTime(System.currentTimeMillis() / 1000);
@@ -599,8 +599,8 @@ public class MapTrackRealActivity extends Activity implements View.OnClickListen
 	// ----------------------开始绘画
 	private void drawTrackStart(BDLocation location, LatLng latLng) {
 		PointInfo pointInfo = new PointInfo();
-		pointInfo.setLat(latLng.latitude);
-		pointInfo.setLng(latLng.longitude);
+		pointInfo.setLatitude(latLng.latitude);
+		pointInfo.setLongitude(latLng.longitude);
 		pointInfo.setLocTime(System.currentTimeMillis() / 1000);
 		if (location.getLocationDescribe() != null) {
 			pointInfo.setLocAddr(location.getLocationDescribe());

@@ -29,7 +29,7 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.zensatix.map.R;
 import com.zensatix.map.modle.MapSegmentInfo;
-import com.zensatix.map.modle.PointInfo;
+import com.huawei.aw600.db.info.PointInfo;
 import com.zensatix.map.utils.ShareSdkUtil;
 import com.zensatix.map.utils.TextSpannableUtils;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -135,8 +135,8 @@ public class MapTrackShowActivity extends Activity implements IWeiboHandler.Resp
             casttime_tv.setText(TextSpannableUtils.CreateMainSleepDetailValueForm(this, mapSegmentInfo.getCastSeconds()));
             int count = mPointsList.size();
             for (int i = 0; i < count; i++) {
-                latitude = mPointsList.get(i).getLat();
-                longitude = mPointsList.get(i).getLng();
+                latitude = mPointsList.get(i).getLatitude();
+                longitude = mPointsList.get(i).getLongitude();
                 if (latitude <= latMin) {
                     latMin = latitude;
                 }
@@ -223,7 +223,7 @@ public class MapTrackShowActivity extends Activity implements IWeiboHandler.Resp
         }
         for (PointInfo pointInfo : mPointsList) {
             if (pointInfo != null) {
-                LatLng latLng = new LatLng(pointInfo.getLat(), pointInfo.getLng());
+                LatLng latLng = new LatLng(pointInfo.getLatitude(), pointInfo.getLongitude());
                 pointsList.add(latLng);
                 if (pointInfo.getLocAddr() != null && !"".equals(pointInfo.getLocAddr())) {
                     // locAdrress ends up as the last non-empty address. onCreate reads it only

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.zensatix.map.modle.PointInfo;
+import com.huawei.aw600.db.info.PointInfo;
 import com.gallavik.basecomm.util.LogUtils;
 
 import java.text.DecimalFormat;
@@ -113,8 +113,8 @@ public class SportValueUtils {
         }
 
         PointInfo lastPointInfo = historyListPointInfo.get(historyListPointInfo.size() - 1);
-        LatLng latLngLast = new LatLng(lastPointInfo.getLat(), lastPointInfo.getLng());
-        LatLng currentLatLng = new LatLng(currentPointInfo.getLat(), currentPointInfo.getLng());
+        LatLng latLngLast = new LatLng(lastPointInfo.getLatitude(), lastPointInfo.getLongitude());
+        LatLng currentLatLng = new LatLng(currentPointInfo.getLatitude(), currentPointInfo.getLongitude());
         // This local shadows the distance field. Only the accepted segment is added to the total
         // below.
         float distance = (float) DistanceUtil.getDistance(latLngLast, currentLatLng);

@@ -11,7 +11,7 @@ import com.huawei.aw600.db.AwSingleDB;
 import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.db.MyScheduledExecutorService;
 import com.huawei.aw600.db.info.CheckAllInfo;
-import com.huawei.aw600.db.info.MapInfo;
+import com.zensatix.map.modle.MapSegmentInfo;
 import com.huawei.aw600.db.info.SleepInfo;
 import com.huawei.aw600.db.info.SportInfo;
 import com.gallavik.basecomm.util.DateConvertUtils;
@@ -701,7 +701,7 @@ public class CheckAllDataDB extends AwSingleDB<CheckAllInfo> {
         CheckAllInfo checkInfo = null;
         
         MapInfoDB infoDB = MapInfoDB.getInstance(mContext);
-        MapInfo info = infoDB.selectDayMapInfoList(dayTime);
+        MapSegmentInfo info = infoDB.selectDayMapInfoList(dayTime);
         if (info != null) {
             checkInfo = new CheckAllInfo();
             checkInfo.setDataType(CheckAllInfo.ValueType.MAP);

@@ -9,7 +9,7 @@ import android.os.Message;
 import com.huawei.aw600.db.AwBaseDB;
 import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.db.MyScheduledExecutorService;
-import com.huawei.aw600.db.info.MapInfo;
+import com.zensatix.map.modle.MapSegmentInfo;
 import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.LogUtils;
 
@@ -48,8 +48,8 @@ public class MapInfoDB extends AwBaseDB {
 	/**
 	 * Wraps the single record so it takes the same delete-then-insert path as a list.
 	 */
-	public synchronized void insertAlone(MapInfo info, DBListener<String> listener) {
-		List<MapInfo> infos = new ArrayList<MapInfo>();
+	public synchronized void insertAlone(MapSegmentInfo info, DBListener<String> listener) {
+		List<MapSegmentInfo> infos = new ArrayList<MapSegmentInfo>();
 		infos.add(info);
 
 		insertList(infos,listener);
@@ -62,7 +62,7 @@ public class MapInfoDB extends AwBaseDB {
 	 * The listener is kept in a field, so a later call replaces it before an earlier result is
 	 * posted.
 	 */
-	public synchronized void insertList(final List<MapInfo> infos, DBListener<String> listener) {
+	public synchronized void insertList(final List<MapSegmentInfo> infos, DBListener<String> listener) {
 		inListener = listener;
 		MyScheduledExecutorService.getService().submit(new Runnable() {
 			public void run() {
@@ -82,7 +82,7 @@ public class MapInfoDB extends AwBaseDB {
 	 * insert, so a repeated start time in the list leaves only the later record. Returns the row
 	 * id of the last insert, or -1 for an empty list or an unopened database.
 	 */
-	private synchronized long insertInfo(List<MapInfo> infos) {
+	private synchronized long insertInfo(List<MapSegmentInfo> infos) {
 		long result = -1;
 		db = helper.openDB();
 		if (db == null) {
@@ -91,7 +91,7 @@ public class MapInfoDB extends AwBaseDB {
 		}
 		try {
 			db.beginTransaction();
-			for (MapInfo info : infos) {
+			for (MapSegmentInfo info : infos) {
 				db.delete(table,
 						(tableUtil.MAP_STARTTIME + " =?"),
 						new String[] { info.getStartTime() + "" });
@@ -112,7 +112,7 @@ public class MapInfoDB extends AwBaseDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.d(TAG, "insertInfo(List<MapInfo> infos)-Exception:" + e.toString());
+			LogUtils.d(TAG, "insertInfo(List<MapSegmentInfo> infos)-Exception:" + e.toString());
 		} finally {
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -122,12 +122,12 @@ public class MapInfoDB extends AwBaseDB {
 
 	}
 
-	public synchronized void selectMapList(DBListener<List<MapInfo>> listener) {
+	public synchronized void selectMapList(DBListener<List<MapSegmentInfo>> listener) {
 		selectListener = listener;
 		final String sql = "select * from " + table;
 		MyScheduledExecutorService.getService().submit(new Runnable() {
 			public void run() {
-				List<MapInfo> infos = selectList(sql);
+				List<MapSegmentInfo> infos = selectList(sql);
 				Message msg = new Message();
 				msg.what = SELECT;
 				msg.obj = infos;
@@ -136,9 +136,9 @@ public class MapInfoDB extends AwBaseDB {
 		});
 	}
 
-	private DBListener<List<MapInfo>> selectListener;
+	private DBListener<List<MapSegmentInfo>> selectListener;
 	
-	public synchronized void selectDayMapInfoList(long startDate, long endDate,DBListener<List<MapInfo>> listener) {
+	public synchronized void selectDayMapInfoList(long startDate, long endDate,DBListener<List<MapSegmentInfo>> listener) {
 		selectListener = listener;
 		// The yyyyMMdd round trip drops the time of day. For example, a time 52200 s (14:30) into
 		// a day comes back as that day's start, in seconds.
@@ -165,7 +165,7 @@ public class MapInfoDB extends AwBaseDB {
 
 		MyScheduledExecutorService.getService().submit(new Runnable() {
 			public void run() {
-				List<MapInfo> infos = selectList(sql);
+				List<MapSegmentInfo> infos = selectList(sql);
 				Message msg = new Message();
 				msg.what = SELECT;
 				msg.obj = infos;
@@ -179,7 +179,7 @@ public class MapInfoDB extends AwBaseDB {
 	 * Runs on the calling thread, unlike the listener variants, and returns the first match or
 	 * null.
 	 */
-	public synchronized MapInfo selectDayMapInfoList(long dayTime) {
+	public synchronized MapSegmentInfo selectDayMapInfoList(long dayTime) {
 
 		long start = DateConvertUtils.convertUserToUTCMill(
 				DateConvertUtils
@@ -189,7 +189,7 @@ public class MapInfoDB extends AwBaseDB {
 		final String sql = "select * from " + table + " where "
 				+ tableUtil.MAP_STARTTIME + "=" + (int) start;
 
-		List<MapInfo> infos = selectList(sql);
+		List<MapSegmentInfo> infos = selectList(sql);
 		if (infos == null || infos.isEmpty()) {
 			return null;
 		}
@@ -201,8 +201,8 @@ public class MapInfoDB extends AwBaseDB {
 	 * Returns null rather than an empty list when the database cannot be opened, no row matches,
 	 * or reading throws.
 	 */
-	private synchronized List<MapInfo> selectList(String sql) {
-		List<MapInfo> list = null;
+	private synchronized List<MapSegmentInfo> selectList(String sql) {
+		List<MapSegmentInfo> list = null;
 		db = helper.openDB();
 		if (db == null) {
 			LogUtils.e(TAG, "selectMapList(): open db failed");
@@ -215,9 +215,9 @@ public class MapInfoDB extends AwBaseDB {
 				LogUtils.e(TAG, "selectMapList()-c.getCount():select failed！！");
 				return null;
 			}
-			list = new ArrayList<MapInfo>();
+			list = new ArrayList<MapSegmentInfo>();
 			while (c.moveToNext()) { // 循环移到下一行
-				MapInfo info = new MapInfo();
+				MapSegmentInfo info = new MapSegmentInfo();
 				
 				info.setBtMAC(info.getBtMAC());
 				info.setStartTime(c.getInt(c
@@ -265,7 +265,7 @@ public class MapInfoDB extends AwBaseDB {
 				});
 				break;
 			case SELECT:
-				selectListener.restult((List<MapInfo>) msg.obj);// 返回查询结果
+				selectListener.restult((List<MapSegmentInfo>) msg.obj);// 返回查询结果
 
 				break;
 			}

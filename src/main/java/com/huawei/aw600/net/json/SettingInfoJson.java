@@ -13,7 +13,7 @@ import com.huawei.aw600.db.info.SetGoalInfo;
 import com.huawei.aw600.db.info.SettingNoteInfo;
 import com.huawei.aw600.db.info.UseInfoData;
 import com.huawei.aw600.net.util.JsonInfoListener;
-import com.huawei.aw600.utils.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.LogUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;

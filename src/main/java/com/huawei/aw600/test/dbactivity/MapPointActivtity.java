@@ -11,7 +11,7 @@ import com.huawei.aw600.R;
 import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.db.abs.MapInfoDB;
 import com.huawei.aw600.db.abs.PointInfoDB;
-import com.huawei.aw600.db.info.MapInfo;
+import com.zensatix.map.modle.MapSegmentInfo;
 import com.huawei.aw600.db.info.PointInfo;
 import com.gallavik.basecomm.util.CustomeToast;
 
@@ -190,7 +190,7 @@ public class MapPointActivtity extends Activity
             {
                 // final so the anonymous callback can capture it. The map record is built only
                 // after the point query returns.
-                final MapInfo info = new MapInfo();
+                final MapSegmentInfo info = new MapSegmentInfo();
                 PointInfoDB pdb = PointInfoDB.getInstance(instance);
                 pdb.selectdayList(time, 1,new DBListener<List<PointInfo>>()
                 {
@@ -228,10 +228,10 @@ public class MapPointActivtity extends Activity
             }
             else if (select_maplist == v)
             {
-                MapInfoDB.getInstance(instance).selectMapList(new DBListener<List<MapInfo>>()
+                MapInfoDB.getInstance(instance).selectMapList(new DBListener<List<MapSegmentInfo>>()
                 {
                     @Override
-                    public void restult( List<MapInfo> t )
+                    public void restult( List<MapSegmentInfo> t )
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(instance);
                         if (t != null && t.size()>0){
@@ -251,10 +251,10 @@ public class MapPointActivtity extends Activity
             {
                // Same time and second argument as the point day query, so both screens query the
                // same range.
-               MapInfoDB.getInstance(instance).selectDayMapInfoList(time,1, new DBListener<List<MapInfo>>()
+               MapInfoDB.getInstance(instance).selectDayMapInfoList(time,1, new DBListener<List<MapSegmentInfo>>()
                {
                     @Override
-                    public void restult( List<MapInfo> t )
+                    public void restult( List<MapSegmentInfo> t )
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(instance);
                         if (t != null && t.size()>0){
