@@ -819,15 +819,15 @@ public class HealthDatasManagerUtils {
 	}
 
 	/**
-	 * True when the start or end hour read with pattern "hh" is 12 or 13. Any conversion or parse
+	 * True when the start or end hour of the day is 12 or 13. Any conversion or parse
 	 * failure counts as false.
 	 */
 	public boolean isMoonSleep (int startTime,int endTime) {
 		try {
 			int startHour = Integer.valueOf(DateConvertUtils.convertUTCToUser
-					(startTime*1000L, "hh")).intValue();
+					(startTime*1000L, "HH")).intValue();
 			int endHour = Integer.valueOf(DateConvertUtils.convertUTCToUser
-					(endTime*1000L, "hh")).intValue();
+					(endTime*1000L, "HH")).intValue();
 			if ((startHour >=12 && startHour <14) ||(endHour >=12 && endHour <14)) {
 				return true ;
 			} else {

@@ -374,9 +374,10 @@ public class SportDayDB extends AwSingleDB<SportDayInfo>{
 	public synchronized List<SportDayInfo> selectSportDayAll(long  startTime, long endTime) {
 		StringBuffer buffer=new StringBuffer();
 		
-		// endTime is rounded down to the start of its local day and then used as an exclusive
+		// Both times (UTC seconds) become local yyyyMMdd day keys; endTime's day is an exclusive
 		// upper bound.
-		endTime = DateConvertUtils.convertUserToUTCMill(DateConvertUtils.convertUTCToUser(endTime*1000, "yyyyMMdd"), "yyyyMMdd")/1000;
+		startTime = Long.parseLong(DateConvertUtils.convertUTCToUser(startTime*1000, "yyyyMMdd"));
+		endTime = Long.parseLong(DateConvertUtils.convertUTCToUser(endTime*1000, "yyyyMMdd"));
 		buffer.append("select * from ").append(table).append(" where ")
 		.append(tableUtil.SPORT_DAY_TIME + ">= "+(int)startTime).append(" and ")
 		.append(tableUtil.SPORT_DAY_TIME + "<"+(int)endTime);

@@ -418,9 +418,8 @@ public class SleepAllDB {
 	 */
 	public synchronized void selectMonth(final long time, DBListener<SleepMonthInfo> listener) {
 		monthListener = listener;
-		// The time is truncated to the first instant of its local month, in seconds, which is the
-		// key passed to the month table.
-		final long month = DateConvertUtils.convertUserToUTCMill(DateConvertUtils.convertUTCToUser((time*1000), "yyyyMM"),"yyyyMM")/1000;
+		// The local month of time as yyyyMM, the key of the month table.
+		final long month = Long.parseLong(DateConvertUtils.convertUTCToUser((time*1000), "yyyyMM"));
 		monthDB = SleepMonthDB.getInsatance(context);
 		MyScheduledExecutorService.getService().submit(new Runnable() {
 			@Override

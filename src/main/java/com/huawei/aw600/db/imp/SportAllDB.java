@@ -328,11 +328,8 @@ public class SportAllDB {
 	public synchronized void selectSportMonthData(long time,
 			DBListener<SportMonthInfo> listener) {
 		this.monthListener = listener;
-		// Floors time (UTC seconds) to the first second of its local month by formatting with
-		// yyyyMM and parsing back.
-		long uesrUTC = DateConvertUtils.convertUserToUTCMill(
-				DateConvertUtils.convertUTCToUser(time * 1000, "yyyyMM"),
-				"yyyyMM") / 1000;
+		// The month table is keyed by the local month of time (UTC seconds) as yyyyMM.
+		long uesrUTC = Long.parseLong(DateConvertUtils.convertUTCToUser(time * 1000, "yyyyMM"));
 		SportMonthDB monthDB = SportMonthDB.getInstance(context);
 		MyScheduledExecutorService.getService().submit(new Runnable() {
 			@Override
@@ -468,11 +465,8 @@ public class SportAllDB {
 	}
 
 	public SportDayInfo selectSportDayData(long time) {
-		// Floors time to the start of its local day; the day table is looked up by that start
-		// second.
-		long uesrUTC = DateConvertUtils.convertUserToUTCMill(
-				DateConvertUtils.convertUTCToUser(time * 1000, "yyyyMMdd"),
-				"yyyyMMdd") / 1000;
+		// The day table is keyed by the local day as yyyyMMdd.
+		long uesrUTC = Long.parseLong(DateConvertUtils.convertUTCToUser(time * 1000, "yyyyMMdd"));
 		dayDB = SportDayDB.getInstance(context);
 		return dayDB.selectSportDayData((int) uesrUTC);
 
