@@ -1,10 +1,8 @@
 package com.huawei.aw600.db;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -281,5 +279,24 @@ public class HealthDbJobsTest {
         assertEquals(20240309, days.get(0).getTime());
         assertEquals(20240310, days.get(1).getTime());
         assertEquals(15, days.get(1).getDaySleeps());
+    }
+
+    @Test
+    public void bandAwakeAndGetUpRecordsReshapeTheNight() throws Exception {
+        List<SleepInfo> list = new ArrayList<SleepInfo>();
+        sleep(list, at("202403092300"), 60, 2);
+        // awake where a record exists is dropped; where none exists it is kept as light sleep
+        sleep(list, at("202403092330"), 1, 3);
+        sleep(list, at("202403100000"), 1, 3);
+        sleep(list, at("202403100200"), 60, 1);
+        // a get-up record removes the 110 minutes before it
+        sleep(list, at("202403100330"), 1, 4);
+        new SleepAllDB(context).insertSleepInfoList(list, null);
+        settle();
+
+        SleepDayInfo night = SleepDayDB.getInstance(context).selectSleepDayList().get(0);
+        assertEquals(20240310, night.getTime());
+        assertEquals(61, night.getLightDuration());
+        assertEquals(0, night.getDeepDuration());
     }
 }
