@@ -103,17 +103,17 @@ public class UVCircleView extends View {
 
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.UVCircleView);
 
-        if (ta.hasValue(R.styleable.UVCircleView_UV_BG)) {
-            mBGImgDrawable = ta.getDrawable(R.styleable.UVCircleView_UV_BG);
+        if (ta.hasValue(R.styleable.UVCircleView_UVBackground)) {
+            mBGImgDrawable = ta.getDrawable(R.styleable.UVCircleView_UVBackground);
         }
-        if (ta.hasValue(R.styleable.UVCircleView_UV_HALO)) {
-            mHaloDrawable = ta.getDrawable(R.styleable.UVCircleView_UV_HALO);
+        if (ta.hasValue(R.styleable.UVCircleView_UVHalo)) {
+            mHaloDrawable = ta.getDrawable(R.styleable.UVCircleView_UVHalo);
         }
-        if (ta.hasValue(R.styleable.UVCircleView_UV_RAY)) {
-            mRayDrawable = ta.getDrawable(R.styleable.UVCircleView_UV_RAY);
+        if (ta.hasValue(R.styleable.UVCircleView_UVRay)) {
+            mRayDrawable = ta.getDrawable(R.styleable.UVCircleView_UVRay);
         }
-        if (ta.hasValue(R.styleable.UVCircleView_UV_THIMB)) {
-            mThumbDrawable = ta.getDrawable(R.styleable.UVCircleView_UV_THIMB);
+        if (ta.hasValue(R.styleable.UVCircleView_UVThumb)) {
+            mThumbDrawable = ta.getDrawable(R.styleable.UVCircleView_UVThumb);
         }
 
         ta.recycle();

@@ -76,8 +76,8 @@ public class UVDetailView extends View {
         dp15 = ConvertUtils.dip2px(mContext, 15);
 
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.UVCursorView);
-        if (ta.hasValue(R.styleable.UVCursorView_UVcursor)) {
-            mCusor = ta.getDrawable(R.styleable.UVCursorView_UVcursor);
+        if (ta.hasValue(R.styleable.UVCursorView_UVCursourBg)) {
+            mCusor = ta.getDrawable(R.styleable.UVCursorView_UVCursourBg);
         }
         ta.recycle();
     }
