@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -367,6 +368,7 @@ public class BleconnectionManager implements ConnectionManager {
 		}
 
 		BluetoothSwitchStateReceiver.setBluetoothSwitchStateListener(iBluetoothSwitchStateListener);
+		mContext.getApplicationContext().registerReceiver(new BluetoothSwitchStateReceiver(), new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
 		XwConnection.setAutoCounntFlag(AUTO_RECONNECT);
 

@@ -164,10 +164,9 @@ public class AW600Service implements ConnectionManager.ConnectionStateListener {
 		
 		SharedPreferencesUtils.setSharedStringData(mContext, SharedPreferencesUtils.LANGUAGE, "");
 										
-		// MAC and name are stored before the listener is told, so the stored MAC is current when
-		// state 3 is reported.
+		// The MAC is stored before the listener is told, so the stored MAC is current when state 3
+		// is reported. NAME is the user's name, not the band's.
 		SharedPreferencesUtils.setSharedStringData(mContext, SharedPreferencesUtils.MAC, device.getAddress());
-		SharedPreferencesUtils.setSharedStringData(mContext, SharedPreferencesUtils.NAME, device.getName());
 		LockUtils.setFirstTimeSyn(true);
 		// Commands sent on connect are band info, the band-setting response, then 0x42 0x01,
 		// followed by any saved alarm.

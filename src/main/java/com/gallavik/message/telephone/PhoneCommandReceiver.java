@@ -5,16 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
-import android.os.RemoteException;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
-import com.android.internal.telephony.ITelephony;
 import com.gallavik.basecomm.Constants;
 import com.gallavik.basecomm.util.LogUtils;
-
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 /**
  * Handles the mute, reject and answer commands for the current incoming call.
@@ -26,7 +22,7 @@ public class PhoneCommandReceiver extends BroadcastReceiver {
     public static final String PHONE_CALL_REJECT = Constants.PHONE_CALL_REJECT;
     public static final String PHONE_CALL_ANSWER = Constants.PHONE_CALL_ANSWER;
 
-    private ITelephony mITelephony;
+    private TelecomManager mITelephony;
     private AudioManager audioManager;
     private boolean DEBUG = true;
 
@@ -37,24 +33,8 @@ public class PhoneCommandReceiver extends BroadcastReceiver {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        Class<TelephonyManager> c = TelephonyManager.class;
-        Method getITelephonyMethod = null;
-        try {
-            // getITelephony is hidden and is reached by reflection. If that fails, the exception
-            // is only printed, and reject and the pre-16 answer below skip their calls when
-            // mITelephony is null.
-            getITelephonyMethod = c.getDeclaredMethod("getITelephony", (Class[]) null);
-            getITelephonyMethod.setAccessible(true);
-            mITelephony = (ITelephony) getITelephonyMethod.invoke(telMag, (Object[]) null);
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        }
+        // endCall and acceptRingingCall go through TelecomManager; ITelephony no longer has them.
+        mITelephony = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
 
         // 无需声音
         if (action.equals(PHONE_CALL_MUTE)) {
@@ -82,11 +62,10 @@ public class PhoneCommandReceiver extends BroadcastReceiver {
             
             try {
                 if (mITelephony != null) {
-                    // endCall goes through the ITelephony binder, and a RemoteException is only
-                    // printed.
+                    // A refused endCall (no ANSWER_PHONE_CALLS) is only printed.
                     mITelephony.endCall();
                 }
-            } catch (RemoteException e) {
+            } catch (SecurityException e) {
                 e.printStackTrace();
             }
         }// 接听电话
@@ -95,11 +74,11 @@ public class PhoneCommandReceiver extends BroadcastReceiver {
                 LogUtils.d(TAG,"--PHONE_CALL_ANSWER---");
             }
               try{
-                  // Below API 16 the call is answered through ITelephony. From 16 on, a
+                  // Below API 16 the call is answered through TelecomManager. From 16 on, a
                   // headset-hook key-up is sent as an ordered media-button broadcast instead.
                   if (Build.VERSION.SDK_INT < 16) {
                     if (mITelephony != null) {
-                        mITelephony.answerRingingCall();
+                        mITelephony.acceptRingingCall();
                     }
                   }else{
                       Intent meidaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);  

@@ -380,7 +380,7 @@ public class BandService extends Service {
                             setCallState(CALLING);
                             AW600Command.sendPhoneCallRemindMessage();
                         }
-                    } else if (isNeedPush && endTime < startTime && ((currentTime >= startTime && currentTime <= nextDayTime) || (currentTime <= endTime && currentTime > 0))) {
+                    } else if (isNeedPush && endTime < startTime && ((currentTime >= startTime && currentTime <= nextDayTime) || (currentTime <= endTime && currentTime >= DateConvertUtils.convertUserToUTCMill("197001010000", "yyyyMMddHHmm")))) {
                         if (XUserManager.getInstance().getDeviceId() == XUserManager.AW600) {
                             setCallState(CALLING);
                             AW600Command.sendPhoneCallRemindMessage();
@@ -423,7 +423,7 @@ public class BandService extends Service {
                         if (XUserManager.getInstance().getDeviceId() == XUserManager.AW600) {
                             AW600Command.sendMessageRemindMessage();
                         }
-                    } else if (isNeedPush && endTime < startTime && ((currentTime >= startTime && currentTime <= nextDayTime) || (currentTime <= endTime &&currentTime > 0))) {
+                    } else if (isNeedPush && endTime < startTime && ((currentTime >= startTime && currentTime <= nextDayTime) || (currentTime <= endTime &&currentTime >= DateConvertUtils.convertUserToUTCMill("197001010000", "yyyyMMddHHmm")))) {
                         if (XUserManager.getInstance().getDeviceId() == XUserManager.AW600) {
                             AW600Command.sendMessageRemindMessage();
                         }
