@@ -2,23 +2,28 @@ package com.huawei.aw600.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.aw600.bluetooth.command.AW600Command;
 import com.aw600.bluetooth.service.AW600Service;
 import com.aw600.bluetooth.service.BandDataParse;
 import com.aw600.bluetooth.service.HandleMessage;
+import com.gallavik.basecomm.Constants;
 import com.gallavik.basecomm.util.ConvertUtils;
 import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
@@ -41,10 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -210,11 +217,8 @@ public class BandServiceTest {
         assertEquals("1.5.9", SharedPreferencesUtils.getSharedStringData(app, SharedPreferencesUtils.VERSION));
         assertEquals("1.5.9", SharedPreferencesUtils.getSharedStringData(app, SharedPreferencesUtils.DIALOG_BAND_VERSION));
         assertEquals(List.of("com.huawei.aw600.getbandverison"), broadcasts);
-        byte[] clock = band.getWritten().get(3);
-        assertEquals(11, clock.length);
-        assertEquals(0x40, clock[0]);
-        assertEquals(NOW, ByteBuffer.wrap(clock, 1, 4).getInt());
-        assertArrayEquals(new byte[]{8, 1, 0, 0, 0x70, (byte) 0x80}, java.util.Arrays.copyOfRange(clock, 5, 11));
+        // the band is 100 s behind: the phone's time and zone (+8 h, 28800 s) for a 1.5.9 band
+        assertEquals("40" + String.format("%08X", NOW) + "080100007080", written().get(3));
         assertEquals(8 * 3600 * 1000, SharedPreferencesUtils.getSharedIntData(app, SharedPreferencesUtils.DST_TIME_ZONE));
 
         int[] power = new int[2];
@@ -272,5 +276,96 @@ public class BandServiceTest {
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         sms();
         assertEquals(before + 3, band.getWritten().size());
+    }
+
+    @Test
+    public void alarmAndPersonalInfoFrames() throws Exception {
+        connect();
+        AW600Command.sendAlarms(app, new byte[]{7, 30, 0x7F}, null, null);
+        AW600Command.sendPernalInfoMessage((byte) 170, (byte) 65, (byte) 30, (byte) 1);
+        idle();
+        List<String> frames = written();
+        assertEquals(List.of("37071E7FFFFFFFFFFFFF", "31" + String.format("%08X", NOW) + "08AA411E0101000000000000000000"),
+                frames.subList(frames.size() - 2, frames.size()));
+
+        // the saved alarms go to the band again on the next connect
+        binder.disconnect();
+        band.getWritten().clear();
+        connect();
+        assertEquals(List.of("61", "62", "4201", "37071E7FFFFFFFFFFFFF"), written().subList(0, 4));
+    }
+
+    @Test
+    public void findBandRestoreAndPowerOff() throws Exception {
+        connect();
+        AW600Command.sendFindBandMessage();
+        AW600Command.sendResotreBandMessage();
+        idle();
+        assertEquals(0, binder.getConnectionState());
+        connect();
+        AW600Command.sendTrunOffMessage();
+        idle();
+        assertEquals(0, binder.getConnectionState());
+        List<String> frames = written();
+        assertEquals(List.of("3F", "34"), frames.subList(frames.size() - 7, frames.size() - 5));
+        assertEquals("38", frames.get(frames.size() - 1));
+    }
+
+    @Test
+    public void bandFindsThePhoneWhenThePreferenceIsOn() throws Exception {
+        connect();
+        band.send((byte) 0x44, (byte) 0x09);
+        idle();
+        assertEquals(0, ShadowToneGenerator.getPlayedTones().size());
+        SharedPreferencesUtils.setSharedBooleanData(app, SharedPreferencesUtils.IS_NEED_FIND_PHONE, true);
+        band.send((byte) 0x44, (byte) 0x09);
+        idle();
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+    }
+
+    @Test
+    public void muteSilencesTheRingerUntilTheCallEnds() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        app.sendBroadcast(new Intent(Constants.PHONE_CALL_MUTE));
+        idle();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void bootStartsTheServiceAndAnAdapterResetComesBack() throws Exception {
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertEquals(BandService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // the link drops and comes back every 5 s, but discovery never answers: the second 30 s
+        // timeout resets the adapter
+        connect();
+        band.setDiscoveryHangs(true);
+        band.dropLink();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        assertFalse(adapter.isEnabled());
+
+        band.setDiscoveryHangs(false);
+        adapterState(BluetoothAdapter.STATE_OFF);
+        for (int i = 0; i < 80 && !adapter.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(adapter.isEnabled());
+        adapterState(BluetoothAdapter.STATE_ON);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle();
+        assertEquals(3, binder.getConnectionState());
+    }
+
+    /** What the phone broadcasts when its adapter changes state. */
+    private void adapterState(int state) throws Exception {
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+        idle();
     }
 }
