@@ -67,6 +67,7 @@ public class CommonApi {
                                 }
                                 if (mHwLoginListener != null) {
                                     LogUtils.e("HW", "bundle != null && bundle.getInt(UserThirdAuthRequest.TAG_RESULT_CODE) == 0 ");
+                                    mHwLoginListener.onReslutCallback(true, accessToken, userid, userName, siteIdInt, "0", "0", null);
                                 } else {
                                     LogUtils.e("HW", "bundle != null && bundle.getInt(UserThirdAuthRequest.TAG_RESULT_CODE) == 0  mHwLoginListener == null " + bundle);
                                 }

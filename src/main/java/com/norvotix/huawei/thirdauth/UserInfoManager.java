@@ -163,6 +163,7 @@ public class UserInfoManager
 									}
 
 									updateHeadPicRequst.upLoadPhoto( file, userID );
+									mHandler.sendEmptyMessage( UPLOAD_IMG_SUCCESSFUL );
 								} catch ( IOException e )
 								{
 									mHandler.sendEmptyMessage( UPLOAD_IMG_ERROR );

@@ -29,7 +29,8 @@ public class FileUpdataUtil {
 	private final static int ZIP_OVER = 1001;
 	private final static int ZIP_FAIL = 1002;
 	private FileUpdataUtil(Context context){
-		url = context.getString(R.string.log_url);
+		// The setting "aw600.log.upload" (a system property), when given, stands for log_url.
+		url = System.getProperty("aw600.log.upload", context.getString(R.string.log_url));
 	}
 
 	/**

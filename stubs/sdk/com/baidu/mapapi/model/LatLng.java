@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the map SDK's LatLng (com.baidu.mapapi.model.LatLng); the SDK is not served and ships as native code
+ * that does not load here. A point, in degrees.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "latitude: " + latitude + ", longitude: " + longitude;
+    }
+}

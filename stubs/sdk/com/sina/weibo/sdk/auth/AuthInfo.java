@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Weibo SDK's app registration (com.sina.weibo.sdk.auth.AuthInfo), which no registry serves in
+ * this form; the stand-in's sign-in needs none of it.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat open SDK's event handler (com.tencent.mm.sdk.openapi.IWXAPIEventHandler), which no
+ * registry serves in this package.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
