@@ -293,13 +293,13 @@ public class SportDataJson {
 				Iterator<?> key = jsonData2.keys();
 				int i = 0;
 				String newKey = null;
+				JSONObject jsonData21 = new JSONObject();
 				while(key.hasNext()) {
 					i++;
 					String jsonKey = key.next().toString();
 					newKey = "data";
-					data = data.replace(jsonKey, newKey+i);
+					jsonData21.put(newKey+i, jsonData2.get(jsonKey));
 				}
-				JSONObject jsonData21 = new JSONObject(data);
 				// The renamed keys run from data1 to data{i}, so this loop visits each original
 				// key once.
 				for(int j=0;j<i;j++) {

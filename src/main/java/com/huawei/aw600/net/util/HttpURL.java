@@ -5,7 +5,7 @@ package com.huawei.aw600.net.util;
  * 
  */
 public class HttpURL {
-	 static  String com_ip="https://healthdata.cloud.example";
+	 static  String com_ip=System.getProperty("aw600.health.cloud", "https://healthdata.cloud.example");
 	 
 	 public static String qqAuthUrl = com_ip+"/profile/third/authorize";
 	 
