@@ -456,6 +456,9 @@ public class CloudSyncTest {
         user.setUserName("Ann Lee");
         user.setWeight(72);
         UseInfoDB.getInstance(context).udapterData(user, CloudSyncTest.<Long>ignore());
+        SetGoalInfo goal = new SetGoalInfo();
+        goal.setGoalSteps(8000);
+        GoalStepDB.getIntance(context).insertData(goal, CloudSyncTest.<Long>ignore());
         SharedPreferencesUtils.setSharedStringData(context, HttpBobys.deviceCode, "1");
         SportAllDB.getInstance(context).udpteSportSet(morning(today()), null);
         SleepAllDB.getInstance(context).insertSleepInfoList(night(today()), null);
@@ -468,6 +471,7 @@ public class CloudSyncTest {
         UseInfoData userBack = query(l -> UseInfoDB.getInstance(context).quert(l));
         assertEquals("Ann Lee", userBack.getUserName());
         assertEquals(72, userBack.getWeight());
+        assertEquals(8000, this.<SetGoalInfo>query(l -> GoalStepDB.getIntance(context).quert(l)).getGoalSteps());
         assertEquals(4, SportInfoDB.getInstance(context).selectInfoListNeverUpload().size());
         assertEquals(60, SleepInfoDB.getInstance(context).selectSleepDataIsUpdload().size());
         cloud.clear();
