@@ -13,7 +13,9 @@ import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,12 +28,24 @@ import java.util.UUID;
  * history (B8 frames, then B3), 3C latest record, A2 UV samples until A7, D6 OTA ack, 34 restore
  * and 38 power-off acks. The version, clock, records and samples are the caller's. Every answer,
  * like every GATT callback, comes later on the main looper, as over the air.
+ * After the D6 ack it is in OTA mode and takes an image over its SUOTA service: the memory device
+ * (0x13 SPI: status 0x10, image started), GPIO map, patch length and patch data (status 0x02 after
+ * each whole block), end of transfer (its XOR checksum byte checked: 0x02, else 0x04 CRC error)
+ * and reboot (status 0xFD). It keeps the image it received; a caller can have it refuse the
+ * memory device with a status of its own.
  */
 public class BandStandIn {
     public static final UUID SERVICE = UUID.fromString("6e400000-b5a3-f393-e0a9-e50e24dcca9d");
     public static final UUID TX = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9d");
     public static final UUID RX = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9d");
     public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public static final UUID SUOTA = UUID.fromString("0000fef5-0000-1000-8000-00805f9b34fb");
+    public static final UUID MEM_DEV = UUID.fromString("8082caa8-41a6-4021-91c6-56f9b954cc34");
+    public static final UUID GPIO_MAP = UUID.fromString("724249f0-5ec3-4b5f-8804-42345af08651");
+    public static final UUID MEM_INFO = UUID.fromString("6c53db25-47a1-45fe-a022-7c92fb334fd4");
+    public static final UUID PATCH_LEN = UUID.fromString("9d84b9a3-000c-49d8-9183-855b673fda31");
+    public static final UUID PATCH_DATA = UUID.fromString("457871e8-d516-4ca1-9116-57d0b17b9cb2");
+    public static final UUID SERV_STATUS = UUID.fromString("5f78df94-798c-46f5-990a-b3eb6a065c88");
 
     private final Handler air = new Handler(Looper.getMainLooper());
     private final BluetoothDevice device;
@@ -47,6 +61,14 @@ public class BandStandIn {
     private byte[][] history = new byte[0][];
     private byte[] latest;
     private byte[][] uvSamples = new byte[0][];
+
+    private BluetoothGattCharacteristic otaStatus;
+    private boolean otaMode;
+    private int otaRefusal;
+    private int patchLength;
+    private final ByteArrayOutputStream block = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream image = new ByteArrayOutputStream();
+    private byte[] otaImage;
 
     public BandStandIn(String mac, String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -90,6 +112,16 @@ public class BandStandIn {
         discoveryHangs = hangs;
     }
 
+    /** In OTA mode the band answers the memory device with this status (e.g. 0x08, invalid memory type). */
+    public void setOtaRefusal(int status) {
+        otaRefusal = status;
+    }
+
+    /** The image the band took whole over SUOTA (its checksum byte checked and dropped), or null. */
+    public byte[] getOtaImage() {
+        return otaImage;
+    }
+
     /** Every frame the app wrote, in order. */
     public List<byte[]> getWritten() {
         return written;
@@ -122,6 +154,20 @@ public class BandStandIn {
         service.addCharacteristic(rx);
         shadowOf(newGatt).addDiscoverableService(service);
         shadowOf(newGatt).allowCharacteristicNotification(rx);
+        BluetoothGattService suota = new BluetoothGattService(SUOTA, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (UUID uuid : new UUID[]{MEM_DEV, GPIO_MAP, MEM_INFO, PATCH_LEN, PATCH_DATA}) {
+            suota.addCharacteristic(new BluetoothGattCharacteristic(uuid,
+                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                            | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
+        otaStatus = new BluetoothGattCharacteristic(SERV_STATUS, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ);
+        otaStatus.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        suota.addCharacteristic(otaStatus);
+        shadowOf(newGatt).addDiscoverableService(suota);
+        shadowOf(newGatt).allowCharacteristicNotification(otaStatus);
         gatt = newGatt;
         app = shadowOf(newGatt).getGattCallback();
         shadowOf(newGatt).setGattCallback(new Air(app));
@@ -158,6 +204,8 @@ public class BandStandIn {
             if (c.getUuid().equals(TX)) {
                 written.add(frame);
                 answer(frame);
+            } else if (otaMode) {
+                suota(c.getUuid(), frame);
             }
         }
     }
@@ -196,6 +244,9 @@ public class BandStandIn {
                 uvRunning = false;
                 break;
             case 0xD6:
+                otaMode = true;
+                send(0x44, frame[0]);
+                break;
             case 0x34:
             case 0x38:
                 send(0x44, frame[0]);
@@ -203,6 +254,47 @@ public class BandStandIn {
             default:
                 break;
         }
+    }
+
+    /** One SUOTA write of the app's; values are little-endian. */
+    private void suota(UUID uuid, byte[] value) {
+        if (uuid.equals(MEM_DEV)) {
+            int command = ByteBuffer.wrap(value).order(ByteOrder.LITTLE_ENDIAN).getInt();
+            if (command == 0xFE000000) {
+                byte check = 0;
+                for (byte b : image.toByteArray()) {
+                    check ^= b;
+                }
+                if (check == 0) {
+                    otaImage = Arrays.copyOf(image.toByteArray(), image.size() - 1);
+                }
+                otaStatus(check == 0 ? 0x02 : 0x04);
+            } else if (command == 0xFD000000) {
+                otaStatus(0xFD);
+            } else if (otaRefusal != 0) {
+                otaStatus(otaRefusal);
+            } else {
+                image.reset();
+                block.reset();
+                otaStatus(command >>> 24 == 0x13 ? 0x10 : 0x08);
+            }
+        } else if (uuid.equals(PATCH_LEN)) {
+            patchLength = ByteBuffer.wrap(value).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF;
+        } else if (uuid.equals(PATCH_DATA)) {
+            block.write(value, 0, value.length);
+            if (block.size() >= patchLength) {
+                image.write(block.toByteArray(), 0, block.size());
+                block.reset();
+                otaStatus(0x02);
+            }
+        }
+    }
+
+    private void otaStatus(int status) {
+        air.post(() -> {
+            otaStatus.setValue(new byte[]{(byte) status});
+            app.onCharacteristicChanged(gatt, otaStatus);
+        });
     }
 
     private void send(int... frame) {

@@ -15,6 +15,8 @@ public class SharedPreferencesUtils {
     public static final String ACCOUNT_LOGOUT_FROM_RIGTH_FRAGMENT = "account_logout_from_rigth_fragment";
     public static final String ALARM = "alarm";
     public static final String ALARM_TIME = "alarm_time";
+    /** 已下载且校验通过的 APK；固件镜像用 LOADFLAG */
+    public static final String APK_LOADFLAG = "apk_loadflag";
     public static final String COMBINE_USERID = "combine_userid";
     public static final String COUNTRY_NAME = "country_name";
     public static final String DIALOG_BAND_VERSION = "dialog_band_version";

@@ -28,10 +28,11 @@ import org.json.JSONObject;
 public class APPUpgradeManager {
     private static final String TAG = "APPUpgradeManager";
 
-    public static final String BASE_URL = "https://upgrade.example:8203/php";
+    // the settings (system properties) "aw600.upgrade.server" and "aw600.usage.upload", when given, stand for these URLs
+    public static final String BASE_URL = System.getProperty("aw600.upgrade.server", "https://upgrade.example:8203/php");
     public static final String CHECK_VERSION_URL = BASE_URL + "/PIO/update/action.php";
 
-    public static final String UPLOAD_DIALOG = "http://203.0.113.10:8201/daemon/Aw600/Log/interface/usercollect.php";
+    public static final String UPLOAD_DIALOG = System.getProperty("aw600.usage.upload", "http://203.0.113.10:8201/daemon/Aw600/Log/interface/usercollect.php");
     public static final String[] PARAMS_UPLOAD_DIALOG;
     public static final String[] BASE_BODY_UPLOAD_DIALOG_PARAMS;
     public static final String[] BASE_BODY_PARAMS;
@@ -169,7 +170,7 @@ public class APPUpgradeManager {
      * @param options
      * @param httpResultJsonCallBack
      */
-    public static void checkServiceVersion(final Context context, final String options, final HttpAsynTask.HttpResultJsonCallBack httpResultJsonCallBack) {
+    public static void checkServiceVersion(final Context context, final String options, final DialogUploadAsynTask.HttpResultJsonCallBack httpResultJsonCallBack) {
         appid = "<UPGRADE_APP_ID>";
         String appVerison = CommonUtils.getAPPVersion(context);
         String devMac = SharedPreferencesUtils.getSharedStringData(context, SharedPreferencesUtils.MAC);
@@ -255,7 +256,7 @@ public class APPUpgradeManager {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (fileMD5String != null && fileMD5String.equals(sharedStringMD5)) {
+                if (fileMD5String != null && fileMD5String.equalsIgnoreCase(sharedStringMD5)) {
 
                     if (serviceVersion == null || dialogVersion == null || ""
                             .equals(serviceVersion) || "".equals(dialogVersion)) {

@@ -160,7 +160,7 @@ public class UpgradeService extends Service {
 		APPUpgradeManager.checkServiceVersion(
 				UpgradeService.this,
 				"1",
-				new HttpAsynTask.HttpResultJsonCallBack() {
+				new DialogUploadAsynTask.HttpResultJsonCallBack() {
 
 					@Override
 					public void onResult(String httpBaseRespone) {
@@ -204,7 +204,7 @@ public class UpgradeService extends Service {
 														.setSharedStringData(
 																UpgradeService.this,
 																SharedPreferencesUtils.SERVICE_APP_URL,
-																"https://upgrade-server.example:8203/php"
+																APPUpgradeManager.BASE_URL
 																		+ url);
 											}
 										}
@@ -292,7 +292,7 @@ public class UpgradeService extends Service {
 
 	private void checkBand() {
 		APPUpgradeManager.checkServiceVersion(UpgradeService.this,
-				"3", new HttpAsynTask.HttpResultJsonCallBack() {
+				"3", new DialogUploadAsynTask.HttpResultJsonCallBack() {
 
 					@Override
 					public void onResult(String httpBaseRespone) {
@@ -346,7 +346,7 @@ public class UpgradeService extends Service {
 														.setSharedStringData(
 																UpgradeService.this,
 																SharedPreferencesUtils.SERVICE_BAND_URL,
-																"https://upgrade-server.example:8203/php"
+																APPUpgradeManager.BASE_URL
 																		+ img_url);
 											}
 										}
@@ -564,15 +564,15 @@ public class UpgradeService extends Service {
 										LogUtils.writeToSDUpdata(TAG, type+ "获取下载地址成功");
 									}
 									if (t.getLsitFile() != null && !t.getLsitFile().isEmpty()
-											&& !TextUtils.isEmpty(t.getLsitFile().get(1).getMd5())) {
-										md5 = t.getLsitFile().get(1).getMd5();
+											&& !TextUtils.isEmpty(t.getLsitFile().get(0).getMd5())) {
+										md5 = t.getLsitFile().get(0).getMd5();
 									}else {
 										LogUtils.writeToSDUpdata(TAG, type+ "获取MD5失败");
 										isUpdata = false;
 									}
 									if (t.getLsitFile() != null && !t.getLsitFile().isEmpty()
-											&& !TextUtils.isEmpty(t.getLsitFile().get(1).getSize())) {
-										size = com.huawei.aw600.utils.FileUtils.FormetFileSize(Long.parseLong(t.getLsitFile().get(1).getSize()));
+											&& !TextUtils.isEmpty(t.getLsitFile().get(0).getSize())) {
+										size = com.huawei.aw600.utils.FileUtils.FormetFileSize(Long.parseLong(t.getLsitFile().get(0).getSize()));
 									}else {
 										LogUtils.writeToSDUpdata(TAG, type+ "获取size失败");
 										isUpdata = false;

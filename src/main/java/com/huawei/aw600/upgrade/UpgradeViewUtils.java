@@ -85,22 +85,22 @@ public class UpgradeViewUtils {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if (befvalue != null && befvalue.equals(aftvalue)) {	
+				if (befvalue != null && befvalue.equalsIgnoreCase(aftvalue)) {	
 					//说明MD5验证成功，apk文件已经存在
-					SharedPreferencesUtils.setSharedBooleanData(context,SharedPreferencesUtils.LOADFLAG,true);
+					SharedPreferencesUtils.setSharedBooleanData(context,SharedPreferencesUtils.APK_LOADFLAG,true);
 					APPUpgradeManager.installApk(file, context);
 					return isHasNewVersion;
 				} else {						
 					//说明MD5验证有问题，apk文件有问题，把有问题的apk文件删除
 					file.delete();
-					SharedPreferencesUtils.setSharedBooleanData(context,SharedPreferencesUtils.LOADFLAG, false);
+					SharedPreferencesUtils.setSharedBooleanData(context,SharedPreferencesUtils.APK_LOADFLAG, false);
 				}
 			}else{
 				//说明apk文件不存在
-				SharedPreferencesUtils.setSharedBooleanData(context, SharedPreferencesUtils.LOADFLAG, false);
+				SharedPreferencesUtils.setSharedBooleanData(context, SharedPreferencesUtils.APK_LOADFLAG, false);
 			}
 			upgradeDialog(context,
-					SharedPreferencesUtils.getSharedBooleanData(context,SharedPreferencesUtils.LOADFLAG));
+					SharedPreferencesUtils.getSharedBooleanData(context,SharedPreferencesUtils.APK_LOADFLAG));
 		}
 		return isHasNewVersion;
 	}
@@ -234,7 +234,7 @@ public class UpgradeViewUtils {
 								}
 							}
 							PushMessageUtils.getInstance().cleanUpgradeNotify();
-							if (fileMd5 != null && fileMd5.equals(expectedMd5)) {
+							if (fileMd5 != null && fileMd5.equalsIgnoreCase(expectedMd5)) {
 								isDownloadSuccess = true;
 								dialog.dismiss();
 								APPUpgradeManager.installApk(apkFile,

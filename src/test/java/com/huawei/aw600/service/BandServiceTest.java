@@ -20,9 +20,12 @@ import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.aw600.bluetooth.command.AW600Command;
+import com.aw600.bluetooth.ota.OTAManager;
+import com.aw600.bluetooth.ota.OnDFUListner;
 import com.aw600.bluetooth.service.AW600Service;
 import com.aw600.bluetooth.service.BandDataParse;
 import com.aw600.bluetooth.service.HandleMessage;
+import com.aw600.bluetooth.utils.LockUtils;
 import com.gallavik.basecomm.Constants;
 import com.gallavik.basecomm.util.ConvertUtils;
 import com.gallavik.basecomm.util.DateConvertUtils;
@@ -48,12 +51,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.TimeZone;
 
 import band.BandStandIn;
@@ -127,6 +133,8 @@ public class BandServiceTest {
     public void tearDown() {
         TimeZone.setDefault(zone);
         BandService.isDisconnect = true;
+        LockUtils.setIsInOTAMode(false);
+        HandleMessage.setOTAResponeFlag(false);
         service.destroy();
     }
 
@@ -367,5 +375,52 @@ public class BandServiceTest {
     private void adapterState(int state) throws Exception {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
         idle();
+    }
+
+    /** What the upgrade screens do once the band acks D6: the image in OTA mode, its result to a listener. */
+    private List<Integer> ota(String image) throws Exception {
+        List<Integer> results = new ArrayList<>();
+        LockUtils.setIsInOTAMode(true);
+        assertTrue(OTAManager.getInstance().executeUpgrate(app, binder.getBluetoothGatt(), image, "V0.2", new OnDFUListner() {
+            public void onStarting() {
+            }
+
+            public void onReadyDFU() {
+            }
+
+            public void onProgram(int program) {
+            }
+
+            public void onConnectingDFU() {
+            }
+
+            public void onStep(int step, String msg) {
+            }
+
+            public void onResult(int result, String msg) {
+                results.add(result);
+            }
+        }));
+        idle();
+        return results;
+    }
+
+    @Test
+    public void otaSendsTheImageWholeAndARefusedStepFails() throws Exception {
+        byte[] image = new byte[1000];
+        new Random(7).nextBytes(image);
+        File file = new File(app.getFilesDir(), "aw600Band.img");
+        Files.write(file.toPath(), image);
+        connect();
+        binder.sendCommand(new byte[]{(byte) 0xD6}, null);
+        idle();
+        assertTrue(HandleMessage.isOTARespone());
+
+        assertEquals(List.of(OnDFUListner.SUCCESSFUL), ota(file.getPath()));
+        assertArrayEquals(image, band.getOtaImage());
+
+        // the band refuses the memory device (0x08, invalid memory type)
+        band.setOtaRefusal(0x08);
+        assertEquals(List.of(OnDFUListner.FAILED), ota(file.getPath()));
     }
 }

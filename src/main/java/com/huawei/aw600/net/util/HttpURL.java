@@ -9,7 +9,7 @@ public class HttpURL {
 	 
 	 public static String qqAuthUrl = com_ip+"/profile/third/authorize";
 	 
-	 static  String hato_ip = "http://query.cloud.example";
+	 static  String hato_ip = System.getProperty("aw600.hota.server", "http://query.cloud.example");
 
 	 public static String wechatURL = com_ip+"/dataOpen/weixin/createQrcodeTicketsNew";
 	 public static String hotalUrlApp = hato_ip+"/Ring/v2/CheckEx.action?latest=true";

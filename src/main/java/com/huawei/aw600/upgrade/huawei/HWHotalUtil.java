@@ -110,9 +110,9 @@ public class HWHotalUtil {
 				public void onResponse(String t) {
 					LogUtils.writeToSDUpdata("UpgradeService", "服务器返回---" + t);
 					FileListInfo filelist = PaserXml.getInstands().pFileList(t);
-					filelist.setOk(true);
-					filelist.setCheckEnty(checkenty);
 					if (filelist != null) {
+						filelist.setOk(true);
+						filelist.setCheckEnty(checkenty);
 						LogUtils.writeToSDUpdata(tag, "获取filelist成功");
 					} else {
 						LogUtils.writeToSDUpdata(tag, "获取filelist失败");
@@ -131,8 +131,11 @@ public class HWHotalUtil {
 			FileListInfo f = new FileListInfo();
 			f.setOk(true);
 			f.setCheckEnty(checkenty);
-			listioner.onResponse(f);
-			listioner.onError(-1, "get url faile");
+			if (checkenty != null) {
+				listioner.onResponse(f);
+			} else {
+				listioner.onError(-1, "get url faile");
+			}
 			LogUtils.writeToSDUpdata(tag,
 					"获取下载地址失败 status = " + (checkenty == null ? null : checkenty.getStatus()));
 		}

@@ -65,9 +65,10 @@ public class HttpURLUtil {
 			}
 			urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:27.0) Gecko/20100101 Firefox/27.0");
 
-			// 0 selects the default chunk length.
-			urlConnection.setChunkedStreamingMode(0);
 			if (!TextUtils.isEmpty(mData)) {
+				// 0 selects the default chunk length. Only a request with a body streams: the JDK's
+				// connection would write an empty body on a GET, which it refuses.
+				urlConnection.setChunkedStreamingMode(0);
 				OutputStream os = urlConnection.getOutputStream();
 				// onStart fires only when a body is sent, so requests without data never report
 				// it.
