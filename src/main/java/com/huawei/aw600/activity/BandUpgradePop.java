@@ -84,7 +84,7 @@ public class BandUpgradePop extends BaseActivity {
 		
 		upgradeNoteText.setText(note);
 		// Read once here, so the check on tap uses the level as it was when the page opened.
-		int power = SharedPreferencesUtils.getSharedIntData(instance, SharedPreferencesUtils.POWER);
+		int power = SharedPreferencesUtils.getSharedIntData(BandUpgradePop.this, SharedPreferencesUtils.POWER);
 		oneKeyUpgradeButton = (ButtonProgressView) findViewById(R.id.btn_onekey_upgrade);
 		oneKeyUpgradeButton.setOnClickListner(new ButtonProgressView.IOnClickListner() {
 			@Override

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.android.internal.telephony.ITelephony;
+import android.telecom.TelecomManager;
 import com.aw600.bluetooth.command.AW600Command;
 import com.aw600.bluetooth.connection.BleconnectionManager;
 import com.aw600.bluetooth.message.AW600MessageType;
@@ -85,26 +85,10 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
     }
 
     /**
-     * Gets the hidden ITelephony by reflection on getITelephony, which is needed to end calls. Any
-     * failure leaves mITelephony null, and the call test then only dials.
+     * Gets the TelecomManager, which is needed to end calls (ITelephony no longer has endCall).
      */
     private void phoneCallInit() {
-        TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        
-        try {  
-            Method m1 = TelephonyManager.class.getDeclaredMethod("getITelephony", (Class[]) null);  
-            m1.setAccessible(true);  
-            mITelephony = (ITelephony) m1.invoke(tm, (Object[]) null);  
-          
-        } catch (NoSuchMethodException e) {  
-            e.printStackTrace();  
-        } catch (IllegalAccessException e) {  
-            e.printStackTrace();  
-        } catch (IllegalArgumentException e) {  
-            e.printStackTrace();  
-        } catch (InvocationTargetException e) {  
-            e.printStackTrace();  
-        }
+        mITelephony = (TelecomManager) getSystemService(TELECOM_SERVICE);
     }
 
     
@@ -281,7 +265,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
     }
     // ----------------------------------------------------------打电话压力测试
     //-----------------------------------------------------------------------
-    private ITelephony mITelephony;
+    private TelecomManager mITelephony;
     boolean isCalling = false;
     String phoneNumber = null;
     int callingTestCount = 0;
@@ -298,7 +282,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                     mITelephony.endCall();
                     arrayAdapter.add("结束去电：" + phoneNumber);
                     smoothScrollToPosition();
-                } catch (RemoteException e) {
+                } catch (SecurityException e) {
                     e.printStackTrace();
                 }
                 baseHandler.postDelayed(callRunnable, 2000);

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.telephony.ITelephony;
+import android.telecom.TelecomManager;
 import com.aw600.bluetooth.command.AW600Command;
 import com.aw600.bluetooth.connection.BleconnectionManager;
 import com.aw600.bluetooth.message.AW600MessageType;
@@ -173,22 +173,8 @@ public class BluetoothOTAActivity extends BaseActivity {
   }
 
   private void phoneCallInit() {
-    TelephonyManager tlManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-    // 反射ITelephone 没有在Android SDK文档中开放，所以只能使用此方法
-    Method method_getITelephony = null;
-    try {
-      method_getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");
-      method_getITelephony.setAccessible(true);
-      mITelephony = (ITelephony) method_getITelephony.invoke(tlManager);
-    } catch (NoSuchMethodException e) {
-      e.printStackTrace();
-    } catch (IllegalAccessException e) {
-      e.printStackTrace();
-    } catch (IllegalArgumentException e) {
-      e.printStackTrace();
-    } catch (InvocationTargetException e) {
-      e.printStackTrace();
-    }
+    // endCall goes through TelecomManager; ITelephony no longer has it.
+    mITelephony = (TelecomManager) getSystemService(TELECOM_SERVICE);
   }
 
   private void intLogView() {
@@ -1419,7 +1405,7 @@ public class BluetoothOTAActivity extends BaseActivity {
   boolean isCalling = false;
   String phoneNumber = null;
   int callingTestCount = 0;
-  private ITelephony mITelephony;
+  private TelecomManager mITelephony;
   long start = 0;
 
   /**
@@ -1436,7 +1422,7 @@ public class BluetoothOTAActivity extends BaseActivity {
           mITelephony.endCall();
           arrayAdapter.add("结束去电：" + phoneNumber);
           smoothScrollToPosition();
-        } catch (RemoteException e) {
+        } catch (SecurityException e) {
           e.printStackTrace();
         }
         baseHandler.postDelayed(callRunnable, 2000);
