@@ -1,5 +1,6 @@
 package com.huawei.aw600.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -42,6 +43,13 @@ public class MainActivity extends BaseActivity {
     static MainFragment mainFragment = null;
     Context context;
     HomeKeyReceiver homeKeyReceiver;
+    /** UpgradeService 检查到新版本后发出 com.huawei.aw600.upgrade 广播，通知界面刷新升级提示 */
+    BroadcastReceiver upgradeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            baseHandler.sendEmptyMessage(UPDATE_UI);
+        }
+    };
     LeftFragment leftFragment = null;
     RightFragment rightFragment = null;
 
@@ -74,6 +82,7 @@ public class MainActivity extends BaseActivity {
         //注册Home按键广播
         homeKeyReceiver = new HomeKeyReceiver();
         registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        registerReceiver(upgradeReceiver, new IntentFilter("com.huawei.aw600.upgrade"));
 
     }
 
@@ -84,6 +93,7 @@ public class MainActivity extends BaseActivity {
             // Errors while unregistering are ignored so the rest of onDestroy still runs.
             try{
                 unregisterReceiver(homeKeyReceiver);
+                unregisterReceiver(upgradeReceiver);
             }catch(Exception e){
 
             }
