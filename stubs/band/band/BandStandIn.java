@@ -16,9 +16,12 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -33,6 +36,7 @@ import java.util.UUID;
  * each whole block), end of transfer (its XOR checksum byte checked: 0x02, else 0x04 CRC error)
  * and reboot (status 0xFD). It keeps the image it received; a caller can have it refuse the
  * memory device with a status of its own.
+ * It advertises (flags and its complete local name) to the phone's LE scans when its caller says so.
  */
 public class BandStandIn {
     public static final UUID SERVICE = UUID.fromString("6e400000-b5a3-f393-e0a9-e50e24dcca9d");
@@ -50,6 +54,7 @@ public class BandStandIn {
     private final Handler air = new Handler(Looper.getMainLooper());
     private final BluetoothDevice device;
     private final List<byte[]> written = new ArrayList<>();
+    private final Set<BluetoothAdapter.LeScanCallback> heard = new HashSet<>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic rx;
@@ -133,6 +138,19 @@ public class BandStandIn {
             rx.setValue(frame);
             app.onCharacteristicChanged(gatt, rx);
         });
+    }
+
+    /** Advertises once to each LE scan running that has not heard it yet, at this signal strength (dBm). */
+    public void advertise(int rssi) {
+        Set<BluetoothAdapter.LeScanCallback> scans = shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
+        heard.retainAll(scans);
+        byte[] name = device.getName().getBytes(StandardCharsets.US_ASCII);
+        byte[] record = concat(new byte[]{2, 0x01, 0x06, (byte) (name.length + 1), 0x09}, name);
+        for (BluetoothAdapter.LeScanCallback scan : scans) {
+            if (heard.add(scan)) {
+                air.post(() -> scan.onLeScan(device, rssi, record));
+            }
+        }
     }
 
     /** The band drops the link. */

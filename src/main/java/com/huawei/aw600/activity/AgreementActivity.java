@@ -84,16 +84,9 @@ public class AgreementActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                 isAgreementCheck = arg1;
-            // save state
-                SharedPreferencesUtils
-                        .setSharedBooleanData(
-                                AgreementActivity.this,
-                                SharedPreferencesUtils.IS_JUMP_AGREEMENT_ACTIVITY,
-                                arg1);
             }
         });
-        // Set after the listener is attached, so if this changes the state, the true value is also
-        // persisted.
+        // Set after the listener is attached, so isAgreementCheck follows the box from the start.
         cBox.setChecked(true);
         Button cancelBtn = (Button) findViewById(R.id.exit_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -110,6 +103,9 @@ public class AgreementActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                // save state: the consent is kept only when the user agrees
+                SharedPreferencesUtils.setSharedBooleanData(AgreementActivity.this,
+                        SharedPreferencesUtils.IS_JUMP_AGREEMENT_ACTIVITY, isAgreementCheck);
                 // When IS_FIRST_TIME_LAUNCH is false, the guide opens. Otherwise a stored USERID
                 // goes to the main screen and no USERID goes to login.
                 if (!SharedPreferencesUtils.getSharedBooleanData(AgreementActivity.this,

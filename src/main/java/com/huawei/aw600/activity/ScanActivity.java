@@ -80,6 +80,7 @@ public class ScanActivity extends BaseActivity {
 			CustomeToast.createToastConfig().showToast(this,
 					getString(R.string.test_ble_not_supported));
 			finish();
+			return;
 		}
 
 		initView();

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
-import com.huawei.aw600.db.DBHelper;
+import com.huawei.aw600.AppHost;
 import com.huawei.aw600.db.DBListener;
-import com.huawei.aw600.db.MyScheduledExecutorService;
 import com.huawei.aw600.db.abs.AlarmDB;
 import com.huawei.aw600.db.abs.DeviceDB;
 import com.huawei.aw600.db.abs.GoalStepDB;
@@ -52,24 +49,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import server.HealthCloudServer;
@@ -83,36 +72,22 @@ import server.HealthCloudServer;
 @Config(application = Application.class)
 public class CloudSyncTest {
 
-    private static final String HUID = "10086";
-    private static final String MAC = "C0:11:22:33:44:55";
+    private static final String HUID = AppHost.HUID;
+    private static final String MAC = AppHost.MAC;
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private AppHost host;
     private HealthCloudServer cloud;
-    private ServiceController<HttpRequestService> service;
     private TimeZone zone;
-    /** Where the app's AsyncTasks (its HTTP requests) run. */
-    private final ExecutorService http = Executors.newSingleThreadExecutor();
 
     @Before
     public void setUp() throws Exception {
-        cloud = HealthCloudServer.start();
-        cloud.clear();
-        ShadowPausedAsyncTask.overrideExecutor(http);
+        host = new AppHost();
+        cloud = host.cloud;
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        // the app's singletons keep the first Application, which lives as long as the process; here each test has its own
-        for (Class<?> c : new Class<?>[] {HttpClientManager.class, SportAllDB.class, SleepAllDB.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        AW600Info.getInstance().clearWhileLogout();
         // signed in as the login screens leave it
-        SharedPreferencesUtils.setSharedStringData(context, SharedPreferencesUtils.USERID, HUID);
-        HttpBobys.saveUserLoginEntity(context, HUID, "t0k3n", "ann", 1, "imei-1", "0");
+        host.signedIn();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -120,34 +95,8 @@ public class CloudSyncTest {
 
     @After
     public void tearDown() throws Exception {
-        settle();
-        if (DBHelper.getReference() != null) {
-            DBHelper.getReference().release();
-        }
+        host.close();
         TimeZone.setDefault(zone);
-        http.shutdown();
-    }
-
-    /** Hands the services the app started to the one HttpRequestService, as Android does. */
-    private void deliverStartedServices() {
-        Intent intent;
-        while ((intent = shadowOf((Application) context).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(HttpRequestService.class, intent).create();
-            }
-            service.withIntent(intent).startCommand(0, 1);
-        }
-    }
-
-    /** Runs the started services, the DB executor, the HTTP tasks and the main looper until all are quiet. */
-    private void settle() throws Exception {
-        for (int quiet = 0, i = 0; quiet < 3 && i < 10000; i++) {
-            deliverStartedServices();
-            MyScheduledExecutorService.getService().submit(() -> { }).get(20, TimeUnit.SECONDS);
-            http.submit(() -> { }).get(40, TimeUnit.SECONDS);
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The result a DB query hands its listener. */
@@ -159,7 +108,7 @@ public class CloudSyncTest {
                 result.add(value);
             }
         });
-        settle();
+        host.settle();
         assertEquals(1, result.size());
         return result.get(0);
     }
@@ -232,7 +181,7 @@ public class CloudSyncTest {
                         JumpToSeverRequest.getInstance().jumpToUpLoadBackGround(context);
                     }
                 });
-        settle();
+        host.settle();
     }
 
     /** LoginActivity.huaweiLoginJump: the cloud profile into the user, goal, setting and alarm tables. */
@@ -250,15 +199,15 @@ public class CloudSyncTest {
                         });
             }
         });
-        settle();
+        host.settle();
         assertNotNull(parsed.get(0));
         UseInfoDB.getInstance(context).udapterData(AW600Info.getInstance().getUserInfoData(), CloudSyncTest.<Long>ignore());
         GoalStepDB.getIntance(context).insertData(AW600Info.getInstance().getGoalInfoData(), CloudSyncTest.<Long>ignore());
         SettingNoteDB.getIntance(context).udapterData(AW600Info.getInstance().getSettingNoteInfo(), CloudSyncTest.<Long>ignore());
         AlarmDB.getInstance(context).deleteAllAlarm(CloudSyncTest.<Integer>ignore());
-        settle();
+        host.settle();
         AlarmDB.getInstance(context).insertDataSet(AW600Info.getInstance().getAlarms(), CloudSyncTest.<Long>ignore());
-        settle();
+        host.settle();
     }
 
     /**
@@ -289,7 +238,7 @@ public class CloudSyncTest {
                 HttpClientManager.getInstance(context).getSleepHealthDataByVersion(stamp, json ->
                         SleepDataJson.getSleepInfosByverSion(json, parser));
             }
-            settle();
+            host.settle();
             long version = (Long) page.get(1);
             if (version == 0 || versions.contains(version)) {
                 return versions.size();
@@ -301,7 +250,7 @@ public class CloudSyncTest {
             } else {
                 SleepAllDB.getInstance(context).insertSleepInfoListFromServer((List<SleepInfo>) page.get(0), null);
             }
-            settle();
+            host.settle();
         }
     }
 
@@ -333,7 +282,7 @@ public class CloudSyncTest {
         AW600Info.getInstance().setSetingInfoData(note);
         AW600Info.getInstance().setAlarmListInfos(new ArrayList<AlarmInfo>(Arrays.asList(alarm)));
         JumpToSeverRequest.getInstance().jumpToSetUser(context);
-        settle();
+        host.settle();
         assertEquals(178, cloud.kept(HUID).getJSONObject("profile").getJSONObject("basic").getInt("height"));
 
         // another phone: nothing in memory or in the tables
@@ -368,7 +317,7 @@ public class CloudSyncTest {
         SharedPreferencesUtils.setSharedStringData(context, SharedPreferencesUtils.MAC, MAC);
         SharedPreferencesUtils.setSharedStringData(context, SharedPreferencesUtils.VERSION, "V2.1.0");
         JumpToSeverRequest.getInstance().jumpToBindDevice(context);
-        settle();
+        host.settle();
         String deviceCode = HttpBobys.getDeviceCode(context);
         JSONArray devices = cloud.kept(HUID).getJSONArray("devices");
         assertEquals(1, devices.length());
@@ -376,12 +325,12 @@ public class CloudSyncTest {
         assertEquals("V2.1.0", devices.getJSONObject(0).getString("firmwareVersion "));
 
         JumpToSeverRequest.getInstance().jumptoGetBindDevice(context);
-        settle();
+        host.settle();
         DeviceInfo device = query(l -> DeviceDB.getIntance(context).quert(l));
         assertEquals(MAC, device.getBtMAC());
         // the same band bound again keeps its code
         JumpToSeverRequest.getInstance().jumpToBindDevice(context);
-        settle();
+        host.settle();
         assertEquals(deviceCode, HttpBobys.getDeviceCode(context));
         assertEquals(1, cloud.kept(HUID).getJSONArray("devices").length());
     }
@@ -392,7 +341,7 @@ public class CloudSyncTest {
         SharedPreferencesUtils.setSharedStringData(context, SharedPreferencesUtils.MAC, MAC);
         SportAllDB.getInstance(context).udpteSportSet(morning(today()), null);
         SleepAllDB.getInstance(context).insertSleepInfoList(night(today()), null);
-        settle();
+        host.settle();
         assertEquals(4, SportInfoDB.getInstance(context).selectInfoListNeverUpload().size());
         assertEquals(60, SleepInfoDB.getInstance(context).selectSleepDataIsUpdload().size());
 
@@ -420,15 +369,15 @@ public class CloudSyncTest {
         // what an earlier phone sent for its band: two sport writes and one of sleep
         SharedPreferencesUtils.setSharedStringData(context, SharedPreferencesUtils.MAC, MAC);
         JumpToSeverRequest.getInstance().jumpToBindDevice(context);
-        settle();
+        host.settle();
         List<SportInfo> first = morning("20240310");
         List<SportInfo> second = morning("20240311");
         List<SleepInfo> night = night("20240311");
         HttpClientManager.getInstance(context).addSportsData(first, null);
-        settle();
+        host.settle();
         HttpClientManager.getInstance(context).addSportsData(second, null);
         HttpClientManager.getInstance(context).addSleepInfoData(night, null);
-        settle();
+        host.settle();
         assertEquals(4, cloud.kept(HUID).getJSONArray("sport").length());
         // the new phone, signed in, has no band code yet
         SharedPreferencesUtils.setSharedStringData(context, HttpBobys.deviceCode, "");
@@ -462,7 +411,7 @@ public class CloudSyncTest {
         SharedPreferencesUtils.setSharedStringData(context, HttpBobys.deviceCode, "1");
         SportAllDB.getInstance(context).udpteSportSet(morning(today()), null);
         SleepAllDB.getInstance(context).insertSleepInfoList(night(today()), null);
-        settle();
+        host.settle();
         cloud.failWith(500);
 
         JumpToSeverRequest.getInstance().jumpToGetUser(context);

@@ -36,6 +36,7 @@ import com.health.baseadpter.entity.SleepData;
 import com.health.baseadpter.entity.SportData;
 import com.health.baseadpter.provider.IOnDeviceStateListener;
 import com.health.baseadpter.provider.IOnSyncDatasListener;
+import com.huawei.aw600.AppHost;
 import com.huawei.aw600.db.MyScheduledExecutorService;
 import com.huawei.aw600.db.abs.SettingNoteDB;
 import com.huawei.aw600.db.info.SettingNoteInfo;
@@ -52,7 +53,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -88,14 +88,7 @@ public class BandServiceTest {
         // the phone's zone and clock: 05:59 in UTC+8, so the clock is app code's too
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         SystemClock.setCurrentTimeMillis(NOW * 1000L);
-        for (Class<?> c : new Class<?>[]{HandleMessage.class, BandDataParse.class, AW600Service.class, SmsManager.class, SettingNoteDB.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        AppHost.resetSingletons(HandleMessage.class, BandDataParse.class, AW600Service.class, SmsManager.class, SettingNoteDB.class);
         app = RuntimeEnvironment.getApplication();
         band = new BandStandIn(MAC, "AW600-1");
         // the system side of binding: Robolectric hands over the binder of a created SmsReceiveService

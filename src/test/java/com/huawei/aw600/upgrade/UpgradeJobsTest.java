@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.gallavik.basecomm.util.CommonUtils;
 import com.gallavik.basecomm.util.FileUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
+import com.huawei.aw600.AppHost;
 import com.huawei.aw600.R;
 import com.huawei.aw600.notification.NotificationExtend;
 import com.huawei.aw600.notification.PushMessageUtils;
@@ -49,8 +50,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -78,14 +77,7 @@ public class UpgradeJobsTest {
         server = UpgradeServer.shared();
         server.clear();
         // the app's singletons keep handlers and state of an earlier test; each test has its own
-        for (Class<?> c : new Class<?>[]{HWHotalUtil.class, UpgradeViewUtils.class, PushMessageUtils.class, FileUpdataUtil.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        AppHost.resetSingletons(HWHotalUtil.class, UpgradeViewUtils.class, PushMessageUtils.class, FileUpdataUtil.class);
         // the download folder is the process's, kept from test to test
         for (File file : new File(FileUtils.getDownLoadPath()).listFiles()) {
             file.delete();
