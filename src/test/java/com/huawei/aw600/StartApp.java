@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,10 +22,10 @@ import java.util.List;
  * The start command (README; `mvn -Pstart test`, not part of the test run): starts the app as its host does, with
  * the prefs of the user that `-Dstart.user=new|signedin|bound` names (default new), and runs it until it waits for its
  * user. Each screen that opens, and the one where the app waits, is printed (class and visible texts) and saved as a
- * picture to target/screens/ (user-number-class.png).
+ * picture to target/screens/ (user-number-class.png). Pictures need Robolectric's native graphics, which the pinned
+ * native runtime carries for x86_64 only (pom: start.graphics); elsewhere the screens are printed without pictures.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = {"com.huawei.aw600", "com.aw600", "com.gallavik"})
 public class StartApp {
     private final File folder = new File("target/screens");
@@ -56,7 +55,7 @@ public class StartApp {
         visibleTexts(decor, texts);
         String name = String.format("%s-%02d-%s.png", user, ++shown, screen.getClass().getSimpleName());
         System.out.println("screen " + screen.getClass().getName() + " " + texts + " -> target/screens/" + name);
-        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+        if (decor.getWidth() > 0 && decor.getHeight() > 0 && "NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(picture));
             try (OutputStream out = new FileOutputStream(new File(folder, name))) {
