@@ -156,8 +156,9 @@ public class MapTrackTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(host.app.getPackageManager()).installPackage(weChat);
         host.click(R.id.show_weixin_txt);
-        for (int wait = 0; wait < 50 && SdkSettings.shares.isEmpty(); wait++) {
-            Thread.sleep(100); // the share draws its picture on a thread of its own
+        // the share draws its picture on a thread of its own: up to 20 s of real time (this class reads the real clock)
+        for (long end = System.currentTimeMillis() + 20000; SdkSettings.shares.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
             host.waitFor(1000);
         }
         assertEquals(1, SdkSettings.shares.size());
