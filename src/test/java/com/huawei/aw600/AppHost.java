@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -368,6 +369,11 @@ public class AppHost {
             return;
         }
         Activity below = top();
+        if (toTop(intent)) {
+            // the screen on top takes the intent itself: it pauses, gets it (onNewIntent) and resumes
+            screens.get(screens.size() - 1).pause().newIntent(intent).resume();
+            return;
+        }
         if (below != null) {
             screens.get(screens.size() - 1).pause();
         }
@@ -376,6 +382,14 @@ public class AppHost {
             screens.get(screens.size() - 2).stop();
             stopped.add(screens.get(screens.size() - 2));
         }
+    }
+
+    /** Whether the system hands this intent to the screen on top: it is that screen's, which is singleTop, singleTask or started so. */
+    private boolean toTop(Intent intent) throws Exception {
+        Activity top = top();
+        return top != null && top.getComponentName().equals(intent.getComponent())
+                && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE);
     }
 
     /** Opens the screen of this intent on top, as the system does for an intent from outside the app's screens. */
