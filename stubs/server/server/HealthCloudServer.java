@@ -5,7 +5,8 @@
  * sleep detail, each write under a version that grows (at least the time of the write in ms), and answers the
  * profile, device, by-time and by-version queries from what it keeps, one version a page. A device gets its
  * deviceCode, a number, at its first bind. start() runs one server per class loader on a free port and publishes its
- * URL in the system property "aw600.health.cloud", which HttpURL reads when it is first used.
+ * URL in the system property "aw600.health.cloud", which HttpURL reads when it is first used. It also issues the
+ * WeChat QR ticket of a device (one a device, kept) and keeps the third-party tokens (QQ) a user authorizes.
  */
 package server;
 
@@ -52,11 +53,16 @@ public class HealthCloudServer {
         Map<String, JSONObject> sport = new LinkedHashMap<String, JSONObject>();
         /** deviceCode and startTime -> detailInfo entry with its "version" */
         Map<String, JSONObject> sleep = new LinkedHashMap<String, JSONObject>();
+        /** mac -> the WeChat QR ticket issued for the device */
+        Map<String, String> tickets = new LinkedHashMap<String, String>();
+        /** thirdAccountType -> the third party's token the user authorized */
+        Map<String, JSONObject> authorizations = new LinkedHashMap<String, JSONObject>();
     }
 
     private final HttpServer mServer;
     private final Map<String, User> mUsers = new HashMap<String, User>();
     private int mDeviceCount;
+    private int mTicketCount;
     private int mFailStatus;
 
     private HealthCloudServer() throws IOException {
@@ -98,14 +104,19 @@ public class HealthCloudServer {
         mFailStatus = status;
     }
 
-    /** What the user has posted: profile, devices, totals, sport and sleep (the last four as arrays). */
+    /**
+     * What the user has posted: profile, devices, totals, sport and sleep (the last four as arrays); the QR tickets
+     * issued (mac -> ticket) and the third-party authorizations (thirdAccountType -> thirdUserToken).
+     */
     public synchronized JSONObject kept(String huid) throws JSONException {
         User user = user(huid);
         return new JSONObject().put("profile", user.profile)
                 .put("devices", new JSONArray(user.devices.values()))
                 .put("totals", new JSONArray(user.totals.values()))
                 .put("sport", new JSONArray(user.sport.values()))
-                .put("sleep", new JSONArray(user.sleep.values()));
+                .put("sleep", new JSONArray(user.sleep.values()))
+                .put("tickets", new JSONObject(user.tickets))
+                .put("authorizations", new JSONObject(user.authorizations));
     }
 
     private User user(String huid) {
@@ -187,6 +198,18 @@ public class HealthCloudServer {
                 }
             }
             reply.put("deviceInfos", deviceInfos);
+        } else if (path.equals("/dataOpen/weixin/createQrcodeTicketsNew")) {
+            // one ticket a device: the one issued before, else a new one
+            String mac = request.getString("mac");
+            if (!user.tickets.containsKey(mac)) {
+                user.tickets.put(mac, baseUrl() + "/qrcode/" + (++mTicketCount));
+            }
+            reply.put("ticket", user.tickets.get(mac));
+        } else if (path.equals("/profile/third/authorize")) {
+            JSONObject token = request.getJSONObject("thirdUserToken");
+            token.getString("thirdAccount");
+            token.getString("thirdAccessToken");
+            user.authorizations.put(token.getString("thirdAccountType"), token);
         } else if (path.equals("/dataSync/sport/addTotalSportsData")) {
             JSONArray totalInfo = request.getJSONArray("totalInfo");
             for (int i = 0; i < totalInfo.length(); i++) {

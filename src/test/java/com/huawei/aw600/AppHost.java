@@ -27,6 +27,7 @@ import com.gallavik.basecomm.util.CommonUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
 import com.gallavik.message.sms.SmsManager;
 import com.gallavik.message.sms.SmsReceiveService;
+import com.health.baseadpter.XwConnection;
 import com.huawei.aw600.db.DBHelper;
 import com.huawei.aw600.db.MyScheduledExecutorService;
 import com.huawei.aw600.db.abs.SettingNoteDB;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -59,6 +61,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -109,6 +112,9 @@ public class AppHost {
     /** The open screens, the top one last. */
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<ActivityController<? extends Activity>>();
+    /** The screens started for a result, with the screen that waits for it. */
+    private final Map<ActivityController<? extends Activity>, Activity> forResult =
+            new HashMap<ActivityController<? extends Activity>, Activity>();
     private Consumer<Activity> onScreen = screen -> { };
 
     /**
@@ -147,6 +153,7 @@ public class AppHost {
             }
         }
         BandService.isDisconnect = true;
+        XwConnection.setConnectionState(XwConnection.STATE_UNKNOWN);
         cloud = HealthCloudServer.start();
         cloud.clear();
         UpgradeServer.shared();
@@ -363,32 +370,46 @@ public class AppHost {
     /** Opens the screen of the next intent the app started, as the system does: the one below pauses, then stops. */
     private void follow() throws Exception {
         Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        ShadowActivity.IntentForResult request = below == null ? null : shadowOf(below.get()).peekNextStartedActivityForResult();
+        boolean startedForResult = request != null && request.intent.filterEquals(intent);
+        if (startedForResult) {
+            shadowOf(below.get()).getNextStartedActivityForResult();
+        }
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            // its result, if it was asked for one, is the test's to give (ShadowActivity.receiveResult)
             outside.add(intent);
             return;
         }
-        Activity below = top();
         if (below != null) {
-            screens.get(screens.size() - 1).pause();
+            below.pause();
         }
-        open(intent);
-        if (below != null && !below.isFinishing()) {
-            screens.get(screens.size() - 2).stop();
-            stopped.add(screens.get(screens.size() - 2));
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        if (startedForResult) {
+            forResult.put(screen, below.get());
+        }
+        Activity opened = open(screen);
+        // a screen that finished as it opened (a result entry such as WXEntryActivity) leaves the one below on top
+        if (below != null && !below.get().isFinishing() && top() == opened) {
+            below.stop();
+            stopped.add(below);
         }
     }
 
     /** Opens the screen of this intent on top, as the system does for an intent from outside the app's screens. */
     public Activity open(Intent intent) throws Exception {
+        return open(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
+    }
+
+    private Activity open(ActivityController<? extends Activity> screen) throws Exception {
         if (services.isEmpty()) {
             // the system side of binding: the screens get the binder of the one BandService, it that of SmsReceiveService
             bindable(SmsReceiveService.class);
             bindable(BandService.class);
         }
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
         screens.add(screen);
-        onTop(intent.getComponent());
+        onTop(screen.getIntent().getComponent());
         screen.setup();
         onScreen.accept(screen.get());
         settle();
@@ -417,12 +438,21 @@ public class AppHost {
                     screen.stop();
                 }
                 screen.destroy();
+                // a screen started for a result hands it to the one that waits for it
+                Activity caller = forResult.remove(screen);
+                if (caller != null && !caller.isDestroyed()) {
+                    shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen.get()).getResultCode(),
+                            shadowOf(screen.get()).getResultIntent());
+                }
             }
         }
         if (topClosed && !screens.isEmpty() && shadowOf(app).peekNextStartedActivity() == null) {
-            stopped.remove(screens.get(screens.size() - 1));
+            ActivityController<? extends Activity> again = screens.get(screens.size() - 1);
             onTop(top().getComponentName());
-            screens.get(screens.size() - 1).restart().resume();
+            if (stopped.remove(again)) {
+                again.restart();
+            }
+            again.resume();
             onScreen.accept(top());
         }
     }

@@ -132,9 +132,10 @@ public class LoginActivity extends BaseActivity {
 		String userid = SharedPreferencesUtils.getSharedStringData(this, SharedPreferencesUtils.USERID);
 		
 		// This reads the stored user id before clearWhileLogout below wipes it. Moving it after
-		// those calls would record no previous id.
-		IDUtils.getInstance().setOldIDForm(this, userid);
-		if (userid != null || !"".equals("")) {
+		// those calls would record no previous id. With no previous user (a new install, or the
+		// "" an earlier visit of this screen left) there is no id to keep.
+		if (userid != null && !"".equals(userid)) {
+			IDUtils.getInstance().setOldIDForm(this, userid);
 			// The key here is the previous user id itself, so this clears the entry stored under
 			// that id.
 			SharedPreferencesUtils.setSharedStringData(this, userid, null);
@@ -460,7 +461,7 @@ public class LoginActivity extends BaseActivity {
 								// TYPE_WEIBO.
 								if(isSuccessful && hwuserid != null){
 									sinaAccountManager.setLoginSina(true);
-									IDUtils.getInstance().setCurrentIDForm(LoginActivity.this, "wechat", wbuseid, hwuserid);
+									IDUtils.getInstance().setCurrentIDForm(LoginActivity.this, "weibo", wbuseid, hwuserid);
 									String afterUserId = IDUtils.getInstance().getTheDBId(LoginActivity.this);
 									String combineid = new WechatSportUtils().appendThHWid(wbuseid , hwuserid);
 
@@ -855,7 +856,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void mainJump() {
-		Intent intent = new Intent(this, PersonalInfoInitActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
 		finish();
 	}

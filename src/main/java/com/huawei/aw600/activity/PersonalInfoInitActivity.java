@@ -554,8 +554,8 @@ public class PersonalInfoInitActivity extends BaseActivity {
 										LogUtils.i(
 												TAG,
 												"上传登录头像成功");
-										jumpActivity();
 									}
+									jumpActivity();
 								}
 
 								@Override

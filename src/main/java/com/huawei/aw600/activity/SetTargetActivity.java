@@ -255,15 +255,15 @@ public class SetTargetActivity extends BaseActivity {
 		int temp = goalInfo.getGoalSteps();
 		steps = temp;
 
-		// This maps the saved step goal back to an arc position. For example, 10000 steps gives
-		// (10000 - 893.81) / 106.19 ≈ 85.75. A goal outside these three ranges, such as 14100,
-		// leaves the progress at 1.
-		if (1000 <= temp && temp <= 14000) {
-			progress = (temp - 893.81F) / 106.19F;
-		} else if (14200 <= temp && temp <= 26600) {
-			progress = (temp - 2355) / 103.33F;
-		} else if (26800 <= temp && temp <= 40000) {
-			progress = (temp - 1900) / 106.155F;
+		// This maps the saved step goal back to an arc position, the inverse of setProgress. For
+		// example, 10000 steps gives 58 + (10000 - 6400) / 106 ≈ 91.96. A goal outside these three
+		// ranges leaves the progress at 1.
+		if (1000 <= temp && temp <= 6200) {
+			progress = (temp - 1000) / 90F;
+		} else if (6200 < temp && temp <= 12600) {
+			progress = 58 + (temp - 6400) / 106F;
+		} else if (12600 < temp && temp <= 40000) {
+			progress = 117 + (temp - 12800) / 112.5F;
 		}
 
 		seekBar.setProgress(progress);

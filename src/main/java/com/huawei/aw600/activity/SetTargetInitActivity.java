@@ -234,11 +234,11 @@ public class SetTargetInitActivity extends BaseActivity {
 				int temp = goalInfo.getGoalSteps();
 				float progress = 1;
 
-				// This maps the saved step goal back to an arc position. For example, 17800 steps
-				// gives (17800 - 2355) / 103.33 ≈ 149.5. A goal between the ranges, such as 14100,
-				// leaves the progress at 1.
+				// This maps the saved step goal back to an arc position, the inverse of setProgress.
+				// For example, 17800 steps gives (17800 - 2355) / 103.33 ≈ 149.5. A goal between the
+				// ranges, such as 14100, leaves the progress at 1.
 				if (1000 <= temp && temp <= 14000) {
-					progress = (temp - 893.81F) / 106.19F;
+					progress = (temp - 1000) / 90F;
 				} else if (14200 <= temp && temp <= 26600) {
 					progress = (temp - 2355) / 103.33F;
 				} else if (26800 <= temp && temp <= 40000) {
