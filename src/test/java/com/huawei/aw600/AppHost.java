@@ -23,6 +23,7 @@ import com.aw600.bluetooth.service.AW600Service;
 import com.aw600.bluetooth.service.BandDataParse;
 import com.aw600.bluetooth.service.HandleMessage;
 import com.gallavik.basecomm.premissionInfo.PermissionManager;
+import com.gallavik.basecomm.util.AW600CustomeDialog;
 import com.gallavik.basecomm.util.CommonUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
 import com.gallavik.message.sms.SmsManager;
@@ -42,6 +43,9 @@ import com.huawei.aw600.upgrade.UpgradeViewUtils;
 import com.huawei.aw600.upgrade.huawei.HWHotalUtil;
 import com.huawei.aw600.utils.HealthDatasManagerUtils;
 import com.norvotix.huawei.CloudAccountInfo;
+import com.norvotix.qq.QQAccountManager;
+import com.norvotix.wechat.WechatAccountManager;
+import com.norvotix.weibo.SinaAccountManager;
 import com.obbelio.errorupload.util.FileUpdataUtil;
 
 import org.robolectric.Robolectric;
@@ -130,9 +134,12 @@ public class AppHost {
         resetSingletons(HttpClientManager.class, SportAllDB.class, SleepAllDB.class, HealthDatasManagerUtils.class,
                 HandleMessage.class, BandDataParse.class, AW600Service.class, SmsManager.class, SettingNoteDB.class,
                 PermissionManager.class, CloudAccountInfo.class, HWHotalUtil.class, UpgradeViewUtils.class,
-                PushMessageUtils.class, FileUpdataUtil.class);
+                PushMessageUtils.class, FileUpdataUtil.class, AW600CustomeDialog.class, QQAccountManager.class,
+                SinaAccountManager.class, WechatAccountManager.class);
         AW600Info.getInstance().clearWhileLogout();
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        // the WeChat API it keeps asks an earlier test's application whether WeChat is installed
+        ReflectionHelpers.setStaticField(WechatAccountManager.class, "api", null);
         // the phone's clock: 10:00 today, so that a run of the app's time stays within the day
         SystemClock.setCurrentTimeMillis(LocalDate.now().atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
         // the support library's LocalBroadcastManager is one a process: it keeps what the Applications of earlier

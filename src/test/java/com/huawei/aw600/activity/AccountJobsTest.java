@@ -1,24 +1,31 @@
 package com.huawei.aw600.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
 import com.gallavik.basecomm.util.WechatSportUtils;
 import com.huawei.aw600.AppHost;
 import com.huawei.aw600.R;
+import com.huawei.aw600.db.DBHelper;
 import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.db.abs.GoalStepDB;
 import com.huawei.aw600.db.abs.UseInfoDB;
@@ -32,6 +39,7 @@ import com.huawei.aw600.view.CircleSeekBar;
 import com.huawei.aw600.view.wheel.WheelBirthdayPicker;
 import com.huawei.aw600.view.wheel.WheelView;
 import com.norvotix.huawei.thirdauth.HttpRequestBase;
+import com.norvotix.wechat.WechatAccountManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -153,6 +163,50 @@ public class AccountJobsTest {
         assertTrue(thirdPartySignIn("com.sina.weibo", "4", SdkSettings.weibo, "40001", R.id.other_login_weibo) instanceof PersonalInfoInitActivity);
         assertEquals(WechatSportUtils.TYPE_WEIBO, SharedPreferencesUtils.getSharedStringData(host.app, WechatSportUtils.LOGIN_TYPE));
         assertEquals("weibo", SharedPreferencesUtils.getSharedStringData(host.app, "NewVersionLoginType"));
+    }
+
+    /**
+     * J21, J22: a WeChat user sees his name at the drawer's head. Logout asks first: cancelled, the user (and his
+     * WeChat sign-in) stays; confirmed, the account, the tables and the prefs are cleared and the login screen opens.
+     */
+    @Test
+    public void logoutAsksFirstThenClearsTheUserAndWeChat() throws Exception {
+        UseInfoData carl = new UseInfoData();
+        carl.setUserName("carl");
+        cloudKeeps("30001", carl, 6000);
+        SdkSettings.weChat = new SdkSettings.ThirdAccount("openid-1", "code-1", "carl");
+        thirdPartySignIn("com.tencent.mm", "22", SdkSettings.weChat, "30001", R.id.other_login_wechat);
+        WechatAccountManager weChat = WechatAccountManager.getWechatAccountManager(host.top());
+        host.click(R.id.main_personal_btn);
+        assertEquals("carl", ((TextView) host.top().findViewById(R.id.fragment_right_username_tv)).getText().toString());
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.lagout_layout).getVisibility());
+
+        host.click(R.id.logout);
+        assertTrue(host.click(R.id.dialog_cancel) instanceof MainActivity);
+        assertTrue(weChat.isLoginWechat());
+        assertEquals("30001", SharedPreferencesUtils.getSharedStringData(host.app, SharedPreferencesUtils.USERID));
+        host.click(R.id.logout);
+
+        assertTrue(host.click(R.id.dialog_ok) instanceof LoginActivity);
+        assertFalse(weChat.isLoginWechat());
+        assertEquals("", SharedPreferencesUtils.getSharedStringData(host.app, SharedPreferencesUtils.USERID));
+        assertEquals("", SharedPreferencesUtils.getSharedStringData(host.app, SharedPreferencesUtils.HW_CLOUD_ID));
+        assertEquals(null, AW600Info.getInstance().getUserInfoData());
+        assertEquals(null, DBHelper.getReference());
+        assertEquals(1, host.openScreens().size());
+    }
+
+    /** J22: when the account is removed in the phone's account app, its broadcast signs the user out to the login screen. */
+    @Test
+    public void accountRemovedOnThePhoneSignsOut() throws Exception {
+        host.signedIn().start();
+        SdkSettings.hwAccount = null;
+
+        host.app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT").putExtra("userId", AppHost.HUID));
+        assertTrue(host.runUntilUser() instanceof LoginActivity);
+        assertEquals(1, host.openScreens().size());
+        assertEquals("", SharedPreferencesUtils.getSharedStringData(host.app, SharedPreferencesUtils.USERID));
+        assertEquals(null, DBHelper.getReference());
     }
 
     /**
@@ -290,6 +344,108 @@ public class AccountJobsTest {
         assertEquals("10800", steps.getString("goalValue"));
         target = host.click(R.id.right_fragment_set_target);
         assertEquals(10800, goalUnderTheThumb(target), 100);
+    }
+
+    /** J21: About shows the app's version and offers the newer one; the legal pages open from it. */
+    @Test
+    public void aboutShowsTheVersionTheUpdateAndTheLegalPages() throws Exception {
+        SharedPreferencesUtils.setSharedStringData(host.app, SharedPreferencesUtils.SERVICE_APP_VERSION, "V1.0.1");
+        SharedPreferencesUtils.setSharedStringData(host.app, SharedPreferencesUtils.SERVICE_APP_URL, "http://127.0.0.1/AW600.apk");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        host.signedIn().start();
+        host.click(R.id.main_personal_btn);
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.new_version_logo).getVisibility());
+        Activity about = host.click(R.id.right_fragment_about);
+        assertTrue(about instanceof AboutActivity);
+        assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
+        assertEquals(View.VISIBLE, about.findViewById(R.id.new_version_logo).getVisibility());
+
+        host.click(R.id.act_about_update_lay);
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        assertTrue(upgrade.isShowing());
+        assertEquals(host.app.getString(R.string.act_upgrade_app_title), ((TextView) upgrade.findViewById(R.id.dialog_title)).getText().toString());
+        upgrade.dismiss();
+        host.click(R.id.act_about_law);
+        Activity law = host.click(R.id.act_app_law_server);
+        assertEquals("file:///android_asset/law_server.html", shadowOf((WebView) law.findViewById(R.id.law_webview)).getLastLoadedUrl());
+    }
+
+    /**
+     * J21: the service area is chosen from the country list (the app restarts only when the user agrees, which the
+     * test leaves); the cloud switch keeps a goal change off the cloud; the shop and club open in the browser.
+     */
+    @Test
+    public void serviceAreaCloudSwitchAndShopLinks() throws Exception {
+        host.signedIn().start();
+        host.click(R.id.main_personal_btn);
+        host.click(R.id.right_fragment_about);
+        Activity area = host.click(R.id.act_about_country);
+        assertEquals("China", ((TextView) area.findViewById(R.id.service_area)).getText().toString());
+        ListView countries = (ListView) host.click(R.id.choose_country).findViewById(R.id.country_choose_listview);
+        countries.performItemClick(null, 2, 2);
+        assertSame(area, host.runUntilUser());
+        assertEquals("Austria", ((TextView) area.findViewById(R.id.service_area)).getText().toString());
+        host.click(R.id.dialog_cancel);
+        assertEquals("China", ((TextView) area.findViewById(R.id.service_area)).getText().toString());
+        host.back();
+
+        host.click(R.id.about_server_note);
+        host.click(R.id.server_setting_btn);
+        assertTrue(SharedPreferencesUtils.getSharedBooleanData(host.app, SharedPreferencesUtils.HW_HEALTH_KIT_IS_CLOSE));
+        host.back();
+        host.back();
+        Activity target = host.click(R.id.right_fragment_set_target);
+        ((CircleSeekBar) target.findViewById(R.id.act_set_target_circle_seekbar)).setAngle(100);
+        host.click(R.id.act_set_target_save_ib);
+        assertEquals(10800, storedGoal().getGoalSteps());
+        assertFalse(host.cloud.kept(AppHost.HUID).getJSONObject("profile").has("goals"));
+
+        host.click(R.id.right_fragment_huawei_mall);
+        host.click(R.id.right_fragment_huawei_club);
+        for (Intent link : host.outside) {
+            assertEquals(Intent.ACTION_VIEW, link.getAction());
+            assertEquals("http", link.getData().getScheme());
+        }
+        assertEquals(2, host.outside.size());
+    }
+
+    /** J23: WeChat sport gets the band's QR ticket from the cloud and hands it, with the user and steps, to WeChat. */
+    @Test
+    public void weChatSportHandsTheCloudsTicketToWeChat() throws Exception {
+        install("com.tencent.mm");
+        UseInfoData eve = new UseInfoData();
+        eve.setUserName("eve");
+        cloudKeeps("20002", eve, 8000);
+        signIn("20002", "eve", "19850302", "1");
+        pairFromTheDrawer();
+        host.click(R.id.main_personal_btn);
+        assertTrue(host.click(R.id.right_fragment_weixin) instanceof WechatActivity);
+
+        host.click(R.id.jump_to_wechat_btn);
+        String ticket = host.cloud.kept("20002").getJSONObject("tickets").getString("11C0" + "22334455");
+        SdkSettings.Share jump = SdkSettings.shares.get(SdkSettings.shares.size() - 1);
+        assertEquals("biz_profile", jump.target);
+        assertEquals(ticket + "#20002#" + SharedPreferencesUtils.getSharedIntData(host.app, SharedPreferencesUtils.TOTAL_STEP_TODAY), jump.text);
+        assertEquals(ticket, SharedPreferencesUtils.getSharedStringData(host.app, AppHost.MAC + "_QR"));
+    }
+
+    /** J23: QQ sport signs in to QQ, has the cloud keep the QQ token for the user and opens the QQ jump screen. */
+    @Test
+    public void qqSportAuthorizesTheCloudAndOpensTheQqJump() throws Exception {
+        install("com.tencent.mobileqq");
+        SdkSettings.qq = new SdkSettings.ThirdAccount("qq-openid", "qq-token", "gus");
+        host.signedIn().start();
+        host.click(R.id.main_personal_btn);
+        assertTrue(host.click(R.id.right_fragment_qq) instanceof QQSportActivity);
+
+        assertTrue(host.click(R.id.login_to_qq_btn) instanceof QQJumpActivity);
+        JSONObject token = host.cloud.kept(AppHost.HUID).getJSONObject("authorizations").getJSONObject("7");
+        assertEquals("qq-openid", token.getString("thirdAccount"));
+        assertEquals("qq-token", token.getString("thirdAccessToken"));
+        assertEquals(Long.parseLong(AppHost.HUID), token.getLong("huid"));
+        host.click(R.id.jump_to_qq_btn);
+        assertEquals("mqqapi", host.outside.get(host.outside.size() - 1).getData().getScheme());
     }
 
     /** The goal the screen shows when the user touches its arc where the thumb is drawn. */

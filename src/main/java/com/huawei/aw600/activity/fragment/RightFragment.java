@@ -618,23 +618,7 @@ public class RightFragment extends Fragment {
                     intent = new Intent(act, LoginActivity.class);
                     act.startActivity(intent);
                     act.finish();
-                }
-
-                // 解除与第三方的绑定
-                // 解除qq
-                if (qqAccountManager.isLoginQQ()) {
-                    qqAccountManager.setLoginQQ(false);
-                    qqAccountManager.clear();
-                }
-                // 解除Sina
-                else if (sinaAccountManager.isLoginSina()) {
-                    sinaAccountManager.logout();
-                    sinaAccountManager.setLoginSina(false);
-                }
-                // 解除微信
-                else if (wechatAccountManager.isLoginWechat()) {
-                    wechatAccountManager.logout();
-                    wechatAccountManager.setLoginWechat(false);
+                    logoutThirdParty();
                 }
                 break;
             default:
@@ -860,6 +844,27 @@ public class RightFragment extends Fragment {
         });
     }
 
+    /**
+     * 解除与第三方的绑定: runs with the logout itself, so a logout the user cancels keeps it.
+     */
+    private void logoutThirdParty() {
+        // 解除qq
+        if (qqAccountManager.isLoginQQ()) {
+            qqAccountManager.setLoginQQ(false);
+            qqAccountManager.clear();
+        }
+        // 解除Sina
+        else if (sinaAccountManager.isLoginSina()) {
+            sinaAccountManager.logout();
+            sinaAccountManager.setLoginSina(false);
+        }
+        // 解除微信
+        else if (wechatAccountManager.isLoginWechat()) {
+            wechatAccountManager.logout();
+            wechatAccountManager.setLoginWechat(false);
+        }
+    }
+
     private void relieveBindDialog(String title, String content) {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(act).inflate(R.layout.fragment_left_dialog, null);
         final Dialog dialog = new AlertDialog.Builder(act).create();
@@ -909,6 +914,7 @@ public class RightFragment extends Fragment {
 
                 act.finish();
                 dialog.dismiss();
+                logoutThirdParty();
             }
         });
 
