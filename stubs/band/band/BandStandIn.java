@@ -29,7 +29,8 @@ import java.util.UUID;
  * GATT service (write 6e400002, notify 6e400003 with its 0x2902 descriptor), reads each frame the
  * app writes and answers it the way the app's parsers read the band: 61 version, 62 clock, A1
  * history (B8 frames, then B3), 3C latest record, A2 UV samples until A7, D6 OTA ack, 34 restore
- * and 38 power-off acks. The version, clock, records and samples are the caller's. Every answer,
+ * and 38 power-off acks, F0 its log (44 F0 frames, then 44 F1). The version, clock, records,
+ * samples and log are the caller's. Every answer,
  * like every GATT callback, comes later on the main looper, as over the air.
  * After the D6 ack it is in OTA mode and takes an image over its SUOTA service: the memory device
  * (0x13 SPI: status 0x10, image started), GPIO map, patch length and patch data (status 0x02 after
@@ -66,6 +67,7 @@ public class BandStandIn {
     private byte[][] history = new byte[0][];
     private byte[] latest;
     private byte[][] uvSamples = new byte[0][];
+    private byte[][] log = new byte[0][];
 
     private BluetoothGattCharacteristic otaStatus;
     private boolean otaMode;
@@ -110,6 +112,11 @@ public class BandStandIn {
     /** 8-byte UV samples (level32, Ah, Al, Bh, Bl) sent one a second after A2, until A7. */
     public void setUvSamples(byte[]... samples) {
         uvSamples = samples;
+    }
+
+    /** 8-byte log records (t32, code32) that an F0 request gets. */
+    public void setLog(byte[]... records) {
+        log = records;
     }
 
     /** Leaves service discovery unanswered, as a phone's stack sometimes does. */
@@ -260,6 +267,13 @@ public class BandStandIn {
                 break;
             case 0xA7:
                 uvRunning = false;
+                break;
+            case 0xF0:
+                // two records a 44 F0 frame, as the history's B8 frames carry them
+                for (int i = 0; i < log.length; i += 2) {
+                    send(concat(new byte[]{0x44, (byte) 0xF0}, log[i], i + 1 < log.length ? log[i + 1] : new byte[8]));
+                }
+                send(0x44, 0xF1);
                 break;
             case 0xD6:
                 otaMode = true;

@@ -167,7 +167,7 @@ public class MapPointActivtity extends Activity
             else if (select_pointday == v)
             {
                 PointInfoDB pdb = PointInfoDB.getInstance(instance);
-                pdb.selectdayList(time,1,new DBListener<List<PointInfo>>()
+                pdb.selectdayList(time, time + 24 * 3600,new DBListener<List<PointInfo>>()
                 {
                     @Override
                     public void restult( List<PointInfo> t )
@@ -192,7 +192,7 @@ public class MapPointActivtity extends Activity
                 // after the point query returns.
                 final MapSegmentInfo info = new MapSegmentInfo();
                 PointInfoDB pdb = PointInfoDB.getInstance(instance);
-                pdb.selectdayList(time, 1,new DBListener<List<PointInfo>>()
+                pdb.selectdayList(time, time + 24 * 3600,new DBListener<List<PointInfo>>()
                 {
                     @Override
                     public void restult( List<PointInfo> t )
@@ -251,7 +251,7 @@ public class MapPointActivtity extends Activity
             {
                // Same time and second argument as the point day query, so both screens query the
                // same range.
-               MapInfoDB.getInstance(instance).selectDayMapInfoList(time,1, new DBListener<List<MapSegmentInfo>>()
+               MapInfoDB.getInstance(instance).selectDayMapInfoList(time, time + 24 * 3600, new DBListener<List<MapSegmentInfo>>()
                {
                     @Override
                     public void restult( List<MapSegmentInfo> t )

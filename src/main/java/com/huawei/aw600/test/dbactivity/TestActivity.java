@@ -84,7 +84,7 @@ public class TestActivity extends Activity {
 				mUserInfo.setUserName("testuser");
 				mUserInfo.setGender((byte) 0);
 				mUserInfo.setWeight(132);
-				String temp = "170";
+				String temp = "170cm";
 				int h = Integer.parseInt(temp.substring(0, temp.length() - 2));
 				mUserInfo.setHeight((byte) h);
 				int birthday = 19890102;
