@@ -666,8 +666,8 @@ public class BandDataParse {
     /**
      * Reads the device's local hour and minute, converts the reading, and rounds half up to an
      * int. The float goes through its string form, so for example 2.5f becomes "2.5" and rounds to
-     * 3. A NaN level, as with a zero rawUVValue and a zero convertRatio, makes the BigDecimal
-     * constructor throw NumberFormatException.
+     * 3. A NaN level, as with a zero rawUVValue and a zero convertRatio (no light on either
+     * sensor), is level 0.
      */
     public int getUVLevelWithDPU(final float rawUVValue, final float convertRatio, final int style) {
         Calendar cal = Calendar.getInstance();
@@ -675,7 +675,7 @@ public class BandDataParse {
         int minuter = cal.get(Calendar.MINUTE);
         LogUtils.e(TAG, "test time is = hour :" + hour + " minuter = " + minuter + " style = " + style);
         float uvfloat = convertUVLevel(style, hour, minuter, rawUVValue, convertRatio);
-        return new BigDecimal(uvfloat + "").setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        return Float.isNaN(uvfloat) ? 0 : new BigDecimal(uvfloat + "").setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**

@@ -273,14 +273,14 @@ public class MainActivity extends BaseActivity {
         switch (vid) {
             case R.id.main_setting_btn:
                 if (mDrawerLayout.isDrawerOpen(leftmenu)) {
-                    mDrawerLayout.closeDrawer(Gravity.END);
+                    mDrawerLayout.closeDrawer(Gravity.START);
                 } else {
                     mDrawerLayout.openDrawer(Gravity.START);
                 }
                 break;
             case R.id.main_personal_btn:
                 if (mDrawerLayout.isDrawerOpen(rightMenu)) {
-                    mDrawerLayout.closeDrawer(Gravity.START);
+                    mDrawerLayout.closeDrawer(Gravity.END);
                 } else {
                     mDrawerLayout.openDrawer(Gravity.END);
                 }

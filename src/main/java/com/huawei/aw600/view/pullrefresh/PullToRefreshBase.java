@@ -86,18 +86,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * Shows the header, holds it there and tells the listener, with isAuto = auto. Does nothing
-	 * while a refresh runs.
+	 * Shows the header, holds it there and, once it is in view, tells the listener, with isAuto =
+	 * auto (a view not shown yet tells the listener it has by then). Does nothing while a refresh
+	 * runs.
 	 */
-	public void startRefreshing(boolean auto) {
+	public void startRefreshing(final boolean auto) {
 		if (mHeaderLayout.getState() == State.REFRESHING) {
 			return;
 		}
 		mHeaderLayout.setState(State.REFRESHING);
 		smoothScrollTo(-mHeaderLayout.getContentSize());
-		if (mRefreshListener != null) {
-			mRefreshListener.onPullDownToRefresh(this, auto);
-		}
+		postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (mRefreshListener != null && mHeaderLayout.getState() == State.REFRESHING) {
+					mRefreshListener.onPullDownToRefresh(PullToRefreshBase.this, auto);
+				}
+			}
+		}, SCROLL_DURATION);
 	}
 
 	/** Ends the refresh and hides the header again. */
