@@ -38,7 +38,9 @@ import com.huawei.aw600.net.util.HttpBobys;
 import com.huawei.aw600.notification.PushMessageUtils;
 import com.huawei.aw600.service.BandService;
 import com.huawei.aw600.upgrade.UpgradeViewUtils;
+import com.huawei.aw600.upgrade.ZensatixThreadPoolUtil;
 import com.huawei.aw600.upgrade.huawei.HWHotalUtil;
+import com.huawei.aw600.upgrade.huawei.net.ThreadPoolUtil;
 import com.huawei.aw600.utils.HealthDatasManagerUtils;
 import com.norvotix.huawei.CloudAccountInfo;
 import com.obbelio.errorupload.util.FileUpdataUtil;
@@ -157,6 +159,9 @@ public class AppHost {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(token);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(token, new IntentFilter("com.huawei.hwid.GET_AUTH_TOKEN"));
         ShadowPausedAsyncTask.overrideExecutor(HTTP);
+        // the upgrade chain's requests, on its own thread pools, run there too
+        ReflectionHelpers.setField(ThreadPoolUtil.getInstands(), "pool", HTTP);
+        ReflectionHelpers.setField(ZensatixThreadPoolUtil.getInstands(), "pool", HTTP);
         // the phone: BLE (the manifest requires it), a media player that plays any sound it is handed
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());

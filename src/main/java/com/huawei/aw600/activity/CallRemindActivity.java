@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 import com.huawei.aw600.R;
 import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.db.abs.SettingNoteDB;
+import com.huawei.aw600.db.info.AW600Info;
 import com.huawei.aw600.db.info.SettingNoteInfo;
 import com.huawei.aw600.net.JumpToSeverRequest;
 import com.gallavik.basecomm.util.DateConvertUtils;
@@ -60,6 +61,8 @@ public class CallRemindActivity extends BaseActivity {
             public void restult(SettingNoteInfo result) {
                 settingNoteInfo = result;
                 selectSettingData();
+                // the cloud profile (jumpToSetUser) takes the settings from AW600Info
+                AW600Info.getInstance().setSetingInfoData(settingNoteInfo);
                 initDrawerView();
                 initSetData();
             }

@@ -3,8 +3,11 @@ package com.huawei.aw600.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -13,10 +16,13 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallavik.basecomm.util.DateConvertUtils;
+import com.gallavik.basecomm.util.FileUtils;
+import com.gallavik.basecomm.util.SharedPreferencesUtils;
 import com.huawei.aw600.AppHost;
 import com.huawei.aw600.R;
 import com.huawei.aw600.db.abs.SleepDayDB;
@@ -33,7 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -41,6 +52,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
+
+import server.UpgradeServer;
 
 /**
  * The main screen (J11) from the launcher for a bound user, with the band stand-in beside the phone.
@@ -57,6 +70,7 @@ public class MainScreenTest {
     @After
     public void tearDown() throws Exception {
         host.close();
+        UpgradeServer.shared().clear();
     }
 
     /** J11: the start connects to the bound band and syncs it; its records reach the tables, the pages and the cloud; a pull syncs again. */
@@ -112,6 +126,44 @@ public class MainScreenTest {
             showFor(main, 1000);
             assertFalse(drawers.isDrawerVisible(drawer));
         }
+    }
+
+    /**
+     * J11: with Bluetooth off the sync bar asks to turn it on; a newer app and band image (fetched before) on the
+     * upgrade server mark the user button when UpgradeService's check ends (its broadcast reaches the main screen).
+     */
+    @Test
+    public void bluetoothOffIsToldAndANewerAppIsMarked() throws Exception {
+        UpgradeServer.shared().addPackage(UpgradeServer.APP_PACKAGE, "V1.2.0", "AW600.apk", "apk".getBytes(StandardCharsets.UTF_8),
+                "Faster sync");
+        byte[] image = "image".getBytes(StandardCharsets.UTF_8);
+        UpgradeServer.shared().addPackage(UpgradeServer.BAND_PACKAGE, "V1.6.0", "aw600Band.img", image, "Better sleep tracking");
+        // an earlier check fetched that image and kept its md5
+        Files.write(Paths.get(FileUtils.getDownLoadPath(), "aw600Band.img"), image);
+        SharedPreferencesUtils.setSharedStringData(host.app, SharedPreferencesUtils.SERVICE_BAND_MD5,
+                new BigInteger(1, MessageDigest.getInstance("MD5").digest(image)).toString(16));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        SharedPreferencesUtils.setSharedStringData(host.app, SharedPreferencesUtils.VERSION, "1.0.0");
+        Activity main = host.bound().start();
+
+        assertEquals(host.app.getString(R.string.syn_state_bt_disenable), text(main, R.id.syn_datas_note));
+        assertEquals(R.drawable.main_user_icon_new,
+                shadowOf(((ImageView) main.findViewById(R.id.main_personal_btn)).getDrawable()).getCreatedFromResId());
+        host.click(R.id.syn_btn_1);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, host.outside.get(0).getAction());
+    }
+
+    /** J11: the home key, and Back while the band is connected, leave the app running for a refresh on return. */
+    @Test
+    public void homeAndBackKeysLeaveTheAppRunning() throws Exception {
+        Activity main = host.bound().start();
+        host.app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        host.runUntilUser();
+        assertTrue(SharedPreferencesUtils.getSharedBooleanData(host.app, SharedPreferencesUtils.IS_GO_BACKGROUND));
+
+        host.back();
+        assertEquals(Intent.CATEGORY_HOME, host.outside.get(0).getCategories().iterator().next());
+        assertFalse(main.isFinishing());
     }
 
     /** J12: the UV test from its button takes the band's samples, keeps the level of the highest and shows it on the card. */
@@ -181,14 +233,18 @@ public class MainScreenTest {
         List<String> frames = new ArrayList<String>();
         for (byte[] frame : host.band.getWritten()) {
             if (frame[0] == (byte) 0xA2 || frame[0] == (byte) 0xA7) {
-                StringBuilder hex = new StringBuilder();
-                for (byte b : frame) {
-                    hex.append(String.format("%02X", b));
-                }
-                frames.add(hex.toString());
+                frames.add(hex(frame));
             }
         }
         return frames;
+    }
+
+    static String hex(byte[] frame) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : frame) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
     }
 
     /** A 9-byte band record: time, type and value, distance, kcal. */
@@ -198,6 +254,10 @@ public class MainScreenTest {
     }
 
     static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
