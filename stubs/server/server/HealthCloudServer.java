@@ -4,8 +4,9 @@
  * (x-huid header) what the app posts: profile (basic, goals, customDefine), bound devices, daily totals, sport and
  * sleep detail, each write under a version that grows (at least the time of the write in ms), and answers the
  * profile, device, by-time and by-version queries from what it keeps, one version a page. A device gets its
- * deviceCode, a number, at its first bind. start() runs one server per class loader on a free port and publishes its
- * URL in the system property "aw600.health.cloud", which HttpURL reads when it is first used. It also issues the
+ * deviceCode, a number, at its first bind. The JVM has one HTTP server on a free port, whose URL is the system property
+ * "aw600.health.cloud" that HttpURL reads when it is first loaded, in whichever Robolectric sandbox (each has its own
+ * copy of HttpURL and of this class); start() in a sandbox hands that server its own state. It also issues the
  * WeChat QR ticket of a device (one a device, kept) and keeps the third-party tokens (QQ) a user authorizes.
  */
 package server;
@@ -39,6 +40,9 @@ public class HealthCloudServer {
     /** The setting HttpURL takes its base URL from. */
     public static final String URL_SETTING = "aw600.health.cloud";
 
+    /** Where the JVM's one HttpServer is kept, for the copies of this class in other class loaders. */
+    private static final String SERVER_KEY = "aw600.health.cloud.server";
+
     private static HealthCloudServer sInstance;
 
     /** What one user has posted. */
@@ -65,27 +69,39 @@ public class HealthCloudServer {
     private int mTicketCount;
     private int mFailStatus;
 
-    private HealthCloudServer() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    HealthCloudServer.this.handle(exchange);
-                } finally {
-                    exchange.close();
-                }
+    private final HttpHandler mHandler = new HttpHandler() {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            try {
+                HealthCloudServer.this.handle(exchange);
+            } finally {
+                exchange.close();
             }
-        });
-        mServer.start();
+        }
+    };
+
+    private HealthCloudServer() throws IOException {
+        HttpServer server = (HttpServer) System.getProperties().get(SERVER_KEY);
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", mHandler);
+            server.start();
+            System.getProperties().put(SERVER_KEY, server);
+        }
+        mServer = server;
     }
 
-    /** Starts the server once and points the setting at it; later calls return the same server. */
+    /**
+     * Points the setting at the JVM's server and has it answer from this class loader's state, that of the sandbox
+     * whose test runs; later calls return the same.
+     */
     public static synchronized HealthCloudServer start() throws IOException {
         if (sInstance == null) {
             sInstance = new HealthCloudServer();
             System.setProperty(URL_SETTING, sInstance.baseUrl());
         }
+        sInstance.mServer.removeContext("/");
+        sInstance.mServer.createContext("/", sInstance.mHandler);
         return sInstance;
     }
 

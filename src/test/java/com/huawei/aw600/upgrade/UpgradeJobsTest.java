@@ -33,6 +33,7 @@ import com.huawei.aw600.R;
 import com.huawei.aw600.notification.NotificationExtend;
 import com.huawei.aw600.notification.PushMessageUtils;
 import com.huawei.aw600.upgrade.huawei.HWHotalUtil;
+import com.huawei.aw600.upgrade.huawei.net.ThreadPoolUtil;
 import com.obbelio.errorupload.util.FileUpdataUtil;
 
 import org.junit.Before;
@@ -76,8 +77,10 @@ public class UpgradeJobsTest {
     public void setUp() throws Exception {
         server = UpgradeServer.shared();
         server.clear();
-        // the app's singletons keep handlers and state of an earlier test; each test has its own
-        AppHost.resetSingletons(HWHotalUtil.class, UpgradeViewUtils.class, PushMessageUtils.class, FileUpdataUtil.class);
+        // the app's singletons keep handlers, thread pools (an AppHost's in this sandbox) and state of an earlier test;
+        // each test has its own
+        AppHost.resetSingletons(HWHotalUtil.class, UpgradeViewUtils.class, PushMessageUtils.class, FileUpdataUtil.class,
+                ThreadPoolUtil.class, ZensatixThreadPoolUtil.class);
         // the download folder is the process's, kept from test to test
         for (File file : new File(FileUtils.getDownLoadPath()).listFiles()) {
             file.delete();
@@ -91,7 +94,7 @@ public class UpgradeJobsTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (int i = 0; i < 1200 && !done.call(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -157,8 +160,11 @@ public class UpgradeJobsTest {
         // the next start within the polling span asks the app's own server; its URLs are relative to it
         server.addPackage(UpgradeServer.APP_PACKAGE, "V1.2.0", "AW600.apk", APK, "Faster sync");
         server.addPackage(UpgradeServer.BAND_PACKAGE, "V1.6.0", "aw600Band.img", IMAGE, "Better sleep tracking");
+        long checked = SharedPreferencesUtils.getSharedlongData(app, "img_last_time");
         start();
-        waitFor(image::exists);
+        // the chain ends when the fetched image is checked
+        waitFor(() -> SharedPreferencesUtils.getSharedlongData(app, "img_last_time") > checked);
+        assertTrue(image.exists());
         assertEquals("V1.2.0", pref(SharedPreferencesUtils.SERVICE_APP_VERSION));
         assertEquals(APPUpgradeManager.BASE_URL + "/files/com.huawei.aw600/V1.2.0/AW600.apk",
                 pref(SharedPreferencesUtils.SERVICE_APP_URL));
