@@ -22,8 +22,7 @@ import java.util.List;
  * The start command (README; `mvn -Pstart test`, not part of the test run): starts the app as its host does, with
  * the prefs of the user that `-Dstart.user=new|signedin|bound` names (default new), and runs it until it waits for its
  * user. Each screen that opens, and the one where the app waits, is printed (class and visible texts) and saved as a
- * picture to target/screens/ (user-number-class.png). Pictures need Robolectric's native graphics, which the pinned
- * native runtime carries for x86_64 only (pom: start.graphics); elsewhere the screens are printed without pictures.
+ * picture to target/screens/ (user-number-class.png), with Robolectric's native graphics (pom: the profile start).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = {"com.huawei.aw600", "com.aw600", "com.gallavik"})
