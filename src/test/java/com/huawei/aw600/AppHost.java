@@ -1,5 +1,6 @@
 package com.huawei.aw600;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.aw600.bluetooth.service.AW600Service;
 import com.aw600.bluetooth.service.BandDataParse;
@@ -26,16 +28,19 @@ import com.aw600.bluetooth.service.HandleMessage;
 import com.gallavik.basecomm.premissionInfo.PermissionManager;
 import com.gallavik.basecomm.util.AW600CustomeDialog;
 import com.gallavik.basecomm.util.CommonUtils;
+import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
 import com.gallavik.message.sms.SmsManager;
 import com.gallavik.message.sms.SmsReceiveService;
 import com.health.baseadpter.XwConnection;
 import com.huawei.aw600.db.DBHelper;
+import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.db.MyScheduledExecutorService;
 import com.huawei.aw600.db.abs.SettingNoteDB;
 import com.huawei.aw600.db.imp.SleepAllDB;
 import com.huawei.aw600.db.imp.SportAllDB;
 import com.huawei.aw600.db.info.AW600Info;
+import com.huawei.aw600.db.info.SportInfo;
 import com.huawei.aw600.net.HttpClientManager;
 import com.huawei.aw600.net.util.HttpBobys;
 import com.huawei.aw600.notification.PushMessageUtils;
@@ -362,6 +367,32 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
         closeFinished();
+    }
+
+    /** The result a DB query hands its listener, once the app has settled. */
+    public <T> T query(Consumer<DBListener<T>> call) throws Exception {
+        final List<T> result = new ArrayList<T>();
+        call.accept(result::add);
+        settle();
+        assertEquals(1, result.size());
+        return result.get(0);
+    }
+
+    /** Seconds of a local time "yyyyMMddHHmm". */
+    public static int at(String localTime) {
+        return (int) (DateConvertUtils.convertUserToUTCMill(localTime, "yyyyMMddHHmm") / 1000);
+    }
+
+    /** A band sport record of this time (seconds). */
+    public static SportInfo sport(int time, int type, int steps, int meters, int kcal) {
+        SportInfo info = new SportInfo(type, steps, meters, kcal);
+        info.setTime(time);
+        return info;
+    }
+
+    /** The text of this TextView of the screen. */
+    public static String text(Activity screen, int id) {
+        return String.valueOf(((TextView) screen.findViewById(id)).getText());
     }
 
     /** The one instance of this service, created as the system creates it on its first start or bind. */

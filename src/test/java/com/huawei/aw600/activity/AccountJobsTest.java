@@ -26,7 +26,6 @@ import com.gallavik.basecomm.util.WechatSportUtils;
 import com.huawei.aw600.AppHost;
 import com.huawei.aw600.R;
 import com.huawei.aw600.db.DBHelper;
-import com.huawei.aw600.db.DBListener;
 import com.huawei.aw600.db.abs.GoalStepDB;
 import com.huawei.aw600.db.abs.UseInfoDB;
 import com.huawei.aw600.db.info.SetGoalInfo;
@@ -56,9 +55,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -535,19 +531,11 @@ public class AccountJobsTest {
     }
 
     private UseInfoData storedUser() throws Exception {
-        return query(l -> UseInfoDB.getInstance(host.app).quert(l));
+        return host.query(l -> UseInfoDB.getInstance(host.app).quert(l));
     }
 
     private SetGoalInfo storedGoal() throws Exception {
-        return query(l -> GoalStepDB.getIntance(host.app).quert(l));
+        return host.query(l -> GoalStepDB.getIntance(host.app).quert(l));
     }
 
-    /** The result a DB query hands its listener. */
-    private <T> T query(Consumer<DBListener<T>> call) throws Exception {
-        final List<T> result = new ArrayList<T>();
-        call.accept(result::add);
-        host.settle();
-        assertEquals(1, result.size());
-        return result.get(0);
-    }
 }

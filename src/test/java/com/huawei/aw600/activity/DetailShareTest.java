@@ -1,5 +1,6 @@
 package com.huawei.aw600.activity;
 
+import static com.huawei.aw600.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gallavik.basecomm.util.DateConvertUtils;
 import com.health.baseadpter.entity.UVInfo;
@@ -270,10 +270,6 @@ public class DetailShareTest {
 
     private static String date(int daysAgo) {
         return DateConvertUtils.convertUTCToUser(System.currentTimeMillis() - daysAgo * 86400000L, "yyyy-MM-dd");
-    }
-
-    private static String text(Activity screen, int id) {
-        return String.valueOf(((TextView) screen.findViewById(id)).getText());
     }
 
     /** A finger on a view that acts on touch (the detail pages' bottom buttons); runs until the app waits. */

@@ -1,5 +1,7 @@
 package com.huawei.aw600.db;
 
+import static com.huawei.aw600.AppHost.at;
+import static com.huawei.aw600.AppHost.sport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -76,19 +78,8 @@ public class HealthDbJobsTest {
         }
     }
 
-    /** Seconds of a local time "yyyyMMddHHmm". */
-    private static int at(String localTime) {
-        return (int) (DateConvertUtils.convertUserToUTCMill(localTime, "yyyyMMddHHmm") / 1000);
-    }
-
     private static String day(int offset) {
         return DateConvertUtils.convertUTCToUser(System.currentTimeMillis() + offset * 86400000L, "yyyyMMdd");
-    }
-
-    private static SportInfo sport(int time, int type, int steps, int meters, int kcal) {
-        SportInfo info = new SportInfo(type, steps, meters, kcal);
-        info.setTime(time);
-        return info;
     }
 
     /** One record a minute of the given type, count minutes from start. */

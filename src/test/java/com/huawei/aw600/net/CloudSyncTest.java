@@ -1,5 +1,7 @@
 package com.huawei.aw600.net;
 
+import static com.huawei.aw600.AppHost.at;
+import static com.huawei.aw600.AppHost.sport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +61,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.Consumer;
 
 import server.HealthCloudServer;
 
@@ -99,20 +100,6 @@ public class CloudSyncTest {
         TimeZone.setDefault(zone);
     }
 
-    /** The result a DB query hands its listener. */
-    private <T> T query(Consumer<DBListener<T>> call) throws Exception {
-        final List<T> result = new ArrayList<T>();
-        call.accept(new DBListener<T>() {
-            @Override
-            public void restult(T value) {
-                result.add(value);
-            }
-        });
-        host.settle();
-        assertEquals(1, result.size());
-        return result.get(0);
-    }
-
     private static <T> DBListener<T> ignore() {
         return new DBListener<T>() {
             @Override
@@ -121,18 +108,8 @@ public class CloudSyncTest {
         };
     }
 
-    private static int at(String localTime) {
-        return (int) (DateConvertUtils.convertUserToUTCMill(localTime, "yyyyMMddHHmm") / 1000);
-    }
-
     private static String today() {
         return DateConvertUtils.convertUTCToUser(System.currentTimeMillis(), "yyyyMMdd");
-    }
-
-    private static SportInfo sport(int time, int type, int steps, int meters, int kcal) {
-        SportInfo info = new SportInfo(type, steps, meters, kcal);
-        info.setTime(time);
-        return info;
     }
 
     /** A walk of three minutes from 08:00 and a minute's run at 09:30 of the day. */
@@ -289,23 +266,23 @@ public class CloudSyncTest {
         AW600Info.getInstance().clearWhileLogout();
         loginProfile();
 
-        UseInfoData userBack = query(l -> UseInfoDB.getInstance(context).quert(l));
+        UseInfoData userBack = host.query(l -> UseInfoDB.getInstance(context).quert(l));
         assertEquals("Ann Lee", userBack.getUserName());
         assertEquals(1, userBack.getGender());
         assertEquals("1990/05/01", userBack.getUserAgeDate());
         assertEquals((byte) 178, userBack.getHeight());
         assertEquals(72, userBack.getWeight());
-        SetGoalInfo goalBack = query(l -> GoalStepDB.getIntance(context).quert(l));
+        SetGoalInfo goalBack = host.query(l -> GoalStepDB.getIntance(context).quert(l));
         assertEquals(8000, goalBack.getGoalSteps());
         assertEquals(300, goalBack.getGoalCalorie());
-        SettingNoteInfo noteBack = query(l -> SettingNoteDB.getIntance(context).quert(l));
+        SettingNoteInfo noteBack = host.query(l -> SettingNoteDB.getIntance(context).quert(l));
         assertEquals(note.getTelStartTime(), noteBack.getTelStartTime());
         assertEquals(note.getTelEndTime(), noteBack.getTelEndTime());
         assertEquals(note.getNoteStartTime(), noteBack.getNoteStartTime());
         assertEquals(note.getNoteEndTime(), noteBack.getNoteEndTime());
         assertTrue(noteBack.isTelSwitchType());
         assertEquals(false, noteBack.isNoteSwitchType());
-        List<AlarmInfo> alarms = query(l -> AlarmDB.getInstance(context).queryAllDatas(l));
+        List<AlarmInfo> alarms = host.query(l -> AlarmDB.getInstance(context).queryAllDatas(l));
         assertEquals(1, alarms.size());
         assertEquals(0x05, alarms.get(0).getDaysOfWeek());
         assertEquals("Run", alarms.get(0).getNotification());
@@ -326,7 +303,7 @@ public class CloudSyncTest {
 
         JumpToSeverRequest.getInstance().jumptoGetBindDevice(context);
         host.settle();
-        DeviceInfo device = query(l -> DeviceDB.getIntance(context).quert(l));
+        DeviceInfo device = host.query(l -> DeviceDB.getIntance(context).quert(l));
         assertEquals(MAC, device.getBtMAC());
         // the same band bound again keeps its code
         JumpToSeverRequest.getInstance().jumpToBindDevice(context);
@@ -417,10 +394,10 @@ public class CloudSyncTest {
         JumpToSeverRequest.getInstance().jumpToGetUser(context);
         mainScreenUpload();
 
-        UseInfoData userBack = query(l -> UseInfoDB.getInstance(context).quert(l));
+        UseInfoData userBack = host.query(l -> UseInfoDB.getInstance(context).quert(l));
         assertEquals("Ann Lee", userBack.getUserName());
         assertEquals(72, userBack.getWeight());
-        assertEquals(8000, this.<SetGoalInfo>query(l -> GoalStepDB.getIntance(context).quert(l)).getGoalSteps());
+        assertEquals(8000, host.<SetGoalInfo>query(l -> GoalStepDB.getIntance(context).quert(l)).getGoalSteps());
         assertEquals(4, SportInfoDB.getInstance(context).selectInfoListNeverUpload().size());
         assertEquals(60, SleepInfoDB.getInstance(context).selectSleepDataIsUpdload().size());
         cloud.clear();
