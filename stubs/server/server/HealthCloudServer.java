@@ -4,7 +4,7 @@
  * (x-huid header) what the app posts: profile (basic, goals, customDefine), bound devices, daily totals, sport and
  * sleep detail, each write under a version that grows (at least the time of the write in ms), and answers the
  * profile, device, by-time and by-version queries from what it keeps, one version a page. A device gets its
- * deviceCode, a number, at its first bind. The JVM has one HTTP server on a free port, whose URL is the system property
+ * deviceCode, a number, at its first bind; an update of the bound device replaces what it sent. The JVM has one HTTP server on a free port, whose URL is the system property
  * "aw600.health.cloud" that HttpURL reads when it is first loaded, in whichever Robolectric sandbox (each has its own
  * copy of HttpURL and of this class); start() in a sandbox hands that server its own state. It also issues the
  * WeChat QR ticket of a device (one a device, kept) and keeps the third-party tokens (QQ) a user authorizes.
@@ -202,6 +202,19 @@ public class HealthCloudServer {
                 device.putOpt(key, request.opt(key));
             }
             user.devices.put(deviceCode, device);
+            write(user);
+            reply.put("deviceCode", deviceCode);
+        } else if (path.equals("/profile/device/updateBindDevice")) {
+            // what the update sends replaces what the user's bound device (by its deviceCode) kept
+            String deviceCode = request.getString("deviceCode");
+            JSONObject device = user.devices.get(deviceCode);
+            if (device == null) {
+                return null;
+            }
+            for (String key : new String[] {"manufacturer", "firmwareVersion ", "hardwareVersion", "softwareVersion",
+                    "name", "deviceData"}) {
+                device.putOpt(key, request.opt(key));
+            }
             write(user);
             reply.put("deviceCode", deviceCode);
         } else if (path.equals("/profile/device/getBindDevice")) {

@@ -21,6 +21,7 @@ import com.health.baseadpter.provider.IFindPhoneCallBack;
 import com.health.baseadpter.provider.IOnDeviceStateListener;
 import com.health.baseadpter.provider.IOnSyncDatasListener;
 import com.health.baseadpter.provider.IOnUVDatasListener;
+import com.gallavik.basecomm.Constants;
 import com.gallavik.basecomm.util.ConvertUtils;
 import com.gallavik.basecomm.util.LogUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
@@ -203,6 +204,14 @@ public class HandleMessage {
                         {
                             mICameraStatusCallBack.onShot();
                         }
+                        break;
+
+                    // the band's mute and reject of a ringing call, handled by PhoneCommandReceiver
+                    case ALERT_MUTE:
+                        mContext.sendBroadcast(new Intent(Constants.PHONE_CALL_MUTE).setPackage(mContext.getPackageName()));
+                        break;
+                    case ALERT_REJECT:
+                        mContext.sendBroadcast(new Intent(Constants.PHONE_CALL_REJECT).setPackage(mContext.getPackageName()));
                         break;
 
                     case FIND_PHONE:

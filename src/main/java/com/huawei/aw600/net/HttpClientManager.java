@@ -303,6 +303,11 @@ public class HttpClientManager {
 	 * @param result
 	 */
 	public void bindDevice(DBListener<String> result) {
+		bindDevice(false, result);
+	}
+
+	/** As above; with update, the same device info goes to updateBindDevice. */
+	public void bindDevice(boolean update, DBListener<String> result) {
 		DeviceInfo info = new DeviceInfo();
 		String version = CommonUtils.getAPPVersion(context);
 		info.setAW600Version(version);
@@ -315,7 +320,11 @@ public class HttpClientManager {
 			return;
 		info.setBtMAC(mac);
 		HttpBobys.getDeviceCode(context);
-		setBindevice(info, result);
+		if (update) {
+			updateBindDevice(info, result);
+		} else {
+			setBindevice(info, result);
+		}
 	}
 
 	/**

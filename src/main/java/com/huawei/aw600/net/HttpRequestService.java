@@ -179,7 +179,12 @@ public class HttpRequestService extends Service {
 
 			case BIND_DEVICE:
 				LogUtils.writeToSDForHwCloud(TAG, "0", null, "msg.what = BIND_DEVICE", 10000);
-				bindDevice();
+				bindDevice(false);
+				break;
+
+			case UPDATE_BIND_DEVICE:
+				LogUtils.writeToSDForHwCloud(TAG, "0", null, "msg.what = UPDATE_BIND_DEVICE", 10000);
+				bindDevice(true);
 				break;
 
 			case GET_BIND_DEVICE:
@@ -421,8 +426,8 @@ public class HttpRequestService extends Service {
 		});
 	}
 	
-	public void bindDevice() {
-		HttpClientManager.getInstance(instance).bindDevice(new DBListener<String>() {
+	public void bindDevice(boolean update) {
+		HttpClientManager.getInstance(instance).bindDevice(update, new DBListener<String>() {
 			
 			@Override
 			public void restult(String result) {

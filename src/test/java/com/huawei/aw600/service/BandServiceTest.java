@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -26,7 +27,6 @@ import com.aw600.bluetooth.service.AW600Service;
 import com.aw600.bluetooth.service.BandDataParse;
 import com.aw600.bluetooth.service.HandleMessage;
 import com.aw600.bluetooth.utils.LockUtils;
-import com.gallavik.basecomm.Constants;
 import com.gallavik.basecomm.util.ConvertUtils;
 import com.gallavik.basecomm.util.DateConvertUtils;
 import com.gallavik.basecomm.util.SharedPreferencesUtils;
@@ -50,6 +50,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.io.File;
@@ -324,14 +327,32 @@ public class BandServiceTest {
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
     }
 
+    /** The phone's telecom service: counts the calls it is asked to end. */
+    @Implements(TelecomManager.class)
+    public static class CallEndingTelecom extends ShadowTelecomManager {
+        static int ended;
+
+        @Implementation
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
     @Test
-    public void muteSilencesTheRingerUntilTheCallEnds() throws Exception {
+    @Config(shadows = CallEndingTelecom.class)
+    public void bandMutesTheRingerUntilTheCallEndsAndRejectsTheCall() throws Exception {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        CallEndingTelecom.ended = 0;
+        connect();
         phone(TelephonyManager.EXTRA_STATE_RINGING);
-        app.sendBroadcast(new Intent(Constants.PHONE_CALL_MUTE));
+        band.send((byte) 0x44, (byte) 0x10);
         idle();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        band.send((byte) 0x44, (byte) 0x11);
+        idle();
+        assertEquals(1, CallEndingTelecom.ended);
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }

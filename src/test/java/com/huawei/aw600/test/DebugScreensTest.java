@@ -12,12 +12,15 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.gallavik.basecomm.util.SharedPreferencesUtils;
 import com.huawei.aw600.AppHost;
 import com.huawei.aw600.R;
 import com.huawei.aw600.db.abs.UseInfoDB;
 import com.huawei.aw600.service.BandService;
+import com.huawei.aw600.test.dbactivity.TempServerActivity;
 import com.huawei.aw600.test.dbactivity.TestActivity;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -160,5 +163,19 @@ public class DebugScreensTest {
         CharSequence[] runs = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
         assertEquals(Arrays.toString(runs), 1, runs.length);
         assertTrue(runs[0].toString().startsWith("MapInfo [ startTime=1446085285, endTime=1446085292"));
+    }
+
+    /** J32: TempServerActivity's "update bound device" sends the band's version now to the cloud's bound device. */
+    @Test
+    public void tempServerUpdatesTheBoundDevice() throws Exception {
+        host.bound().start();
+        assertEquals(1, host.cloud.kept(AppHost.HUID).getJSONArray("devices").length());
+        SharedPreferencesUtils.setSharedStringData(host.app, SharedPreferencesUtils.VERSION, "1.6.0");
+        host.open(new Intent(host.app, TempServerActivity.class));
+        host.click(R.id.updateBindDeviceBtn);
+        JSONArray devices = host.cloud.kept(AppHost.HUID).getJSONArray("devices");
+        assertEquals(1, devices.length());
+        assertEquals("1.6.0", devices.getJSONObject(0).getString("firmwareVersion "));
+        assertEquals(AppHost.MAC, devices.getJSONObject(0).getString("uniqueId"));
     }
 }
