@@ -19,6 +19,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gallavik.basecomm.util.DateConvertUtils;
@@ -175,6 +176,24 @@ public class FirstRunTest {
         Activity remind = host.click(R.id.left_fragment_call_remind_tog);
         assertTrue(remind instanceof PremissRemindActivity);
         assertEquals(String.join(", ", tips), ((TextView) remind.findViewById(R.id.view_premiss_system_tv)).getText().toString());
+    }
+
+    /** J3: on a Huawei phone both permission screens show the Huawei titles and notes, and "Open Settings". */
+    @Test
+    public void permissionScreensShowTheHuaweiTipsAndOpenSettings() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        host.bound().start();
+        host.click(R.id.main_personal_btn);
+        assertHuaweiTips(host.click(R.id.right_fragment_premiss_set));
+        host.click(R.id.act_premiss_back);
+        host.click(R.id.main_setting_btn);
+        assertHuaweiTips(host.click(R.id.left_fragment_call_remind_tog));
+    }
+
+    private void assertHuaweiTips(Activity screen) {
+        assertEquals(host.app.getString(R.string.premiss_system_huawei_set_1), AppHost.text(screen, R.id.view_premiss_title));
+        assertEquals(host.app.getString(R.string.guide_premiss_system_note_11), AppHost.text(screen, R.id.view_premiss_system_tv));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.premiss_open_app).getVisibility());
     }
 
     /** J4: without an account the user goes on as the temporary user to the connect guide. */

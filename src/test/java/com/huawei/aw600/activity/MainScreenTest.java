@@ -97,7 +97,7 @@ public class MainScreenTest {
         SleepDayInfo night = SleepDayDB.getInstance(host.app).selectSleepDayList().get(0);
         assertEquals(today, night.getTime());
         assertEquals("620", text(main, R.id.main_step));
-        assertEquals("6%", text(main, R.id.mainfragment_step_percent).replaceAll(".*:", ""));
+        assertEquals(host.app.getString(R.string.time_line_step_precent) + "6%", text(main, R.id.mainfragment_step_percent));
         assertEquals(night.getDaySleeps() / 60 + "h" + night.getDaySleeps() % 60 + "min", text(main, R.id.main_sleep_time));
         assertEquals(1, ((ListView) main.findViewById(R.id.sliding_content)).getAdapter().getCount());
         assertEquals(620, host.cloud.kept(AppHost.HUID).getJSONArray("totals").getJSONObject(0)
