@@ -4,10 +4,11 @@
  * (x-huid header) what the app posts: profile (basic, goals, customDefine), bound devices, daily totals, sport and
  * sleep detail, each write under a version that grows (at least the time of the write in ms), and answers the
  * profile, device, by-time and by-version queries from what it keeps, one version a page. A device gets its
- * deviceCode, a number, at its first bind; an update of the bound device replaces what it sent. The JVM has one HTTP server on a free port, whose URL is the system property
- * "aw600.health.cloud" that HttpURL reads when it is first loaded, in whichever Robolectric sandbox (each has its own
- * copy of HttpURL and of this class); start() in a sandbox hands that server its own state. It also issues the
- * WeChat QR ticket of a device (one a device, kept) and keeps the third-party tokens (QQ) a user authorizes.
+ * deviceCode, a number, at its first bind; an update of the bound device replaces what it sent. The JVM has one
+ * HTTP server on a free port, whose URL is the system property "aw600.health.cloud" that HttpURL reads when it is
+ * first loaded, in whichever Robolectric sandbox (each has its own copy of HttpURL and of this class); start() in a
+ * sandbox hands that server its own state. It also issues the WeChat QR ticket of a device (one a device, kept)
+ * and keeps the third-party tokens (QQ) a user authorizes.
  */
 package server;
 
@@ -197,10 +198,7 @@ public class HealthCloudServer {
                 deviceCode = String.valueOf(++mDeviceCount);
             }
             JSONObject device = new JSONObject();
-            for (String key : new String[] {"productId", "uniqueId", "manufacturer", "firmwareVersion ",
-                    "hardwareVersion", "softwareVersion", "name", "deviceData"}) {
-                device.putOpt(key, request.opt(key));
-            }
+            keepDevice(device, request);
             user.devices.put(deviceCode, device);
             write(user);
             reply.put("deviceCode", deviceCode);
@@ -211,10 +209,7 @@ public class HealthCloudServer {
             if (device == null) {
                 return null;
             }
-            for (String key : new String[] {"manufacturer", "firmwareVersion ", "hardwareVersion", "softwareVersion",
-                    "name", "deviceData"}) {
-                device.putOpt(key, request.opt(key));
-            }
+            keepDevice(device, request);
             write(user);
             reply.put("deviceCode", deviceCode);
         } else if (path.equals("/profile/device/getBindDevice")) {
@@ -299,6 +294,14 @@ public class HealthCloudServer {
             detail.put("version", user.version);
             kept.put(detail.optString("deviceCode") + "/" + detail.opt(typeKey) + "/" + detail.get("startTime"),
                     detail);
+        }
+    }
+
+    /** Keeps in the device each of its fields that the bind or update request gives. */
+    private static void keepDevice(JSONObject device, JSONObject request) throws JSONException {
+        for (String key : new String[] {"productId", "uniqueId", "manufacturer", "firmwareVersion ",
+                "hardwareVersion", "softwareVersion", "name", "deviceData"}) {
+            device.putOpt(key, request.opt(key));
         }
     }
 
