@@ -345,11 +345,10 @@ public class AW600Command {
         LogUtils.e(TAG,"heigh = "+(heigh & 0xFF)+" weight = "+(weight & 0xFF)
                 +" age = "+(age & 0xFF)+" gender = "+gender);
         // The buffer holds 20 bytes but only 11 are written, so the frame always ends in 9 zero
-        // bytes. Unlike the UTC commands, the zone byte here uses the raw offset and ignores
-        // daylight saving.
+        // bytes. As in the UTC commands, the zone byte here includes daylight saving.
         ByteBuffer buffer = ByteBuffer.allocate(20);
         int UTCtime =(int) (System.currentTimeMillis() / 1000);
-        int timeZoneOffSet = TimeZone.getDefault().getRawOffset() / 1000 /60 / 60;
+        int timeZoneOffSet = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 /60 / 60;
         byte timezome;
         if (timeZoneOffSet < 0 ) {
             timezome = (byte) (Math.abs(timeZoneOffSet) | 0x80);
