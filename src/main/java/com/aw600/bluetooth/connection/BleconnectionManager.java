@@ -211,6 +211,7 @@ public class BleconnectionManager implements ConnectionManager {
 
 			} else {
 				LogUtils.e(TAG, "onTurnOn callBack reConnectTask == null");
+				isHumanCloseBT = false;
 			}
 
 		}
@@ -542,6 +543,9 @@ public class BleconnectionManager implements ConnectionManager {
 		currentDevice = device;
 
 		try {
+				if (null != mBluetoothGatt) {
+					mBluetoothGatt.close();
+				}
 				// autoConnect is false, so this is a direct attempt. The timeout task is armed
 				// only when a gatt object came back.
 				mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
@@ -603,14 +607,16 @@ public class BleconnectionManager implements ConnectionManager {
         // Closes every gatt recorded in onConnectionStateChange, not only the current one. Only
         // the oldest entry is dropped, and only when three or more are held, so the list is
         // trimmed but not emptied.
-        if (mArrayListBluetoothGatts != null) {
-            for (int i = 0; i < mArrayListBluetoothGatts.size(); i++) {
-                LogUtils.writeToSD(TAG, "0", "", "close() tempGatt HashCode = " + mArrayListBluetoothGatts.get(i).hashCode(), 10000);
-                mArrayListBluetoothGatts.get(i).close();
-            }
+        synchronized (this) {
+            if (mArrayListBluetoothGatts != null) {
+                for (int i = 0; i < mArrayListBluetoothGatts.size(); i++) {
+                    LogUtils.writeToSD(TAG, "0", "", "close() tempGatt HashCode = " + mArrayListBluetoothGatts.get(i).hashCode(), 10000);
+                    mArrayListBluetoothGatts.get(i).close();
+                }
 
-            if (mArrayListBluetoothGatts.size() >= 3) {
-                mArrayListBluetoothGatts.remove(0);
+                if (mArrayListBluetoothGatts.size() >= 3) {
+                    mArrayListBluetoothGatts.remove(0);
+                }
             }
         }
 
@@ -801,9 +807,11 @@ public class BleconnectionManager implements ConnectionManager {
             result = true;
         } else {
 
-        	// A send without a connection marks the link lost. The listener hears of it only if
-        	// the state was not already 0.
-        	setConnectionState(0, true, 20);
+        	// A send without a connection marks the link lost, unless a connection attempt is
+        	// under way. The listener hears of it only if the state was not already 0.
+        	if (mBlueStatus != 1 && mBlueStatus != 5 && mBlueStatus != 4) {
+        		setConnectionState(0, true, 20);
+        	}
         	LogUtils.writeToSD(TAG, "0", "", "sendMessage(byte[] data) " 
 					+ "The ble connection is disconnected or BluetoothGatt is null!", 10000);
         
@@ -982,8 +990,8 @@ public class BleconnectionManager implements ConnectionManager {
 				LogUtils.writeToSD(TAG, "0", "", "performCharNotificationRequest()" 
 							+ " mBluetoothGatt enable", 10000);
 				
-				// The queue advances as soon as the descriptor write is issued or refused, not
-				// when onDescriptorWrite reports it. onDescriptorWrite advances it again.
+				// The queue advances here only when the descriptor write is refused. Otherwise
+				// onDescriptorWrite advances it when the write is reported.
 				if (!enableClientNotification(true, gattCharacteristic)) {
 					LogUtils.writeToSD(TAG, "0", "", "performCharNotificationRequest()" 
 								+ " mBluetoothGatt enableClientNotification failed."
@@ -995,8 +1003,6 @@ public class BleconnectionManager implements ConnectionManager {
 					LogUtils.writeToSD(TAG, "0", "", "performCharNotificationRequest()" 
 								+ " mBluetoothGatt enableClientNotification succesful."
 								, 10000);
-
-					processNextRequest();
 				}
 
 			} else {
@@ -1326,9 +1332,11 @@ public class BleconnectionManager implements ConnectionManager {
 
 					// Each connected gatt is remembered so that disconnect and close can close it
 					// later.
-					if (null != mArrayListBluetoothGatts
-							&& !mArrayListBluetoothGatts.contains(gatt)) {
-						mArrayListBluetoothGatts.add(gatt);
+					synchronized (BleconnectionManager.this) {
+						if (null != mArrayListBluetoothGatts
+								&& !mArrayListBluetoothGatts.contains(gatt)) {
+							mArrayListBluetoothGatts.add(gatt);
+						}
 					}
 
 					LogUtils.writeToSD(TAG, "0", "", "onConnectionStateChange()" + 
@@ -1561,7 +1569,7 @@ public class BleconnectionManager implements ConnectionManager {
 
 			} else {
 				// Descriptor writes are acted on only after discovery (state 5) or in state 4. In
-				// other states they are ignored and do not advance the queue.
+				// other states they only advance the queue.
 				if (mBlueStatus == 5
 						|| mBlueStatus == 4) {
 					processNextRequest();
@@ -1604,6 +1612,8 @@ public class BleconnectionManager implements ConnectionManager {
 							close("onDescriptorWrite() failed");
 						}
 					}
+				} else {
+					processNextRequest();
 				}
 			}
 
