@@ -232,7 +232,7 @@ public class DialogOTABluetoothStateCallback {
 		} else if(desc.trim().equals("0xfffffffd")) {
 			step = 7;
 		} else {
-			error = Integer.parseInt(desc.trim().replace("0x", ""), 16);
+			error = new BigInteger(1, characteristic.getValue()).intValue();
 		}
 		// An Intent is sent only if one of the three values was set. The unset ones are sent as
 		// -1.
