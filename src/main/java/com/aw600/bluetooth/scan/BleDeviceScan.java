@@ -121,7 +121,8 @@ public class BleDeviceScan extends DeviceScan {
 				mAdapter.stopLeScan(mLeScanCallback);
 			}
 			mDeviceAddress.clear();
-			// Clearing the flag also makes the pending 20 s timer do nothing when it fires.
+			// The pending 20 s timer is removed so that it cannot end a later scan.
+			handler.removeCallbacksAndMessages(null);
 			isScanning = false;
 			// This is reported whenever a listener has been set, even if no scan was running.
 			this.scanListener.OnStopScanByHuman();
@@ -147,6 +148,7 @@ public class BleDeviceScan extends DeviceScan {
 				// 信号强度满足要求且与上一次回调的设备不同时，记录mac并回调
 				if (rssi > RSSI && !mac.equals(device.getAddress())) {//与上次回调的mac不同，防止重复回调
 					mac = device.getAddress();
+					mDeviceAddress.add(mac);
 					LogUtils.d("BleDeviceScan3", "name: " + name + ", mac: "
 							+ device.getAddress() + ", rssi: " + rssi);
 					if (name == null || name.equals("")) {
