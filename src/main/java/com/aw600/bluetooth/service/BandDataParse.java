@@ -133,9 +133,9 @@ public class BandDataParse {
                                             "yyyyMMdd HH:mm") + " step = "
                                             + sportData.getSteps(), 10000);
                         }
-                        // A higher count in the same minute replaces the stored one, but the
-                        // caller still appends this record, so a list can hold two entries for one
-                        // minute.
+                        // A higher count in the same minute replaces the stored one, but
+                        // parseData still appends this record, so its list can hold two entries
+                        // for one minute.
                         lastSportData.setDistance(sportData.getDistance());
                         lastSportData.setKCal(sportData.getKCal());
                         lastSportData.setSteps(sportData.getSteps());
@@ -327,7 +327,14 @@ public class BandDataParse {
                             data.setKCal(RIDING_KCAL_VALUE);
                         }
 
+                        boolean isSameMinute = lastSportData != null && lastSportData.getTime() == data.getTime();
                         if (isNeedAdd(data)) {
+                            for (int position = listSportDatas.size() - 1; isSameMinute && position >= 0; position--) {
+                                if (listSportDatas.get(position).getTime() == data.getTime()) {
+                                    listSportDatas.remove(position);
+                                    break;
+                                }
+                            }
                             listSportDatas.add(data);
                         } else {
                             LogUtils.e(TAG, "no need to add the isNeedAdd reture false");
@@ -462,9 +469,9 @@ public class BandDataParse {
      * @Description: 添加主动同步的单条数据, 同一时间的旧数据会被替换, 可通过 getSingleSportDatas / getSingleSleepDatas 获取
      */
     public synchronized void addActiveSingleData(final byte[] dataBytes) {
-        // Keeps one entry per minute: an earlier entry with the same time is removed before the
-        // new one is considered. If isNeedAdd then refuses the new sport record, that minute is
-        // left with no entry. SynTimeUtils is notified even for malformed frames, because that
+        // Keeps one entry per minute: an earlier entry with the same time is removed when the
+        // new one is stored. If isNeedAdd refuses the new sport record, the earlier entry is
+        // kept. SynTimeUtils is notified even for malformed frames, because that
         // call comes before the length check.
         SynTimeUtils.getInastance().setEnoughOneMinuter(mContext);
         if (dataBytes != null && dataBytes.length == 9) {
@@ -510,14 +517,15 @@ public class BandDataParse {
                         }
                         int historyUTC = 0;
                         // Only the first entry with a matching time is removed.
-                        for (int position = 0; singleSportDatas != null && position < singleSportDatas.size(); position++) {
+                        boolean isNeed = isNeedAdd(data);
+                        for (int position = 0; isNeed && singleSportDatas != null && position < singleSportDatas.size(); position++) {
                             historyUTC = (int) singleSportDatas.get(position).getTime();
                             if (historyUTC == utcTime) {
                                 singleSportDatas.remove(position);
                                 break;
                             }
                         }
-                        if (isNeedAdd(data)) {
+                        if (isNeed) {
                             singleSportDatas.add(data);
                         }
                     } else {
