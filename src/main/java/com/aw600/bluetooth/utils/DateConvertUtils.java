@@ -132,8 +132,12 @@ public class DateConvertUtils {
     long offset = TimeZone.getDefault().getRawOffset();
     long userTime = utc + offset;
     Calendar cal = Calendar.getInstance();
+    cal.setTimeZone(TimeZone.getTimeZone("UTC"));
     cal.setTimeInMillis(userTime);
     int dayofweek = cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek();
+    if (dayofweek < 0) {
+      dayofweek += 7;
+    }
     // start time of week
     cal.setTimeInMillis(userTime - dayofweek * DAY_OF_MILL);
     section.mStartTime = cal.get(Calendar.YEAR) * 10000
@@ -267,10 +271,10 @@ public class DateConvertUtils {
   public static int getNextMonth(int time, int num) {
 	  int year = time / 10000;
 	  int month = (time / 100) % 100;
-	  int yearadd = (month+num)/12;
+	  int yearadd = (month+num-1)/12;
 	  if (month+num > 12) {
 		 year = year + (yearadd);
-		 month = (month+num) % 12;
+		 month = (month+num-1) % 12 + 1;
 	  } else {
 		  month = month + num;
 	  }
