@@ -29,8 +29,8 @@ public class CommonUtils {
             // "00:1a-2B:3c:4d:5e".
             Pattern pattern = Pattern.compile("^([a-fA-F0-9]{2}[:-]){5}[a-fA-F0-9]{2}$");
             Matcher matcher = pattern.matcher(addr);
-            // Dotted form with 4+4+2 hex digits, for example "0011.22aa.bb".
-            Pattern pattern1 = Pattern.compile("^([a-fA-F0-9]{4}\\.){2}[a-fA-F0-9]{2}$");
+            // Dotted form with 4+4+4 hex digits, for example "0011.22aa.bbcc".
+            Pattern pattern1 = Pattern.compile("^([a-fA-F0-9]{4}\\.){2}[a-fA-F0-9]{4}$");
             Matcher matcher1 = pattern1.matcher(addr);
             flag = matcher.find() || matcher1.find() ? true : false;
         }
@@ -57,7 +57,7 @@ public class CommonUtils {
      */
     public static boolean isEmailFormat(String _email) {
         //验证是否为电子邮箱
-        Pattern pattern = Pattern.compile("^([a-zA-Z0-9]+[_|_|.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|_|.]?)*[a-zA-Z0-9]+.[a-zA-Z]{2,4}$");
+        Pattern pattern = Pattern.compile("^[a-zA-Z0-9]+([_|.][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,}$");
         // A null argument throws NullPointerException.
         Matcher mat = pattern.matcher(_email);
         return mat.find();
