@@ -258,10 +258,11 @@ public class DateConvertUtils
 		long userTime = utc + TimeZone.getDefault().getRawOffset();
 		
 		Calendar cal = Calendar.getInstance();		
+		cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 		cal.setTimeInMillis(userTime);
 		// Days since the locale's first day of week. With Sunday first, a Wednesday gives 4 - 1 =
 		// 3.
-		int dayofweek = cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek();
+		int dayofweek = (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7;
 		
 		cal.setTimeInMillis(userTime - dayofweek * DAY_OF_MILL); // 减去距离周起始日 差值
 		// MONTH counts from 0, hence the +1. 9 December 2013 gives 20131209.
