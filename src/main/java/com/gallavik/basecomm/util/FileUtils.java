@@ -96,7 +96,7 @@ public class FileUtils
 	 */
 	public static String getDownLoadPath()
 	{
-		String path = mPath;
+		String path = getFolderPath();
 		isExist(path);
 		path = path + "AW600/";
 		isExist(path);
@@ -124,9 +124,15 @@ public class FileUtils
 			FileOutputStream fos = new FileOutputStream(file);
 			if (null != fos)
 			{
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-				fos.flush();
-				fos.close();
+				try
+				{
+					bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+					fos.flush();
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 		}
 		catch (FileNotFoundException e)
@@ -157,9 +163,15 @@ public class FileUtils
 			FileOutputStream fos = new FileOutputStream(file);
 			if (null != fos)
 			{
-				bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos);
-				fos.flush();
-				fos.close();
+				try
+				{
+					bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos);
+					fos.flush();
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 		}
 		catch (FileNotFoundException e)
@@ -408,8 +420,14 @@ public class FileUtils
 				content = content + "\n";
 				// Encoded with the platform default charset.
 				byte[] buf = content.getBytes();
-				stream.write(buf);
-				stream.close();
+				try
+				{
+					stream.write(buf);
+				}
+				finally
+				{
+					stream.close();
+				}
 			}
 		}
 		catch (IOException e)
