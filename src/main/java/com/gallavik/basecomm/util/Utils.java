@@ -3,6 +3,7 @@ package com.gallavik.basecomm.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
@@ -41,9 +42,15 @@ public class Utils {
         try {
             MessageDigest sm = MessageDigest.getInstance(MD5_ALGORITHM);
             DigestInputStream digestInput = new DigestInputStream(is, sm);
+            byte[] buffer = new byte[8192];
+            while (digestInput.read(buffer) != -1) {
+                // reading updates the digest
+            }
             return sm.digest();
         } catch (NoSuchAlgorithmException e) {
             throw new UnsupportedOperationException("MD5 algorithm not available on this device.");
+        } catch (IOException e) {
+            throw new IllegalStateException("Failed to read stream.", e);
         }
     }
     /**
@@ -69,14 +76,14 @@ public class Utils {
         return flag;
     }
     /**
-     * Each byte is sign-extended, shifted left by its index in bits and ORed in. For example,
-     * bytes {1, 1} give 1 | 2 = 3.
+     * Each byte is read unsigned, shifted left by 8 bits per index and ORed in, so the first byte
+     * is the lowest. For example, bytes {1, 1} give 1 | 256 = 257.
      */
     public static int byteArraytoInt(byte[] mArr, int mOffset, int mSize) {
         int data = 0;
 
         for (int i = 0; i < mSize; i++) {
-            data |= mArr[mOffset + i] << i;
+            data |= (mArr[mOffset + i] & 0xFF) << (8 * i);
         }
         return data;
     }
@@ -102,6 +109,7 @@ public class Utils {
             result = future.get(timeout, timeUnit);
         } catch (InterruptedException ex) {
             LogUtils.d(tag, "Interrupted while waiting for response", ex);
+            Thread.currentThread().interrupt();
         } catch (ExecutionException ex) {
             LogUtils.d(tag, "Caught execution exception, this should never happen", ex);
         } catch (TimeoutException ex) {
@@ -162,10 +170,10 @@ public class Utils {
     public static boolean isApkInstalled(Context context, String packageName){
         boolean installed = false;
         try {
-            // GET_UNINSTALLED_PACKAGES also matches packages that were removed but kept their
-            // data. Only NameNotFoundException means false.
+            // Packages that were removed but kept their data do not match.
+            // Only NameNotFoundException means false.
             context.getPackageManager().getApplicationInfo(packageName,
-                    PackageManager. GET_UNINSTALLED_PACKAGES);
+                    0);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
