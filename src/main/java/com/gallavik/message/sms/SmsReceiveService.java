@@ -120,7 +120,9 @@ public class SmsReceiveService extends Service {
                 LogUtils.e("SmsReceiver", "ContentObserver ----"
                         + "onChange(boolean selfChange) ");
 
-                mmeMessageCallBack.onSMSRecevice(info);
+                if (mmeMessageCallBack != null) {
+                    mmeMessageCallBack.onSMSRecevice(info);
+                }
             }
         }
     };
@@ -222,7 +224,10 @@ public class SmsReceiveService extends Service {
             return false;
         }
         int typeColumn = cursor.getColumnIndex("type");
-        cursor.moveToLast();
+        if (!cursor.moveToLast()) {
+            cursor.close();
+            return false;
+        }
         int type = cursor.getInt(typeColumn);
         cursor.close();
         return (type == 1);
