@@ -15,6 +15,8 @@ public class SmsSender {
     private String SENT_SMS_ACTION = "SENT_SMS_ACTION";
     private Context context;
     private ISentCallback callback;
+    private int pendingParts;
+    private boolean partFailed;
 
     public interface ISentCallback {
         void sentResult(boolean isSuccess);
@@ -29,6 +31,8 @@ public class SmsSender {
         // Stored per instance. SmsManager creates a new SmsSender for each send, so each send
         // keeps its own callback.
         callback = iSentCallback;
+        pendingParts = 1;
+        partFailed = false;
         Intent sentIntent = new Intent(SENT_SMS_ACTION);
         // Every part shares this PendingIntent, so SENT_SMS_ACTION is broadcast once per part.
         PendingIntent sentPI = PendingIntent
@@ -39,6 +43,7 @@ public class SmsSender {
         // Longer messages are split with divideMessage, and each part is sent separately.
         if (message.length() > 70) {
             List<String> msgs = smsManager.divideMessage(message);
+            pendingParts = msgs.size();
             for (String msg : msgs) {
                 smsManager.sendTextMessage(phoneNumber, null, msg, sentPI, null);
             }
@@ -47,8 +52,8 @@ public class SmsSender {
                     null);
         }
 
-        // The receiver is registered after sending. It unregisters itself on the first result, so
-        // only one result reaches the callback.
+        // The receiver is registered after sending. It unregisters itself once every part has
+        // reported, so only one result reaches the callback.
         context.registerReceiver(sentBroadcastReceiver, new IntentFilter(SENT_SMS_ACTION));
     }
 
@@ -56,10 +61,16 @@ public class SmsSender {
         @Override
         public void onReceive(Context _context, Intent _intent) {
             // Any result code other than RESULT_OK is reported as failure.
+            if (getResultCode() != Activity.RESULT_OK) {
+                partFailed = true;
+            }
+            if (--pendingParts > 0) {
+                return;
+            }
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
                     if (callback != null) {
-                        callback.sentResult(true);
+                        callback.sentResult(!partFailed);
                     }
                     context.unregisterReceiver(sentBroadcastReceiver);
                     break;
