@@ -48,7 +48,8 @@ public class CallLocDBManager {
                 if (!(new File(dbfile).exists())) {
                     LogUtils.i(TAG, "插入来电归属地数据");
                     InputStream is = this.context.getResources().openRawResource(R.raw.call_location);
-                    FileOutputStream fos = new FileOutputStream(dbfile);
+                    new File(dbfile).getParentFile().mkdirs();
+                    FileOutputStream fos = new FileOutputStream(dbfile + ".tmp");
                     byte[] buffer = new byte[BUFFER_SIZE];
                     int count = 0;
                     while ((count = is.read(buffer)) > 0) {
@@ -56,6 +57,7 @@ public class CallLocDBManager {
                     }
                     fos.close();
                     is.close();
+                    new File(dbfile + ".tmp").renameTo(new File(dbfile));
                 }
             } catch (FileNotFoundException e) {
                 LogUtils.i("Database", "File not found", e);
