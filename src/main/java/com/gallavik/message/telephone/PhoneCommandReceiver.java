@@ -74,9 +74,9 @@ public class PhoneCommandReceiver extends BroadcastReceiver {
                 LogUtils.d(TAG,"--PHONE_CALL_ANSWER---");
             }
               try{
-                  // Below API 16 the call is answered through TelecomManager. From 16 on, a
+                  // From API 26 on the call is answered through TelecomManager. Below that, a
                   // headset-hook key-up is sent as an ordered media-button broadcast instead.
-                  if (Build.VERSION.SDK_INT < 16) {
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (mITelephony != null) {
                         mITelephony.acceptRingingCall();
                     }
@@ -87,7 +87,7 @@ public class PhoneCommandReceiver extends BroadcastReceiver {
                       context.sendOrderedBroadcast(meidaButtonIntent,null);
                   }
               }catch(Exception e){
-                    
+                    e.printStackTrace();
               }
         }
     }
