@@ -507,7 +507,7 @@ public class AlarmSetActivity extends BaseActivity {
 										alarmDatasList
 												.get(index)
 												.setAlarmSwitch((byte) 1);
-										// move a past one-time alarm to today
+										// move a past one-time alarm to its next occurrence
 										String hour = alarmDatasList.get(index)
 												.getHour() + "";
 										String Minute = alarmDatasList.get(
@@ -532,6 +532,9 @@ public class AlarmSetActivity extends BaseActivity {
 														currentDay + hour
 																+ Minute,
 														"yyyyMMddHHmm") / 1000);
+										if (alarmTime <= currentTime) {
+											alarmTime += 24 * 60 * 60;
+										}
 										alarmDatasList.get(index).setUtcTime(
 												alarmTime);
 									} else {
