@@ -314,6 +314,7 @@ public class BandUpgradePop extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		baseHandler.removeCallbacks(reConnectRunnable);
+		baseHandler.removeCallbacks(otaCommandRunnable);
 		LockUtils.setIsInOTAMode(false);
 		
 		if(timeOutCallBack != null){
@@ -370,6 +371,9 @@ public class BandUpgradePop extends BaseActivity {
 		
 		@Override
 		public void onDeviceConnectionStateChanged(int paramInt) {
+			if(baseHandler == null){
+				return;
+			}
 			// 0: disconnected, 3: connected
 			if(paramInt == 0 && isReadyToOTA && bandServiceBinder != null && bandServiceBinder.getConnectedDevice() != null){
 				// At most two automatic reconnects per page; later disconnects in this state are
