@@ -97,15 +97,17 @@ public class DisconnectNoteActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        // mPlaying keeps a resume from starting a second player while the alert is still sounding.
-        if(!mPlaying){
+        // mPlaying and mStarting keep a resume from starting a second player or restarting a
+        // silenced alert.
+        if(!mPlaying && mStarting){
+                mStarting = false;
                 player = new MediaPlayer();
 
                 // After an error the player is already released and cleared, so stop() skips it.
                 player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        mp.stop();
+                        mp.reset();
                         mp.release();
                         player = null;
                         return false;
@@ -125,6 +127,7 @@ public class DisconnectNoteActivity extends BaseActivity{
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
+                        player.reset();
                         setDataSourceFromResources(getResources(), player,
                                 R.raw.fallbackring);
                         startPlaying(player);
@@ -188,8 +191,8 @@ public class DisconnectNoteActivity extends BaseActivity{
 
     }
     /**
-     * Can be called repeatedly. The player is released only while mPlaying is true, and it may
-     * already be null after an error.
+     * Can be called repeatedly. The player is stopped only while mPlaying is true, is released
+     * whenever it exists, and it may already be null after an error.
      */
     public void stop() {
         LogUtils.i(TAG, "stop()  mPlaying_state: " + mPlaying);
@@ -198,9 +201,11 @@ public class DisconnectNoteActivity extends BaseActivity{
 
             if (player != null) {
                 player.stop();
-                player.release();
-                player = null;
             }
+        }
+        if (player != null) {
+            player.release();
+            player = null;
         }
         vibrator.cancel();
         disableKiller();
