@@ -744,6 +744,8 @@ public class LoginActivity extends BaseActivity {
 								}
 							}
 						});
+					}else{
+						baseHandler.sendEmptyMessage(UPGRADE_DOWN);
 					}
 				}
 			});
