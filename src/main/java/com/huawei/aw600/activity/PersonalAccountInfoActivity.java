@@ -282,6 +282,7 @@ public class PersonalAccountInfoActivity extends BaseActivity {
 				// Runs only when a value changed, and comes before the local save.
 				JumpToSeverRequest.getInstance().jumpToSetUser(this);
 				saveSetData(); // 保存用户信息
+				sourceUseInfoData = cloneUserData(userInfo);
 				
 			}
 			else{
@@ -439,7 +440,8 @@ public class PersonalAccountInfoActivity extends BaseActivity {
 	class GetTempUri {
 
 		public Uri getTempUri() {
-			return Uri.fromFile(getTempFile());
+			File file = getTempFile();
+			return file != null ? Uri.fromFile(file) : null;
 		}
 
 		/**
@@ -457,7 +459,7 @@ public class PersonalAccountInfoActivity extends BaseActivity {
 				}
 
 				if (!file.exists()) {
-					file.mkdirs();
+					file.getParentFile().mkdirs();
 				}
 			}
 			return file;
