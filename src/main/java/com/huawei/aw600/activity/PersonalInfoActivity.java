@@ -366,11 +366,11 @@ public class PersonalInfoActivity extends BaseActivity{
 
 			// The cast applies before the division, so the excess is cut to whole kilograms first:
 			// 100 kg at 170 cm gives 19 / 5 = 3, shown as 79. An excess above 22 pins the bar at
-			// 97.
+			// 98.
 			progress =(int) (weight-weight3)/5;
 
 			if(progress>22){
-				personal_seekbar.setProgress(97);
+				personal_seekbar.setProgress(98);
 			}else{
 				personal_seekbar.setProgress(progress+76);
 			}
@@ -1004,7 +1004,7 @@ public class PersonalInfoActivity extends BaseActivity{
 				}
 				file = f;
 				if (!file.exists()) {
-					file.mkdirs();
+					file.getParentFile().mkdirs();
 				}
 			}
 
@@ -1057,10 +1057,16 @@ public class PersonalInfoActivity extends BaseActivity{
 				// The picked image is copied into mFileTemp so the crop screen always reads from
 				// the same path. Any failure is swallowed and no crop starts.
 				InputStream inputStream = getContentResolver().openInputStream(data.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-				copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+				try {
+					FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+					try {
+						copyStream(inputStream, fileOutputStream);
+					} finally {
+						fileOutputStream.close();
+					}
+				} finally {
+					inputStream.close();
+				}
 				startCropImage();
 			} catch (Exception e) {
 
