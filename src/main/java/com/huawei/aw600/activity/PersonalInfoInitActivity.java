@@ -367,10 +367,10 @@ public class PersonalInfoInitActivity extends BaseActivity {
 			personal_standard.setText(getString(R.string.act_personal_info_fatter));
 			// The cast applies to the difference before dividing, so this is integer division with
 			// one step per full 5 kg above the top boundary. 90 kg at 170 cm gives (int)9.08 / 5 =
-			// 1 and progress 77. Once the step count exceeds 22, progress is fixed at 97.
+			// 1 and progress 77. Once the step count exceeds 22, progress is fixed at 98.
 			temp = (int)(weight-weight3)/5;
 			if (temp> 22) {
-				personal_seekbar.setProgress(75+22);
+				personal_seekbar.setProgress(76+22);
 			} else {
 				personal_seekbar.setProgress(76+temp);
 			}
@@ -976,10 +976,16 @@ public class PersonalInfoInitActivity extends BaseActivity {
                     // The picked image is copied into mFileTemp so the crop reads one known path.
                     // On any failure the exception is dropped and no crop starts.
                     InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try {
+                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                        try {
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
                     startCropImage();
                 } catch (Exception e) {
                 }
@@ -1052,7 +1058,7 @@ public class PersonalInfoInitActivity extends BaseActivity {
 					LogUtils.e("getTempFile", e.getMessage(), e); 
 				}
 				if (!f.exists()) {
-					f.mkdirs();
+					f.getParentFile().mkdirs();
 				}
 				return f;
 			}
