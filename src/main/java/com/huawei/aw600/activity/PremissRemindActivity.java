@@ -92,7 +92,7 @@ public class PremissRemindActivity extends Activity implements View.OnClickListe
                 LogUtils.i("ljs", "系统app---》"+SystemAppSettingShow);
                 // Arrays.toString returns the text "null" for a null array, and the first check
                 // catches that case.
-                if(!SystemAppSettingShow.equals("null") && !SystemAppSettingShow.isEmpty()){
+                if(!SystemAppSettingShow.equals("null") && !SystemAppSettingShow.equals("[]") && !SystemAppSettingShow.isEmpty()){
                 	LogUtils.writePremissLog(TAG, "PremissRemindActivity initData( ) !SystemAppSettingShow.equals(null) && !SystemAppSettingShow.isEmpty()");
                     info.add(SystemAppSettingShow);
                     isAPPSet.add(true);
