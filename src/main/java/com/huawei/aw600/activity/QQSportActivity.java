@@ -98,8 +98,12 @@ public class QQSportActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onReslutCallback(boolean isSuccessful,
 												 String token, String openid, String userName) {
-						showLoadingDialog();
+						if (isSuccessful) {
+							showLoadingDialog();
 							authHWCloud(token, openid);
+						} else {
+							closeLoadingDialog();
+						}
 						// clear runs only after authHWCloud has received token and openid as
 						// arguments.
 						QQAccountManager.getQQAccountManager(QQSportActivity.this).clear();
@@ -139,6 +143,7 @@ public class QQSportActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void restult(String result) {
 				LogUtils.e(TAG, "result = "+result);
+				closeLoadingDialog();
 				try {
 					JSONObject json = new JSONObject(result);
 					// resultCode 0 opens QQJumpActivity. Any other code, or a body that fails to
