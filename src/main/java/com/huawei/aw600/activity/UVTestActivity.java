@@ -40,8 +40,10 @@ public class UVTestActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.uv_test_leather_state).setOnClickListener(this);
         findViewById(R.id.uv_test_plastic_state).setOnClickListener(this);
         uv_test_remind_cb = (CheckBox) findViewById(R.id.uv_test_remind_cb);
-        // Each toggle writes IS_NEED_REMIND at once. isRemind only mirrors the last change made
-        // here.
+        isRemind = SharedPreferencesUtils.getSharedBooleanData(act, SharedPreferencesUtils.IS_NEED_REMIND);
+        uv_test_remind_cb.setChecked(isRemind);
+        // Each toggle writes IS_NEED_REMIND at once. isRemind mirrors the stored value and each
+        // change made here.
         uv_test_remind_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
