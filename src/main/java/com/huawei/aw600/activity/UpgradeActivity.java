@@ -65,6 +65,9 @@ public class UpgradeActivity extends BaseActivity {
     IOnDeviceStateListener onDeviceStateListener = new IOnDeviceStateListener() {
         @Override
         public void onDeviceConnectionStateChanged(int state) {
+            if (baseHandler == null) {
+                return;
+            }
             // A drop while isReadyToOTA is the disconnect requested in upgradeDialogShow, so it
             // schedules a reconnect. reConnectCount is only ever incremented, so this branch runs
             // at most twice per activity instance.
