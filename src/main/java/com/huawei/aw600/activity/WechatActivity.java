@@ -329,6 +329,9 @@ public class WechatActivity extends BaseActivity implements OnClickListener{
 								}
 								
 							}else if("601010".equals(strResultCode)){
+								if (timeout != null) {
+									timeout.cancel();
+								}
 								AW600CustomeDialog.getInstance().closeToastDialog();
 								CustomeToast.createToastConfig().showToast(WechatActivity.this, getString(R.string.wechat_sport_jump_fail));
 								return;
@@ -344,6 +347,9 @@ public class WechatActivity extends BaseActivity implements OnClickListener{
 			
 			break;				
 		case CREATE_QR_FAILED:
+			if (timeout != null) {
+				timeout.cancel();
+			}
 			AW600CustomeDialog.getInstance().closeToastDialog();
 			CustomeToast.createToastConfig().showToast(WechatActivity.this, getString(R.string.network_request_failed));
 			break;
