@@ -28,8 +28,8 @@ public class MainListViewAdapter extends BaseAdapter {
     private List<String> listTimeLines = new ArrayList<>();
 
     /**
-     * Each static slot keeps its instance, and the Context given at creation, for the life of the
-     * process.
+     * Each static slot keeps its instance, and the Context given by the latest request, for the
+     * life of the process.
      */
     private static MainListViewAdapter adapter1;
 
@@ -41,8 +41,8 @@ public class MainListViewAdapter extends BaseAdapter {
     }
 
     /**
-     * potion 0 and 1 each map to one shared instance, created on first request. Later calls ignore
-     * the context and inflater passed in. Any other value returns null.
+     * potion 0 and 1 each map to one shared instance, created on first request. Later calls replace
+     * the stored context and inflater with those passed in. Any other value returns null.
      */
     public static MainListViewAdapter getinitMainListViewAdapter(Context context,
                                                                  LayoutInflater mInflater, int potion) {
@@ -51,6 +51,9 @@ public class MainListViewAdapter extends BaseAdapter {
             case 0:
                 if (null == adapter1) {
                     adapter1 = new MainListViewAdapter(context, mInflater);
+                } else {
+                    adapter1.context = context;
+                    adapter1.mLayoutInflater = mInflater;
                 }
                 tempAdapter = adapter1;
                 break;
@@ -58,6 +61,9 @@ public class MainListViewAdapter extends BaseAdapter {
             case 1:
                 if (null == adapter2) {
                     adapter2 = new MainListViewAdapter(context, mInflater);
+                } else {
+                    adapter2.context = context;
+                    adapter2.mLayoutInflater = mInflater;
                 }
                 tempAdapter = adapter2;
                 break;
