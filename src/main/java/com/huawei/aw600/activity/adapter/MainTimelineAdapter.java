@@ -196,7 +196,8 @@ public class MainTimelineAdapter extends BaseAdapter {
                             .setImageResource(R.drawable.time_line_cyling);
                     viewHolder.timelineStyle.setText(context
                             .getString(R.string.time_line_cyling));
-                    viewHolder.timelineDetail.setText(new StringBuilder(df
+                    viewHolder.timelineDetail.setText(new StringBuilder(new DecimalFormat(
+                            "0.0", new DecimalFormatSymbols(Locale.US))
                             .format(listTimeLines.get(position).getKcalValue
                                     () / 10f)).append(
                             context.getString(R.string.unit_cal)).toString());
