@@ -247,6 +247,7 @@ public class MainUVViewRelease extends MainBaseView<UVInfo> {
 			((UVHolder)viewHolder).mUVTV.setText(R.string.main_uv_start);
 			((UVHolder)viewHolder).mainUVAdviceNoteTv.setVisibility(View.INVISIBLE);
 			((UVHolder)viewHolder).mainUVCirclLevelNoteTv.setVisibility(View.INVISIBLE);
+			((UVHolder)viewHolder).mainUVCicrlLevelTv.clearAnimation();
 			((UVHolder)viewHolder).mainUVCicrlLevelTv.setVisibility(View.INVISIBLE);
 			((UVHolder)viewHolder).mainUVLevelRateTv.setVisibility(View.INVISIBLE);
 			
@@ -349,7 +350,7 @@ public class MainUVViewRelease extends MainBaseView<UVInfo> {
 						mainUVCicrlLevelTv.setTextColor(0xFFFFFFFF);
 						mainUVCicrlLevelTv.setText(time + "");
 						// Restarted on every tick. Because of setFillAfter, the text stays scaled
-						// between ticks until clearAnimation at zero.
+						// between ticks until clearAnimation at zero or in stopUVTest.
 						mainUVCicrlLevelTv.startAnimation(scaleAnimation);
 						mainUVLevelRateTv.setVisibility(View.VISIBLE);
 						mainUVLevelRateTv.setText(context.getString(R.string.unit_seconde));
