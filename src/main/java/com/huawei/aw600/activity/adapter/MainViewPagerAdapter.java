@@ -185,7 +185,7 @@ public class MainViewPagerAdapter extends PagerAdapter
 		}
 		catch (Exception e)
 		{
-		      
+			LogUtils.e(TAG, "instantiateItem error at position " + position + ": " + e);
 		}
 
 		return listViews.get(position);
