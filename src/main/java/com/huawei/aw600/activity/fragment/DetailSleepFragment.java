@@ -352,14 +352,14 @@ public class DetailSleepFragment extends Fragment implements OnTouchListener{
 					for (int i = 0; sleepList != null && i < sleepList.size(); i++) {												   
 					
 						// Opens a segment at the first sleep sample seen while none is open. It is
-						// only added here when the whole list holds this single sample.
+						// only added here when this sample is the last one in the list.
 						if(unkownSleep==100 && (sleepList.get(i).getSleepType()==1 || sleepList.get(i).getSleepType()==2))  //第一次
 						{
 							sleepData=new SleepChartViewData();
 							sleepData.setStartTime(sleepList.get(i).getTime());
 							lastTime=sleepList.get(i).getTime();
 							
-							if(sleepList.size()==1)  //如果只有一条数据的情况
+							if(sleepList.size()-1==i)  //如果是最后一条数据
 							{
 								sleepData.setEndTime(sleepList.get(i).getTime());
 								sleepData.setType(sleepList.get(i).getSleepType());
@@ -494,9 +494,9 @@ public class DetailSleepFragment extends Fragment implements OnTouchListener{
 				if (i < (size - 1)) {
 					int rightTime = sourceDatas.get(i + 1).getStartTime();
 					int leftTime = sourceDatas.get(i).getEndTime();
-					// 如果间隔大于60秒且不超过1200秒
+					// 如果间隔大于120秒且不超过1200秒
 					if (rightTime
-							- leftTime > MINUTER_SECONDS
+							- leftTime > 2 * MINUTER_SECONDS
 							&& rightTime
 									- leftTime <= AWAKE_MAX_TIME
 											* MINUTER_SECONDS) {
