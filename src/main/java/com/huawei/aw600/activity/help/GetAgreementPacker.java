@@ -165,7 +165,7 @@ public class GetAgreementPacker
                                 writeAgreement(path, name, contentBytes);
                             }
                         }
-                        else if (TAG_AGREEMENT_SERVER_VER.endsWith(nodeName))
+                        else if (TAG_AGREEMENT_SERVER_VER.equals(nodeName))
                         {
                             mAgreeVersion = parser.nextText();
                         }
