@@ -3,6 +3,7 @@ package com.huawei.aw600.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.huawei.aw600.db.abs.AlarmDB;
 import com.huawei.aw600.db.abs.CheckAllDataDB;
@@ -48,12 +49,11 @@ public class DBHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Replaces the shared instance whenever userid is not the same String reference as the one
-     * stored.
+     * Replaces the shared instance whenever userid is not equal to the one stored.
      */
     public static synchronized DBHelper getInstant(Context context, String userid)
     {
-        if (instant == null || userid != DBHelper.userId)
+        if (instant == null || !TextUtils.equals(userid, DBHelper.userId))
         {
             instant = new DBHelper(context, userid);
             LogUtils.e("DBHelper", "DBHelper——getInstant_context:" + context);
