@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledExecutorService;
 public class MyScheduledExecutorService
 {
 
-    private static ScheduledExecutorService service = null;
+    private static volatile ScheduledExecutorService service = null;
     
     
     public static ScheduledExecutorService getService(){
