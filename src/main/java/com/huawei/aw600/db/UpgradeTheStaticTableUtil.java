@@ -322,12 +322,12 @@ public class UpgradeTheStaticTableUtil {
         if (db == null) {
             return null;
         }
-        // Reads only records strictly after startTime, so a record stamped exactly on the start
-        // second is left out. The ORDER BY is required because the split step takes the first and
+        // Reads records from startTime onward, so a record stamped exactly on the start
+        // second is included. The ORDER BY is required because the split step takes the first and
         // last elements as the time range.
         String sql = "select * from " + tableUtils.T_SPORTINFO + " where " +
                 tableUtils.TIME +
-                " > " + startTime + " ORDER BY " + tableUtils.TIME;
+                " >= " + startTime + " ORDER BY " + tableUtils.TIME;
         List<SportInfo> infos = null;
         Cursor c = null;
         try {
@@ -897,7 +897,7 @@ public class UpgradeTheStaticTableUtil {
             return null;
         }
         String sql = "select * from " + tableUtils.T_SLEEPINFO + " where " + tableUtils
-                .TIME + " > " + startTime + " ORDER BY " + tableUtils.TIME;
+                .TIME + " >= " + startTime + " ORDER BY " + tableUtils.TIME;
         List<SleepInfo> infos = null;
         Cursor c = null;
         try {
