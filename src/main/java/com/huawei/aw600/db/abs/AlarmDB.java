@@ -140,7 +140,7 @@ public class AlarmDB extends AwBaseDB {
         MyScheduledExecutorService.getService().submit(new Runnable() {
             @Override
             public void run() {
-                long up = insertDataSet(mAlarmInfos);
+                long up = insertDataSet(alarmDatas);
                 Message msg = new Message();
                 msg.what = INSET;
                 msg.obj = up;
@@ -215,7 +215,6 @@ public class AlarmDB extends AwBaseDB {
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
-            db.setTransactionSuccessful();
             db.endTransaction();
             helper.closeDB();
         }
@@ -342,6 +341,13 @@ public class AlarmDB extends AwBaseDB {
                     alarmData.setFromDevice((byte) c.getInt(c.getColumnIndex(tableUtil.ALARM_FROM_DEVICE)));
                     alarmData.setAlarmSwitch((byte) c.getInt(c.getColumnIndex(tableUtil.ALARM_SWITCH)));
                     alarmData.setIntelligentRemindSwitch((byte) c.getInt(c.getColumnIndex(tableUtil.ALARM_INTELLIGENT_REMIND_SWITCH)));
+                    byte[] name = c.getBlob(c.getColumnIndex(tableUtil.ALARM_NAME));
+                    if (name != null) {
+                        String deserializeObjectName = (String) SerializeUtil.deserializeObject(name);
+                        if (deserializeObjectName != null) {
+                            alarmData.setAlarmName(deserializeObjectName);
+                        }
+                    }
                     alarmDatas.add(alarmData);
                 }
                 if (DEBUG) {
@@ -394,6 +400,8 @@ public class AlarmDB extends AwBaseDB {
             return -1;
         }
         int errorCode = 1;
+        Cursor cursor = null;
+        boolean inTransaction = false;
         try {
             db = helper.openDB();
             if (db == null) {
@@ -402,13 +410,17 @@ public class AlarmDB extends AwBaseDB {
                 return errorCode;
             }
             db.beginTransaction();// 开启事务
+            inTransaction = true;
             StringBuilder sb = new StringBuilder();
             // Matches ALARM_ID only, so every row with that id is switched regardless of
             // fromDevice.
             sb.append("select * from ").append(table).append(" where ").append(tableUtil.ALARM_ID).append("=").append(alarmId);
-            Cursor cursor = db.rawQuery(sb.toString(), null);
+            cursor = db.rawQuery(sb.toString(), null);
             if (cursor == null || cursor.getCount() == 0) {
                 errorCode = -3;
+                if (cursor != null) {
+                    cursor.close();
+                }
                 LogUtils.d(TAG, "setSwitch failed, errorCode:" + errorCode);
             } else {
                 if (cursor != null) {
@@ -421,12 +433,19 @@ public class AlarmDB extends AwBaseDB {
             }
             db.setTransactionSuccessful();
             db.endTransaction();
+            inTransaction = false;
             helper.closeDB();
             return errorCode;
         } catch (Exception e) {
             LogUtils.d(TAG, "setSwitch failed");
             e.printStackTrace();
             errorCode = -4;
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+            if (inTransaction && db.inTransaction()) {
+                db.endTransaction();
+            }
             helper.closeDB();
             return errorCode;
         }
