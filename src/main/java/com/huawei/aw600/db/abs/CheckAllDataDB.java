@@ -172,6 +172,8 @@ public class CheckAllDataDB extends AwSingleDB<CheckAllInfo> {
                 db.insert(table, null, values);
             }
 
+            db.setTransactionSuccessful();// 设置事务标志为成功，当结束事务时就会提交事务
+
             // Returns 1 after all inserts and -1 if the database cannot be opened or an exception
             // is thrown; the insert* callers ignore the result.
             return 1;
@@ -180,8 +182,6 @@ public class CheckAllDataDB extends AwSingleDB<CheckAllInfo> {
             e.printStackTrace();
 
         } finally {
-
-            db.setTransactionSuccessful();// 设置事务标志为成功，当结束事务时就会提交事务
 
             db.endTransaction(); // 结束事务
             
@@ -298,6 +298,7 @@ public class CheckAllDataDB extends AwSingleDB<CheckAllInfo> {
                     alls.add(info);
                 }
             }
+            c.close();
 
         } catch (Exception e) {
             // 错误信息打印
@@ -480,25 +481,26 @@ public class CheckAllDataDB extends AwSingleDB<CheckAllInfo> {
     }
     
     /**
-     * Builds sport segments from one day of per-minute records, using 24 * 60 slots. Only types 1,
+     * Builds sport segments from one day of per-minute records, using one slot per minute from
+     * startUTC to endUTC. Only types 1,
      * 2 and 3 can start a segment. Returns null when there are no records.
      */
     private synchronized List<CheckAllInfo> selectSport(int startUTC, int endUTC){
         List<CheckAllInfo> checkInfoList = null;
         SportInfoDB spdb = SportInfoDB.getInstance(mContext);
         List<SportInfo> list = spdb.selecetInfoList(startUTC, endUTC, false);
-        int[] sportType = new int[24 * 60];
-        int[] sportTime = new int[24 * 60];
-        int[] sportStep = new int[24 * 60];
-        int[] sportKal = new int[24 * 60];
-        int[] sportDistance = new int[24 * 60];
+        int[] sportType = new int[(endUTC - startUTC) / 60];
+        int[] sportTime = new int[(endUTC - startUTC) / 60];
+        int[] sportStep = new int[(endUTC - startUTC) / 60];
+        int[] sportKal = new int[(endUTC - startUTC) / 60];
+        int[] sportDistance = new int[(endUTC - startUTC) / 60];
         int position;
         if (list != null && list.size() > 0) {
             checkInfoList = new ArrayList<CheckAllInfo>();
             for (int i = 0; i < list.size(); i++) {
                 position = list.get(i).getTime();
                 // Each record goes into its minute slot, (time - startUTC) / 60, so every record
-                // time must lie in [startUTC, startUTC + 86400). A later record in the same minute
+                // time must lie in [startUTC, endUTC). A later record in the same minute
                 // overwrites the earlier one.
                 sportType[(position - startUTC) / 60] = list.get(i).getSportType();
                 sportTime[(position - startUTC) / 60] = list.get(i).getTime();
@@ -695,7 +697,7 @@ public class CheckAllDataDB extends AwSingleDB<CheckAllInfo> {
     }
     
     /**
-     * TIME is set to the given dayTime itself, not to a computed midnight.
+     * TIME is set to the local midnight of the given dayTime.
      */
     private synchronized CheckAllInfo selectMapPoint(long dayTime){
         CheckAllInfo checkInfo = null;
@@ -705,7 +707,8 @@ public class CheckAllDataDB extends AwSingleDB<CheckAllInfo> {
         if (info != null) {
             checkInfo = new CheckAllInfo();
             checkInfo.setDataType(CheckAllInfo.ValueType.MAP);
-            checkInfo.setTime((int) dayTime);
+            checkInfo.setTime((int) (DateConvertUtils.convertUserToUTCMill(
+                    DateConvertUtils.convertUTCToUser(dayTime * 1000, "yyyyMMdd"), "yyyyMMdd") / 1000));
             checkInfo.setStatTime((int) info.getStartTime());
             checkInfo.setEndTime((int) info.getEndTime());
         }
