@@ -119,6 +119,9 @@ public class DeviceDB extends AwBaseDB {
          } else {
             db.update(table, values, null, null);
          }
+         if (cursor != null) {
+            cursor.close();
+         }
          db.setTransactionSuccessful();
          db.endTransaction();
          db.close();
@@ -169,6 +172,8 @@ public class DeviceDB extends AwBaseDB {
          if (c != null) {
             if (c.getCount() == 0) {
                LogUtils.e(tag, "DeviceDB——quert()：\tCursor=:" + "数据不存在");
+               c.close();
+               helper.closeDB();
                return info;
             }
          } else {
@@ -185,7 +190,7 @@ public class DeviceDB extends AwBaseDB {
                info.setPower(c.getInt(c.getColumnIndex(tableUtil.DEVICE_INFO_POWER)));
                info.setAW600Version(c.getString(c.getColumnIndex(tableUtil.DEVICE_INFO_VERSION_AW600)));
                int type = c.getInt(c.getColumnIndex(tableUtil.UPLOAD_FLAG));
-               info.setIsisUpload(type == 0 ? true : false);
+               info.setIsisUpload(type == 1 ? true : false);
                LogUtils.e(tag, "DeviceDB——quert()：info=:" + info);
             }
             c.close();
