@@ -66,11 +66,13 @@ public class GoalStepDB extends AwBaseDB {
 		if(helper == null || Info==null){
 			return l;
 		}
+		boolean inTx = false;
 		try {
 			db = helper.openDB();
 			if (db != null) {
 				// 1.删除所有数据
 				db.beginTransaction();
+				inTx = true;
 				StringBuilder sb1 = new StringBuilder();
 				sb1.append("delete from ").append(table);
 				db.execSQL(sb1.toString());
@@ -84,14 +86,16 @@ public class GoalStepDB extends AwBaseDB {
 				values.put(tableUtil.GOAL_SPORT_TIME, Info.getGoalTotalTime());
 				db.insert(table, null, values);
 				db.setTransactionSuccessful();
+				inTx = false;
 				db.endTransaction();
 				helper.closeDB();
 				return l = 1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			if (inTx && db != null) {
+				db.endTransaction();
+			}
 			helper.closeDB();
 		}
 		return l;
@@ -135,6 +139,10 @@ public class GoalStepDB extends AwBaseDB {
 			Cursor c = db.rawQuery(sb.toString(), null);
 			if (c == null || c.getCount() == 0) {
 				LogUtils.e("", TAG+"没有数据！");
+				if (c != null) {
+					c.close();
+				}
+				helper.closeDB();
 				return null;
 			}
 
