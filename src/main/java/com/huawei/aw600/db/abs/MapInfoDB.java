@@ -56,20 +56,16 @@ public class MapInfoDB extends AwBaseDB {
 
 	}
 
-	private DBListener<String> inListener;
-	
 	/**
-	 * The listener is kept in a field, so a later call replaces it before an earlier result is
-	 * posted.
+	 * Each call's result is posted to the listener passed with that call.
 	 */
 	public synchronized void insertList(final List<MapSegmentInfo> infos, DBListener<String> listener) {
-		inListener = listener;
 		MyScheduledExecutorService.getService().submit(new Runnable() {
 			public void run() {
 				long up = insertInfo(infos);
 				Message msg = new Message();
 				msg.what = INSET;
-				msg.obj = up;
+				msg.obj = listener;
 				handler.sendMessage(msg);
 
 			}
@@ -110,11 +106,12 @@ public class MapInfoDB extends AwBaseDB {
 				result = db.insert(table, null, values);
 
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.d(TAG, "insertInfo(List<MapSegmentInfo> infos)-Exception:" + e.toString());
+			result = -1;
 		} finally {
-			db.setTransactionSuccessful();
 			db.endTransaction();
 			helper.closeDB();
 		}
@@ -213,6 +210,10 @@ public class MapInfoDB extends AwBaseDB {
 			Cursor c = db.rawQuery(sql, null);
 			if (c == null || c.getCount() <= 0) {
 				LogUtils.e(TAG, "selectMapList()-c.getCount():select failed！！");
+				if (c != null) {
+					c.close();
+				}
+				helper.closeDB();
 				return null;
 			}
 			list = new ArrayList<MapSegmentInfo>();
@@ -254,6 +255,7 @@ public class MapInfoDB extends AwBaseDB {
 			case INSET:
 				// The insert's own row id is not forwarded. The listener receives the result of
 				// CheckAllDataDB.insertMapPoint instead, as a string.
+				final DBListener<String> inListener = (DBListener<String>) msg.obj;
 				CheckAllDataDB	allDataDB = CheckAllDataDB.getInstance(mContext);
 				allDataDB.insertMapPoint(new DBListener<String>() {
 
