@@ -44,19 +44,20 @@ public class PointInfoDB extends AwBaseDB {
 	}
 
 	/**
-	 * The listener is kept in a field, so a later call replaces it before an earlier result is
-	 * posted.
+	 * Each call's result is posted to the listener passed with that call.
 	 */
-	public synchronized void insertPointSet(final List<PointInfo> infos, DBListener<String> listener) {
+	public synchronized void insertPointSet(final List<PointInfo> infos, final DBListener<String> listener) {
 		slistener = listener;
 		MyScheduledExecutorService.getService().submit(new Runnable() {
 			public void run() {
 				long up = insertSet(infos);
-				Message msg = new Message();
-				msg.what = INSET;
 				// The result reaches the listener as a string, such as "1" or "-1".
-				msg.obj = up+"";
-				handler.sendMessage(msg);
+				final String result = up+"";
+				handler.post(new Runnable() {
+					public void run() {
+						listener.restult(result);
+					}
+				});
 			}
 		});
 	}
@@ -188,6 +189,10 @@ public class PointInfoDB extends AwBaseDB {
 			Cursor c = db.rawQuery(sql, null);
 			if (c == null || c.getCount() <= 0) {
 				LogUtils.e(TAG, "selectlist-rawQuery:查询失败！！");
+				if (c != null) {
+					c.close();
+				}
+				helper.closeDB();
 				return null;
 			}
 
@@ -195,7 +200,7 @@ public class PointInfoDB extends AwBaseDB {
 			while (c.moveToNext()) { // 循环移到下一行
 				PointInfo info = new PointInfo();
 
-				info.setBtMAC(info.getBtMAC());
+				info.setBtMAC(c.getString(c.getColumnIndex(tableUtil.MAC)));
 				info.setLocTime(c.getLong(c
 						.getColumnIndex(tableUtil.POINT_LOCTIME)));
 				info.setLatitude(c.getDouble(c
