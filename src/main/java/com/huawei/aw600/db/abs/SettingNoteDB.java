@@ -178,6 +178,10 @@ public class SettingNoteDB extends AwSingleDB<SettingNoteInfo> {
 
 		cuor = db.query(table, null, null, null, null, null, null);
 		if (cuor == null || cuor.getCount() <= 0) {
+			if (cuor != null) {
+				cuor.close();
+			}
+			helper.closeDB();
 			return lastInfo;
 		}
 
