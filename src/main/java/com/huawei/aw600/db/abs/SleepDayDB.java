@@ -102,13 +102,13 @@ public class SleepDayDB extends AwSingleDB<SleepDayInfo> {
                     }
                 }
             }
+            db.setTransactionSuccessful();// 事务结束之前设置事务成功,否则会回滚
             return set;
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(TAG, "SportDayDB——udapterData—IOException insert failed");
             return set;
         } finally {
-            db.setTransactionSuccessful();// 事务结束之前设置事务成功,否则会回滚
             db.endTransaction();// 事务结束
             helper.closeDB();
         }
@@ -176,8 +176,8 @@ public class SleepDayDB extends AwSingleDB<SleepDayInfo> {
                 sleepDayInfo.setIsUpdate(c.getInt(c.getColumnIndex(tableUtil.SLEEP_UPDARE_FROM_BT_FLAG)));
                 sleepDayInfo.setDaySleeps(c.getInt(c.getColumnIndex(tableUtil.SLEEP_DAY_SLEEPTIMES)));
                 int uploadFlag = c.getInt(c.getColumnIndex(tableUtil.UPLOAD_FLAG));
-                // A stored 1 reads back as isIsisUpload true.
-                boolean isUpload = (uploadFlag == 1 ? true : false);
+                // A stored 0 reads back as isIsisUpload true.
+                boolean isUpload = (uploadFlag == 0 ? true : false);
                 sleepDayInfo.setIsisUpload(isUpload);
                 list.add(sleepDayInfo);
             }
@@ -357,7 +357,7 @@ public class SleepDayDB extends AwSingleDB<SleepDayInfo> {
                     sleepDayInfo.setDaySleeps(c.getInt(c.getColumnIndex(tableUtil.SLEEP_DAY_SLEEPTIMES)));
                     sleepDayInfo.setIsUpdate(c.getInt(c.getColumnIndex(tableUtil.SLEEP_UPDARE_FROM_BT_FLAG)));
                     int uploadFlag = c.getInt(c.getColumnIndex(tableUtil.UPLOAD_FLAG));
-                    boolean isUpload = (uploadFlag == 1 ? true : false);
+                    boolean isUpload = (uploadFlag == 0 ? true : false);
                     sleepDayInfo.setIsisUpload(isUpload);
                     LogUtils.writeToSD(TAG, "0", null, "SleepDayInfo = " + sleepDayInfo.toString(), 10000);
                     list.add(sleepDayInfo);
@@ -382,6 +382,7 @@ public class SleepDayDB extends AwSingleDB<SleepDayInfo> {
             if (c != null) {
                 c.close();
             }
+            helper.closeDB();// 关闭数据库操作
         }
         return list;
     }
@@ -396,7 +397,7 @@ public class SleepDayDB extends AwSingleDB<SleepDayInfo> {
         int startTime = (int) (com.gallavik.basecomm.util.DateConvertUtils.convertUserToUTCMill(month + "", "yyyyMMdd") / 1000);
         int endTime = com.gallavik.basecomm.util.DateConvertUtils.getNextMonth(month, 1);
         int endDayTime = (int) (com.gallavik.basecomm.util.DateConvertUtils.convertUserToUTCMill(endTime + "", "yyyyMMdd") / 1000);
-        int dayCount = (endDayTime - startTime) / 86400;
+        int dayCount = Math.round((endDayTime - startTime) / 86400f);
         if (dayCount != 28 && dayCount != 29 && dayCount != 30 && dayCount != 31) {
             LogUtils.e(TAG, "selecetSelcetMonth the dayscount is wrong for nature");
             return null;
@@ -416,7 +417,7 @@ public class SleepDayDB extends AwSingleDB<SleepDayInfo> {
 
                     // This is the offset from the first day of the month. Indexes past the last
                     // day are ignored.
-                    int index = (currentTime - startTime) / 86400;
+                    int index = Math.round((currentTime - startTime) / 86400f);
                     if (index <= dayCount - 1) {
                         daySleeps[index] = info2.getDaySleeps();
                         sleepTime += daySleeps[index];
