@@ -158,11 +158,11 @@ public class SleepInfoDB extends AwSingleDB<SleepInfo> {
                             hasDataSet.add(tempTime - (24 * 3600));
                     }
                 }
+                db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.e(tag, "SportDayDB——insertData" + "-Exception: insert failed");
             } finally {
-                db.setTransactionSuccessful();
                 db.endTransaction();
                 helper.closeDB();
             }
@@ -264,6 +264,7 @@ public class SleepInfoDB extends AwSingleDB<SleepInfo> {
        */
       private synchronized List<SleepInfo> selecetSleepList(String sql) {
         List<SleepInfo> list = new ArrayList<SleepInfo>();
+        Cursor c = null;
         db = helper.openDB();
         if (db == null) {
 
@@ -271,17 +272,18 @@ public class SleepInfoDB extends AwSingleDB<SleepInfo> {
         } else {
             try {
               
-                Cursor c = db.rawQuery(sql, null);
+                c = db.rawQuery(sql, null);
                 if (c == null || c.getCount() <= 0) {
                     LogUtils.d(tag, "selecetSleepList-db.rawQuery:查询失败！c：" + c);
+                    helper.closeDB();
                 } else {
                     while (c.moveToNext()) {
                         SleepInfo info = new SleepInfo();
                         info.setSleepType(c.getInt(c.getColumnIndex(tableUtil.SLEEP_TYPE)));
                         info.setTime(c.getInt(c.getColumnIndex(tableUtil.TIME)));
-                        // Any nonzero flag is read as true.
-                        info.setIsisUpload(c.getInt(c.getColumnIndex(tableUtil.UPLOAD_FLAG)) == 0 ? false
-                                : true);
+                        // A stored 0 (uploaded) is read as true.
+                        info.setIsisUpload(c.getInt(c.getColumnIndex(tableUtil.UPLOAD_FLAG)) == 0 ? true
+                                : false);
 
                         list.add(info);
 
@@ -292,6 +294,10 @@ public class SleepInfoDB extends AwSingleDB<SleepInfo> {
             } catch (Exception e) {
                 e.printStackTrace();
                 helper.closeDB();
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
         }
         return list;
@@ -475,18 +481,20 @@ public class SleepInfoDB extends AwSingleDB<SleepInfo> {
             // Half-open range: startTime is included and endTime is excluded.
             bf.append("select * from ").append(tableUtil.T_SLEEPINFO).append(" where ").append(tableUtil.TIME).append(" >= "
                     + startTime + " and ").append(tableUtil.TIME).append(" < " + endTime);
+            Cursor c = null;
             try {
-                Cursor c = db.rawQuery(bf.toString(), null);
+                c = db.rawQuery(bf.toString(), null);
                 if (c == null || c.getCount() <= 0) {
                     LogUtils.d(tag, "selectSleepday:数据库没有数据！！");
+                    helper.closeDB();
                 } else {
                     list = new ArrayList<SleepInfo>();
                     while (c.moveToNext()) {
                         SleepInfo info = new SleepInfo();
                         info.setSleepType(c.getInt(c.getColumnIndex(tableUtil.SLEEP_TYPE)));
                         info.setTime(c.getInt(c.getColumnIndex(tableUtil.TIME)));
-                        info.setIsisUpload(c.getInt(c.getColumnIndex(tableUtil.UPLOAD_FLAG)) == 0 ? false
-                                : true);
+                        info.setIsisUpload(c.getInt(c.getColumnIndex(tableUtil.UPLOAD_FLAG)) == 0 ? true
+                                : false);
                         list.add(info);
 
                     }
@@ -496,6 +504,10 @@ public class SleepInfoDB extends AwSingleDB<SleepInfo> {
             } catch (Exception e) {
                 e.printStackTrace();
                 helper.closeDB();
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
         }
         return list;
