@@ -213,6 +213,10 @@ public class SleepMonthDB extends AwSingleDB<SleepMonthInfo> {
 			helper.closeDB();
 		} else {
 			LogUtils.d(TAG, "selectSleepMonthData-c.getCount()：没有数据");
+			if (c != null) {
+				c.close();
+			}
+			helper.closeDB();
 		}
 		// Null here means no rows, the database did not open, or a blob could not be deserialized.
 		return infos;
@@ -264,6 +268,10 @@ public class SleepMonthDB extends AwSingleDB<SleepMonthInfo> {
 			}
 		} else {
 			LogUtils.d(TAG, "selectSleepMonthData-c.getCount()：没有数据");
+			if (c != null) {
+				c.close();
+			}
+			helper.closeDB();
 		}
 		return sleepInfo;
 	}
