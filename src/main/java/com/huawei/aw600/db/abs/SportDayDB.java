@@ -111,13 +111,13 @@ public class SportDayDB extends AwSingleDB<SportDayInfo>{
 								db.insert(table, null, vlues);
 							}
 						}
+					db.setTransactionSuccessful();// 事物成功
 				} catch (Exception e) {
 					monthSet=null;
 					e.printStackTrace();
 				}finally{
-					// The transaction is marked successful even after an exception, so rows
-					// written before a failure are still committed while the method returns null.
-					db.setTransactionSuccessful();// 事物成功
+					// The transaction is marked successful only when every record was written, so
+					// a failure rolls back all rows of the batch.
 					db.endTransaction();// 每次插入数据需要关闭事物
 					helper.closeDB();
 				}
@@ -132,6 +132,7 @@ public class SportDayDB extends AwSingleDB<SportDayInfo>{
 	 * @return 该天的数据，没有时为null
 	 */
 	public synchronized SportDayInfo selectSportDayData(int time) {
+		Cursor c = null;
 		try {
 			SportDayInfo sportDayData= null;
 			if ((db = helper.openDB()) == null) {
@@ -140,7 +141,7 @@ public class SportDayDB extends AwSingleDB<SportDayInfo>{
 				StringBuffer buffer=new StringBuffer();
 				buffer.append("select * from ").append(table).append(" where ")
 				.append(tableUtil.SPORT_DAY_TIME + " = ").append(time);
-				Cursor c=db.rawQuery(buffer.toString(),null);
+				c=db.rawQuery(buffer.toString(),null);
 				// If several rows match the day, the last one read is returned.
 				if (c != null && c.getCount() > 0) {
 					while(c.moveToNext()){
@@ -151,11 +152,18 @@ public class SportDayDB extends AwSingleDB<SportDayInfo>{
 					return sportDayData;
 				}else {
 					LogUtils.e(TAG, "SportDayDB——selectSportDayData——getCount：数据库没有数据！");
+					if(c!=null){
+						c.close();
+					}
+					helper.closeDB();
 				}
 				
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(c!=null){
+				c.close();
+			}
 			helper.closeDB();		
 		}
 		return null;
@@ -187,7 +195,7 @@ public class SportDayDB extends AwSingleDB<SportDayInfo>{
 		monthEndStamp = DateConvertUtils.convertUserToUTCMill(nextMonthStarttime + "", "yyyyMMdd") / 1000;
 
 		// 计算本自然月总天数
-		daysCount = (int) (monthEndStamp - monthStartStamp) / 86400;
+		daysCount = (int) Math.round((monthEndStamp - monthStartStamp) / 86400.0);
 
 		// Any other count means a date conversion gave an unexpected stamp, so no month result is
 		// built.
@@ -251,8 +259,8 @@ public class SportDayDB extends AwSingleDB<SportDayInfo>{
 						indexTime = c.getInt(c.getColumnIndex(tableUtil.SPORT_DAY_TIME));
 						// This is the zero-based day of the month. For example, 20160315 in a
 						// month starting 20160301 gives index 14.
-						int index = (int) (DateConvertUtils.convertUserToUTCMill(indexTime + "", "yyyyMMdd") / 1000 - monthStartStamp)
-								/ 86400;
+						int index = (int) Math.round((DateConvertUtils.convertUserToUTCMill(indexTime + "", "yyyyMMdd") / 1000 - monthStartStamp)
+								/ 86400.0);
 
 						// Only the upper bound is checked. Rows are already limited to this month
 						// by the query.
@@ -280,6 +288,7 @@ public class SportDayDB extends AwSingleDB<SportDayInfo>{
 					if(c!=null){
 						c.close();
 					}
+					helper.closeDB();
 					return sportMonData;
 				}
 				if(c!=null){
@@ -420,6 +429,10 @@ public class SportDayDB extends AwSingleDB<SportDayInfo>{
 				return listInfos;
 			}else {
 				LogUtils.e(TAG, "SportDayDB——selectSportDayData——getCount：数据库没有数据！");
+				if(c!=null){
+					c.close();
+				}
+				helper.closeDB();
 				return null;
 			}
 		}
@@ -453,8 +466,8 @@ public class SportDayDB extends AwSingleDB<SportDayInfo>{
 		// writing.
 		String stepString = c.getString(c.getColumnIndex(tableUtil.SPORT_DAY_DAY_KCALLIST));
 		String stepString1 = c.getString(c.getColumnIndex(tableUtil.SPORT_DAY_DAY_STEPLIST));
-		String[] stepStringArr = stepString1.split(",");
-		String[] kcalStringArr = stepString.split(",");
+		String[] stepStringArr = stepString1.length() == 0 ? new String[0] : stepString1.split(",");
+		String[] kcalStringArr = stepString.length() == 0 ? new String[0] : stepString.split(",");
 		int[] stepIntArr = new int[stepStringArr.length];
 		int[] kcalIntArr = new int[kcalStringArr.length];
 		for (int i = 0; i < stepStringArr.length; i++) {
