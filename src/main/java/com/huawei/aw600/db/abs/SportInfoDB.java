@@ -84,13 +84,13 @@ public class SportInfoDB extends AwSingleDB<SportInfo>{
 						db.insert(table, null, values);
 					}
 				}
+				db.setTransactionSuccessful();
 				LogUtils.writeToSD(tag, "0", null, " end save sportdata " + System.currentTimeMillis(),10*1000);
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtils.e(tag, "SportInfoDB——insertData——Exception：数据插入失败！！");
 				return set;
 			}finally{
-				db.setTransactionSuccessful();
 				db.endTransaction();
 				helper.closeDB();
 			}
@@ -134,6 +134,11 @@ public class SportInfoDB extends AwSingleDB<SportInfo>{
 		} catch (Exception e) {
 			e.printStackTrace();
 			return list;
+		} finally {
+			if(c != null){
+				c.close();
+			}
+			helper.closeDB();
 		}
 		if(c != null){				
 			c.close();
@@ -166,6 +171,7 @@ public class SportInfoDB extends AwSingleDB<SportInfo>{
 		
 			LogUtils.e(tag, "UloadSportDataIsUpdload—try {}catch (Exception e) {}：\n" + e.toString());
 		}
+		helper.closeDB();
 		return result;
 	}
 	
