@@ -148,7 +148,9 @@ public class SportMonthDB extends AwSingleDB<SportMonthInfo> {
                 LogUtils.e(TAG, "SportMonthDB——udapterData——Exception：运动计步月统计数据库插入失败！！！！");
                 isSucc = -1;
             } finally {
-                db.setTransactionSuccessful();
+                if (isSucc == 1) {
+                    db.setTransactionSuccessful();
+                }
                 db.endTransaction();
                 helper.closeDB();
             }
@@ -293,9 +295,16 @@ public class SportMonthDB extends AwSingleDB<SportMonthInfo> {
                         + listInfos.size(), 10000);
             } else {
                 LogUtils.writeToSD(TAG, "0", "", "selectSportMonthList  c == null || c.getCount() <= 0", 10000);
+                if (c != null) {
+                    c.close();
+                }
+                helper.closeDB();
                 return null;
             }
         } catch (Exception e) {
+            if (c != null) {
+                c.close();
+            }
             helper.closeDB();
             if (e != null) {
                 e.printStackTrace();
@@ -331,6 +340,10 @@ public class SportMonthDB extends AwSingleDB<SportMonthInfo> {
         } else {
             LogUtils.e(TAG, "SportMonthDB——selectSportMonthData—getCount：数据库没有数据！");
         }
+        if (c != null) {
+            c.close();
+        }
+        helper.closeDB();
         return instance;
     }
 
@@ -428,6 +441,10 @@ public class SportMonthDB extends AwSingleDB<SportMonthInfo> {
                 helper.closeDB();
             } else {
                 LogUtils.e(TAG, "SportMonthDB——selectSportMonthData—getCount：数据库没有数据！");
+                if (c != null) {
+                    c.close();
+                }
+                helper.closeDB();
             }
         } catch (Exception e) {
             e.printStackTrace();
