@@ -12,8 +12,8 @@ public class AlarmInfo implements Parcelable {
 		@Override
 		public AlarmInfo createFromParcel(Parcel source) {
 			// Fields are read in exactly the order writeToParcel writes them, so changing one side
-			// alone shifts every later field. alarmName, utcTime and the operate type are not
-			// carried, so they arrive as null, 0 and Invalid.
+			// alone shifts every later field. alarmName and the operate type are not
+			// carried, so they arrive as null and Invalid.
 			AlarmInfo alarmInfo = new AlarmInfo();
 			alarmInfo.mId = source.readByte();
 			alarmInfo.mHour = source.readByte();
@@ -24,6 +24,7 @@ public class AlarmInfo implements Parcelable {
 			alarmInfo.mNotification = source.readString();
 			alarmInfo.mFromDevice = source.readByte();
 			alarmInfo.mIntelligentRemindSwitch = source.readByte();
+			alarmInfo.utcTime = source.readInt();
 			return alarmInfo;
 		}
 
@@ -243,6 +244,7 @@ public class AlarmInfo implements Parcelable {
 		dest.writeString(mNotification);
 		dest.writeByte(mFromDevice);
 		dest.writeByte(mIntelligentRemindSwitch);
+		dest.writeInt(utcTime);
 	}
 
 }
