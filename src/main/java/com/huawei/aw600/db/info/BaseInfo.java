@@ -47,6 +47,11 @@ public class BaseInfo implements Serializable {
 		return t2.getTime() == time;
 	}
 
+	@Override
+	public int hashCode() {
+		return time;
+	}
+
 	public String getString() {
 		return "  BaseInfo [BtMAC=" + BtMAC + ", time=" + time
 				+ ", isisUpload=" + isisUpload + "]";
