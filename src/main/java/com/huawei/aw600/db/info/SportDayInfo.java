@@ -28,7 +28,7 @@ public class SportDayInfo extends BaseInfo implements Parcelable {
 	private int day_meters; // 当天全部的距离
 	private int day_kCalories;// 当天消耗的热量
 
-	public Creator<SportDayInfo> CREATOR = new Creator<SportDayInfo>() {
+	public static final Creator<SportDayInfo> CREATOR = new Creator<SportDayInfo>() {
 		@Override
 		public SportDayInfo[] newArray(int size) {
 			return new SportDayInfo[size];
