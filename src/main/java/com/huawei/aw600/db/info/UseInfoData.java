@@ -130,7 +130,7 @@ public class UseInfoData extends UserInfo {
 		if (values.length < 11) {
 			return;
 		}
-		totalLength = values[4] << values[5] + 8;
+		totalLength = ((values[4] & 0xff) << 8) + (values[5] & 0xff);
 		if (totalLength > 0) {
 			if (values[6] == (byte) 1) {
 				// 第一包
@@ -143,6 +143,7 @@ public class UseInfoData extends UserInfo {
 						return;
 					}
 					buffer = ByteBuffer.allocate(totalLength - 4);
+					receivedLength = 0;
 					byte[] nameBytes = new byte[9];
 					System.arraycopy(values, 11, nameBytes, 0, nameBytes.length);
 					buffer.put(nameBytes);
@@ -153,7 +154,7 @@ public class UseInfoData extends UserInfo {
 						byte[] nameBytes = new byte[totalLength - 4];
 						System.arraycopy(values, 11, nameBytes, 0, nameBytes.length);
 
-						userName = "";
+						userName = new String(nameBytes, Charset.forName("UTF-8"));
 
 					} else {
 						userName = "";
@@ -186,6 +187,7 @@ public class UseInfoData extends UserInfo {
 						System.arraycopy(values, 11, nameBytes, 0, nameBytes.length);
 						buffer.put(nameBytes);
 					}
+					userName = new String(buffer.array(), 0, buffer.position(), Charset.forName("UTF-8"));
 
 					if (D) {
 						// 获取各个字段
@@ -194,7 +196,6 @@ public class UseInfoData extends UserInfo {
 
 					}
 					buffer = null;
-					userName = null;
 					receivedLength = 0;
 				}
 			}
