@@ -459,6 +459,10 @@ public class HttpRequestService extends Service {
 								serviceHandler.sendEmptyMessage(START_UPLOAD_DETAIL_BACKGROUND);
 							} else if (sourceType == START_UPLOAD_DETAIL_WHILE_PUSH) {
 								serviceHandler.sendEmptyMessage(START_UPLOAD_DETAIL_WHILE_PUSH);
+							} else if (sourceType == UPLOAD_SPORT_DATA) {
+								serviceHandler.sendEmptyMessage(UPLOAD_SPORT_DATA);
+							} else if (sourceType == UPLOAD_SLEEP_DATA) {
+								serviceHandler.sendEmptyMessage(UPLOAD_SLEEP_DATA);
 							}
 						}
 					}
