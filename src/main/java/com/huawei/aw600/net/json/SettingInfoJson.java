@@ -48,6 +48,9 @@ public class SettingInfoJson {
 			String goals = basicJosn.getString("goals");
 			String customdefine = basicJosn.getString("customDefine");
 			infoData = getUserInfo(basic);
+			if (infoData == null) {
+				throw new JSONException("basic");
+			}
 			goalInfo = getgoals(goals);
 			noteInfo = getSettingInfo(context, customdefine);
 			List<AlarmInfo> listAlarmInfos = getAlarms(customdefine);
@@ -78,7 +81,9 @@ public class SettingInfoJson {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		listener.onPostExecute(null, null);
+		if (listener != null) {
+			listener.onPostExecute(null, null);
+		}
 	}
 
 	/**
@@ -351,8 +356,10 @@ public class SettingInfoJson {
 			infoData.setWeight(weight);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return infoData;
