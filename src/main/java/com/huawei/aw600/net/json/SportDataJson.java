@@ -395,6 +395,7 @@ public class SportDataJson {
 			listener.restult(infos);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listener.restult(infos);
 		}
 	}
 
