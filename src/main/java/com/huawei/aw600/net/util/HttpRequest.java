@@ -46,7 +46,9 @@ public class HttpRequest implements OnclickHttpListener {
 			this.listener=listener;
 			this.dataJson = dataJson;
 			if (dataJson==null||dataJson.equals("")) {
-				listener.restult("data is null!!");
+				if (listener!=null) {
+					listener.restult("data is null!!");
+				}
 				return;
 			}
 		}
@@ -59,11 +61,15 @@ public class HttpRequest implements OnclickHttpListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (dataJson==null||dataJson.equals("")) {
+				return;
+			}
 			requestFinshed(listener, result);
 		}
 		private String sendHttpPost(String url, String dataJson)  {  
 			LogUtils.e("BaseUrl", "访问参数url="+url);
 			String ret = "";
+			HttpClient httpclient = null;
 	         try {
 	             HttpPost httpPost = new HttpPost(url);  
 	             LogUtils.writeToSD(TAG,"0",null,"---------HttpBobys.getHuid(context)------"+HttpBobys.getHuid(context),10000);
@@ -75,12 +81,12 @@ public class HttpRequest implements OnclickHttpListener {
 	            	 ret= " data is null of on 158 line !";
 	             }else
 	             {
-	            	 StringEntity entity = new StringEntity(dataJson);  
+	            	 StringEntity entity = new StringEntity(dataJson, CHARSET);  
 	                 entity.setContentType(CHARSET);  
 	                 entity.setContentType("application/json");  
 	                 httpPost.setEntity(entity);  
 	                 
-	                 HttpClient httpclient = HttpClientHelp.getNewHttpClient(30000);
+	                 httpclient = HttpClientHelp.getNewHttpClient(30000);
 	                 
 	                 HttpResponse response = httpclient.execute(httpPost);  
 	   
@@ -102,6 +108,10 @@ public class HttpRequest implements OnclickHttpListener {
 	        	 e.printStackTrace();
 	        	 NullError(-1,"httpError #121 line try{}catch{}:"+e.toString());
 	        	 ret= e.toString();
+	         } finally {
+	        	 if (httpclient != null) {
+	        		 httpclient.getConnectionManager().shutdown();
+	        	 }
 	         }
 	return ret;  
 	     }
