@@ -25,15 +25,15 @@ public class NotificationExtend {
     private String titles="";
 
     /**
-     * Keeps the context both weakly and strongly. The guards check the weak reference, while the
-     * builders use mContext.
+     * Keeps the application context, so no activity is held. The guards check the weak reference,
+     * while the builders use mContext.
      */
     public void setActivity(Context context) {
         if (mContextReference != null) {
             mContextReference.clear();
         }
-        mContextReference = new WeakReference<Context>(context);
-        mContext = context;
+        mContext = context.getApplicationContext();
+        mContextReference = new WeakReference<Context>(mContext);
     }
 
     public void setParam(String Step, String Power) {
