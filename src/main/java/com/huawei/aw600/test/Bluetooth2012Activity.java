@@ -1,6 +1,7 @@
 package com.huawei.aw600.test;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -260,10 +261,14 @@ public class Bluetooth2012Activity extends BaseActivity {
 				case RESPONE_LOG_END:
 					AW600Command.sendCommand(new byte[] { (byte) 0xB6 });
 					if (logFor2012Datas != null && logFor2012Datas.size() > 0) {
+						final List<String> savedLogs = logFor2012Datas;
+						logFor2012Datas = new ArrayList<String>();
+						sdcard2012Runnable = new sdCard2012Runnable();
+						sdcard2012Runnable.mLogDatas = savedLogs;
 						sdcard2012Runnable.setSavaListner(new onSaveListner() {
 							@Override
 							public void onSaveRelut(boolean reuletCode) {
-								logFor2012Datas.clear();
+								savedLogs.clear();
 								baseHandler.obtainMessage(BluetoothStatus.UNKNOWN.getMessage()).sendToTarget();
 							}
 
@@ -819,9 +824,12 @@ public class Bluetooth2012Activity extends BaseActivity {
 			// Resets the double buffer to a known state before a new file name is asked for;
 			// capture itself starts only when the dialog is confirmed.
 			sensorDataFileName = null;
-			isFirst = true;
-			isBusy = false;
-			clearSensorDatas();
+			if (!isBusy) {
+				isFirst = true;
+				clearSensorDatas();
+			} else {
+				getLastSensorDatas().clear();
+			}
 			showEditDialog("请输入即将采集数据的文件名称,按取消则取消当次采集");
 		} else if (vid == R.id.test_open_camera) {
 			AW600Command.sendCommand(new byte[] { AW600MessageType.CAMERA_OPEN.getByte() });
@@ -915,7 +923,7 @@ public class Bluetooth2012Activity extends BaseActivity {
 	/**
 	 * Sets the dialog superclass field mShowing before dismiss. With false, dismiss does nothing,
 	 * so the dialog stays open (used for empty input); with true, it closes. Any reflection
-	 * failure is ignored, and then dismiss is skipped as well.
+	 * failure is ignored, and dismiss is still called when bln is true.
 	 */
 	public void dimissDialog(DialogInterface dialog, boolean bln) {
 		try {
@@ -924,6 +932,9 @@ public class Bluetooth2012Activity extends BaseActivity {
 			field.set(dialog, bln);
 			dialog.dismiss();
 		} catch (Exception exception) {
+			if (bln) {
+				dialog.dismiss();
+			}
 		}
 	}
 
@@ -950,8 +961,10 @@ public class Bluetooth2012Activity extends BaseActivity {
 
 	// 强制隐藏系统键盘
 	public static void hideSystemKeyBoard(Context mcontext) {
-		((InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		if (mcontext instanceof Activity) {
+			((InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+					((Activity) mcontext).getWindow().getDecorView().getWindowToken(), 0);
+		}
 	}
 
 	AlertDialog dialog = null;
@@ -995,7 +1008,7 @@ public class Bluetooth2012Activity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dimissDialog(dialog, true);
 						hideSystemKeyBoard(Bluetooth2012Activity.this);
-						clearSensorDatas();
+						getLastSensorDatas().clear();
 					}
 				}).show();
 		// The dialog can only be closed with its buttons; the search key is swallowed as well.
@@ -1113,7 +1126,7 @@ public class Bluetooth2012Activity extends BaseActivity {
 	public void saveDataToSDWhileDisconnected(String sensorDataFileName) {
 		if (sensorDataFileName != null) {
 			FileUtils.writeHealthG_SensorToSDK(this, sensorDataFileName, getLastSensorDatas());
-			clearSensorDatas();
+			getLastSensorDatas().clear();
 		}
 	}
 
@@ -1151,11 +1164,13 @@ public class Bluetooth2012Activity extends BaseActivity {
 	}
 
 	/**
-	 * A single shared instance; each start replaces the listener it calls after writing.
+	 * A new instance is made for each write; it writes the list it was given, then calls its
+	 * listener.
 	 */
 	public class sdCard2012Runnable implements Runnable {
 
 		onSaveListner mOnSaveListner;
+		List<String> mLogDatas;
 
 		public void setSavaListner(onSaveListner reuletCode) {
 			mOnSaveListner = reuletCode;
@@ -1163,7 +1178,7 @@ public class Bluetooth2012Activity extends BaseActivity {
 
 		@Override
 		public void run() {
-			save2012LogToSD();
+			FileUtils.write2012LogToSD(Bluetooth2012Activity.this, mLogDatas);
 			if (mOnSaveListner != null) {
 				mOnSaveListner.onSaveRelut(true);
 			}
