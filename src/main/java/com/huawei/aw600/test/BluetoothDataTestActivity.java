@@ -1,6 +1,7 @@
 package com.huawei.aw600.test;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -445,15 +446,17 @@ boolean isFirst = true;
 												break;
 											case RESPONE_LOG_END:
 												// Sends the same 0xb6 byte as the log-clear button.
-												// Collected records are written on a background
-												// thread; the listener then empties the list and
-												// posts UNKNOWN, which closes the wait dialog. With
-												// nothing collected, the dialog is closed at once.
+												// Collected records are copied and the list emptied;
+												// the copy is written on a background thread, and the
+												// listener then posts UNKNOWN, which closes the wait
+												// dialog. With nothing collected, the dialog is
+												// closed at once.
 												AW600Command.sendCommand(new byte[]{(byte) 0xb6});
 												if (logFor2012Datas != null && logFor2012Datas.size() > 0) {
+												sdcard2012Runnable.setLogDatas(new ArrayList<String>(logFor2012Datas));
+												logFor2012Datas.clear();
 												sdcard2012Runnable.setSavaListner(new onSaveListner() {@Override
 															public void onSaveRelut(boolean reuletCode) {
-																logFor2012Datas.clear();
 																baseHandler.obtainMessage(BluetoothStatus.UNKNOWN.getMessage()).sendToTarget();
 															}
 														});
@@ -768,12 +771,16 @@ boolean isFirst = true;
 			buffer.put(temp3);
 			AW600Command.sendCommand(buffer.array());
 		} else if (id == R.id.test_get_realy_sensor_data) {
-			// Resets both buffers and the flip flags. Collection starts only when a file name is
+			// Resets both buffers and the flip flag, unless a save is still running; then only the
+			// buffer being filled is emptied. Collection starts only when a file name is
 			// confirmed.
 			sensorDataFileName = null;
-			isFirst = true;
-			isBusy  = false;
-			clearSensorDatas();
+			if (!isBusy) {
+				isFirst = true;
+				clearSensorDatas();
+			} else {
+				getLastSensorDatas().clear();
+			}
 			showEditDialog("请输入即将采集数据的文件名称,按取消则取消当次采集");
 		
 		} else if (id == R.id.test_open_camera) {
@@ -1099,8 +1106,8 @@ boolean isFirst = true;
 	/**
 	 * Sets the private mShowing flag on the dialog's superclass before dismiss(). Passing false
 	 * makes dismiss() leave the dialog on screen, which is how an empty file name keeps the input
-	 * dialog open. If reflection throws, the exception is swallowed and dismiss() is skipped as
-	 * well.
+	 * dialog open. If reflection throws, the exception is swallowed and dismiss() is still called
+	 * when isDimiss is true.
 	 */
 	public void dimissDialog(DialogInterface dialog, boolean isDimiss) {
 		try {
@@ -1110,6 +1117,9 @@ boolean isFirst = true;
 			field.set(dialog, isDimiss);
 			dialog.dismiss();
 		} catch (Exception e) {
+			if (isDimiss) {
+				dialog.dismiss();
+			}
 		}
 	}
 	public static void closeBoard(Context mcontext){
@@ -1126,8 +1136,10 @@ boolean isFirst = true;
 	}
 	
 	public static void hideSystemKeyBoard(Context mcontext) {
-		InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); // 强制隐藏键盘
+		if (mcontext instanceof Activity) {
+			((InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+					((Activity) mcontext).getWindow().getDecorView().getWindowToken(), 0); // 强制隐藏键盘
+		}
 	}
 
 	
@@ -1170,7 +1182,7 @@ boolean isFirst = true;
 					public void onClick(DialogInterface dialog, int which) {
 						dimissDialog(dialog, true);
 						hideSystemKeyBoard(BluetoothDataTestActivity.this);
-						clearSensorDatas();
+						getLastSensorDatas().clear();
 					}
 				}).show();
 		
@@ -1286,12 +1298,12 @@ boolean isFirst = true;
 	}
 	
 	/**
-	 * Does nothing until a file name is set. Afterwards both buffers are emptied.
+	 * Does nothing until a file name is set. Afterwards the buffer being filled is emptied.
 	 */
 	public void saveDataToSDWhileDisconnected(String fileName){
 		if(fileName != null){
 			FileUtils.writeHealthG_SensorToSDK(this, fileName, getLastSensorDatas());
-			clearSensorDatas();
+			getLastSensorDatas().clear();
 		}
 	}
 	
@@ -1301,6 +1313,11 @@ boolean isFirst = true;
 	
 	public class sdCard2012Runnable implements Runnable {
 		onSaveListner mOnSaveListner;
+		List<String> mLogDatas;
+
+		public void setLogDatas(List<String> logDatas) {
+			this.mLogDatas = logDatas;
+		}
 
 		public void setSavaListner(onSaveListner saveListner) {
 			this.mOnSaveListner = saveListner;
@@ -1308,7 +1325,7 @@ boolean isFirst = true;
 		
 		@Override
 		public void run() {
-			save2012LogToSD();
+			FileUtils.write2012LogToSD(BluetoothDataTestActivity.this, mLogDatas);
 			if (mOnSaveListner != null) {
 				mOnSaveListner.onSaveRelut(true);
 			}
