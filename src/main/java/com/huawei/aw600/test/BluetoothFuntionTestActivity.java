@@ -313,10 +313,11 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
     }
     
     private void stopCallMonkey(){
+        boolean wasCalling = isCalling;
         isCalling = false;
         callingTestCount = 0;
         try {
-            if(mITelephony!=null){
+            if(wasCalling && mITelephony!=null){
                 mITelephony.endCall();
             }
         } catch (Exception e) {
@@ -474,7 +475,7 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
 
     /**
      * Writes the private mShowing field of the dialog's superclass, then dismisses. If reflection
-     * throws, the exception is ignored and dismiss() is not reached.
+     * throws, dismiss() is still called when isDimiss is true.
      */
     public void dimissDialog(DialogInterface dialog, boolean isDimiss) {
         try {
@@ -484,6 +485,9 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
             field.set(dialog, isDimiss);
             dialog.dismiss();
         } catch (Exception e) {
+            if (isDimiss) {
+                dialog.dismiss();
+            }
         }
 
     }
@@ -689,7 +693,9 @@ public class BluetoothFuntionTestActivity extends BaseActivity {
                 public void onResult(int resultFlag, String resultInfo) {
                     // cancelTest runs first. It clears isOTAActive and resets startTimeUTC, so the
                     // time printed below is when the result arrived.
+                    long currentTestCount = testCount;
                     cancelTest();
+                    testCount = currentTestCount;
 
                     if (testCount % 2 == 0) {
                         LogUtils.writeToSDForOTA(TAG, "0", null, "aw600Bandold resultFlag = " + resultFlag + "  resultInfo = " + resultInfo, 10000);
