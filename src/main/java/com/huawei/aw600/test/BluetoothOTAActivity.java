@@ -403,6 +403,9 @@ public class BluetoothOTAActivity extends BaseActivity {
       field.set(dialog, isDimiss);
       dialog.dismiss();
     } catch (Exception e) {
+      if (isDimiss) {
+        dialog.dismiss();
+      }
     }
 
   }
@@ -958,6 +961,7 @@ public class BluetoothOTAActivity extends BaseActivity {
 		// DisconnectNoteActivity opens only when the FuntionLockUtils flag was not already set.
 		// The flag is set before the start, so repeated losses open at most one screen while it
 		// stays set.
+		disconnectCount++;
 		if (disconnectCount > 8) {
           disconnectCount = 0;
           LogUtils.writeToSD(TAG, "disconnectCount > 8 linglingling");
@@ -1342,6 +1346,9 @@ public class BluetoothOTAActivity extends BaseActivity {
     @Override
     public void onBandVersionCallBack(String bandVersionName) {
       int versionNumberInter = 0;
+      if (!isOTAActive) {
+        return;
+      }
       try {
         versionNumberInter = Integer.valueOf(bandVersionName.replace(".", ""));
         LogUtils.writeToSDForOTA(TAG, "0", null,
