@@ -328,10 +328,13 @@ public class DataCollectActivity extends BaseActivity {
                 startTime = System.currentTimeMillis();
                 //文件名 null
                 sensorDataFileName = null;
-                isFirst = true;
-                isBusy = false;
                 isBrushTeeth = true;
-                clearSensorDatas();
+                if (!isBusy) {
+                    isFirst = true;
+                    clearSensorDatas();
+                } else {
+                    getLastSensorDatas().clear();
+                }
                 showEditDialog("请输入即将采集数据的文件名称,按取消则取消当次采集");
                 break;
             case R.id.test_5_minuter_btn:
@@ -339,19 +342,25 @@ public class DataCollectActivity extends BaseActivity {
                 preTime = 300000;
                 startTime = System.currentTimeMillis();
                 sensorDataFileName = null;
-                isFirst = true;
-                isBusy = false;
                 isBrushTeeth = true;
-                clearSensorDatas();
+                if (!isBusy) {
+                    isFirst = true;
+                    clearSensorDatas();
+                } else {
+                    getLastSensorDatas().clear();
+                }
                 showEditDialog("请输入即将采集数据的文件名称,按取消则取消当次采集");
                 break;
             case R.id.test_start_btn:
                 isNeedSplitFile = false;
                 sensorDataFileName = null;
-                isFirst = true;
-                isBusy = false;
                 isBrushTeeth = false;
-                clearSensorDatas();
+                if (!isBusy) {
+                    isFirst = true;
+                    clearSensorDatas();
+                } else {
+                    getLastSensorDatas().clear();
+                }
                 showEditDialog("请输入即将采集数据的文件名称,按取消则取消当次采集");
                 break;
             case R.id.test_disconnect_btn:
@@ -547,6 +556,7 @@ public class DataCollectActivity extends BaseActivity {
                     dimissDialog(arg0, false);
                 } else {
                     sensorDataFileName = contact;
+                    ((InputMethodManager) DataCollectActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editTextName.getWindowToken(), 0);
                     dimissDialog(arg0, true);
                     // This exact title text is what marks the form as starting a collection. All
                     // three start buttons pass the same string, so the text must stay identical in
@@ -561,7 +571,6 @@ public class DataCollectActivity extends BaseActivity {
                         AW600Command.sendGetSensorData();
                         //禁用开始采样按钮，启用结束按钮
                         enableSaveBtn(false);
-                        hideSystemKeyBoard(DataCollectActivity.this);
                     }
                 }
 
@@ -571,10 +580,10 @@ public class DataCollectActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 // Cancel forgets all entered fields and drops any buffered samples.
+                ((InputMethodManager) DataCollectActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editTextName.getWindowToken(), 0);
                 dimissDialog(arg0, true);
                 isEnableGoBack = true;
-                hideSystemKeyBoard(DataCollectActivity.this);
-                clearSensorDatas();
+                getLastSensorDatas().clear();
                 name = "";
                 height = "";
                 weight = "";
@@ -595,12 +604,6 @@ public class DataCollectActivity extends BaseActivity {
             }
         });
 
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                hideSystemKeyBoard(DataCollectActivity.this);
-            }
-        });
         dialog.show();
         // Together with the key listener below, this means the form can only be closed through its
         // two buttons; back does nothing and the search key is consumed.
@@ -708,6 +711,9 @@ public class DataCollectActivity extends BaseActivity {
             field.set(dialog, isDimiss);
             dialog.dismiss();
         } catch (Exception ex) {
+            if (isDimiss) {
+                dialog.dismiss();
+            }
         }
     }
 
@@ -750,11 +756,11 @@ public class DataCollectActivity extends BaseActivity {
      */
     public void saveDataToSDWhileDisconnect() {
         LogUtils.e(TAG, "**********saveDataToSDWhileDisconnect()***************save datas***********************");
-        // Writes the partial buffer and then empties both lists. The exit dialog calls this before
-        // disconnecting, so the save triggered later by CONNECT_LOST finds both lists already
+        // Writes the partial buffer and then empties it. The exit dialog calls this before
+        // disconnecting, so the save triggered later by CONNECT_LOST finds that buffer already
         // cleared.
         FileUtils.writeG_SensorToSDK(this, sensorDataFileName + secondeFileName, getLastSensorDatas());
-        clearSensorDatas();
+        getLastSensorDatas().clear();
     }
 
     public void saveSingleDataToSD(SensorData sensorData01, SensorData sendData02) {
