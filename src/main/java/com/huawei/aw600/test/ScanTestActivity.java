@@ -118,6 +118,7 @@ public class ScanTestActivity extends BaseActivity {
 			// Clears the old results. The scan callbacks post to the same handler after
 			// SCAN_START, so this clear runs before any new result is added.
 			devices.clear();
+			bluetoothDeviceAdapter.notifyDataSetChanged();
 			deviceName = null;
 			mrssi = 0;
 			mdevice = null;
