@@ -56,7 +56,7 @@ public class DBSensor
      */
     public synchronized void insert( SensorData data )
     {
-        // Any exception ends the call silently, and the caller gets no result either way.
+        // Any exception is logged and ends the call, and the caller gets no result either way.
         try
         {
             if (!isDbNull())
@@ -84,6 +84,11 @@ public class DBSensor
         }
         catch (Exception e)
         {
+            LogUtils.e(TAG, "insert sensor data failed: " + e);
+            if (db != null)
+            {
+                closer();
+            }
         }
     }
 
@@ -95,6 +100,7 @@ public class DBSensor
         // The result is null both when no database handle is available and when the table has no
         // rows. Callers must check for null, not for an empty list.
         List<SensorData> datas = null;
+        Cursor c = null;
         try
         {
             if (isDbNull())
@@ -102,7 +108,7 @@ public class DBSensor
                 return null;
             }
             datas = new ArrayList<SensorData>();
-            Cursor c = db.rawQuery("SELECT * FROM " + TABLE_SENSOR, null);
+            c = db.rawQuery("SELECT * FROM " + TABLE_SENSOR, null);
             if (c.getCount() == 0)
             {
                 LogUtils.e(TAG, "the alarms in the database is null");
@@ -118,8 +124,8 @@ public class DBSensor
                 data.setG_x(c.getInt(c.getColumnIndex(SENSOR_X)));
                 data.setG_y(c.getInt(c.getColumnIndex(SENSOR_Y)));
                 data.setG_z(c.getInt(c.getColumnIndex(SENSOR_Z)));
-                data.setIndex(c.getInt(c.getColumnIndex(SENSOR_INDEX)));
-                data.setUtc(c.getInt(c.getColumnIndex(SENSOR_UTC)));
+                data.setIndex(c.getLong(c.getColumnIndex(SENSOR_INDEX)));
+                data.setUtc(c.getLong(c.getColumnIndex(SENSOR_UTC)));
                 datas.add(data);
             }
             LogUtils.d(TAG, "query the sensor datas size = " + datas.size());
@@ -129,6 +135,12 @@ public class DBSensor
         }
         catch (Exception e)
         {
+            LogUtils.e(TAG, "query sensor datas failed: " + e);
+            if (c != null)
+            {
+                c.close();
+            }
+            datas = null;
         }
         return datas;
     }
