@@ -136,16 +136,15 @@ public class CheckAllActivity extends Activity
                     SportAllDB allDB = new SportAllDB(instance);
                     List<SportInfo> list = new ArrayList<SportInfo>();
                      // Builds 500 records with time stepping by 20, so one press moves time
-                     // forward by 10000. j is 1 for i 0–199, 2 for 201–349 (the first matching
-                     // branch wins over the third), and 3 for 350–499. i = 200 matches no branch
-                     // and keeps j = 0.
+                     // forward by 10000. j is 1 for i 0–199, 2 for 200–349 (the first matching
+                     // branch wins over the third), and 3 for 350–499.
                      for (int i = 0; i < 500; i++){
                         int j=0;
                         time+=20;
                         if (i< 200)
                         {
                             j=1;
-                        }else if ((i>200) && (i< 350))
+                        }else if ((i>=200) && (i< 350))
                         {
                             j=2;
                         }else if((i>300) && (i<500)){
