@@ -317,13 +317,14 @@ public class TempServerActivity extends Activity {
                         public void restult(String result) {
                             try {
                                 // The reply must be a JSON object with an int "timestamp". If
-                                // parsing fails, only a stack trace is printed and nothing is
+                                // parsing fails, a stack trace is printed and the raw reply is
                                 // added to the screen.
                                 JSONObject obj = new JSONObject(result);
                                 int SportTimestamp = obj.getInt("timestamp");
                                 setText("addSleepInfoData上报睡眠数据：\n" + result + "\n SportTimestamp=" + SportTimestamp);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setText("addSleepInfoData上报睡眠数据失败：\n" + result + "\n" + e.getMessage());
                             }
                         }
                     });
@@ -420,6 +421,7 @@ public class TempServerActivity extends Activity {
                             setText("addSportsData添加运动数据：\n" + result + "\n SportTimestamp=" + SportTimestamp);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            setText("addSportsData添加运动数据失败：\n" + result + "\n" + e.getMessage());
                         }
                     }
                 });
