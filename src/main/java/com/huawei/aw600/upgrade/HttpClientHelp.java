@@ -58,6 +58,7 @@ public class HttpClientHelp {
     }
 
     private static String postForm(String url, String[] names, String[] values) {
+        HttpClient client = getNewHttpClient(POST_TIMEOUT);
         try {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             for (int i = 0; i < names.length; i++) {
@@ -65,13 +66,15 @@ public class HttpClientHelp {
             }
             HttpPost httpPost = new HttpPost(url);
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpResponse response = getNewHttpClient(POST_TIMEOUT).execute(httpPost);
+            HttpResponse response = client.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return EntityUtils.toString(response.getEntity(), "UTF-8");
             }
             LogUtils.e(TAG, "postForm " + url + " code = " + response.getStatusLine().getStatusCode());
         } catch (Exception e) {
             LogUtils.e(TAG, "postForm " + url + " " + LogUtils.exToString(e));
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
