@@ -626,7 +626,9 @@ public class UpgradeService extends Service {
 								}
 							} else {
 								isUpdata = false;
-								t.getCheckEnty().getStatus();
+								if (t.getCheckEnty() != null) {
+									t.getCheckEnty().getStatus();
+								}
 								LogUtils.writeToSDUpdata(TAG, type+ "status != 0 " + "没有升级");
 							}
 
@@ -737,7 +739,7 @@ public class UpgradeService extends Service {
 												"checkHw onResponse isUpdata == true and type = "
 												+ type
 												+ " status = "
-												+ t.getCheckEnty().getStatus()
+												+ (t.getCheckEnty() != null ? t.getCheckEnty().getStatus() : null)
 												+ " spanTime = " + DEFAUL_SPAN_TIME);
 										SharedPreferencesUtils.setSharedlongData(
 												getApplicationContext(), APK_SPAN_TIME,
@@ -766,7 +768,7 @@ public class UpgradeService extends Service {
 												"checkHw onResponse isUpdata == true and type = "
 												+ type
 												+ " status = "
-												+ t.getCheckEnty().getStatus()
+												+ (t.getCheckEnty() != null ? t.getCheckEnty().getStatus() : null)
 												+ " spanTime = " + DEFAUL_SPAN_TIME);
 										SharedPreferencesUtils.setSharedlongData(
 												getApplicationContext(), IMG_SPAN_TIME,
@@ -860,7 +862,13 @@ public class UpgradeService extends Service {
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
-
+									LogUtils.writeToSDUpdata(TAG,
+											"downLoadBandImg onFailure msg = " + msg);
+									SharedPreferencesUtils.setSharedBooleanData(
+											UpgradeService.this,
+											SharedPreferencesUtils.LOADFLAG,
+											false);
+									stopSelf();
 								}
 
 							});
