@@ -83,6 +83,7 @@ public class HttpURLUtil {
 			if (code == 200 && urlConnection != null) {
 				InputStream is = urlConnection.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				try {
 
 				byte[] buffer = new byte[2048];
 				int len;
@@ -95,17 +96,22 @@ public class HttpURLUtil {
 					}
 				} else {
 					FileOutputStream fout = new FileOutputStream(file);
+					try {
 					while ((len = is.read(buffer)) != -1) {
 						fout.write(buffer, 0, len);
 						fout.flush();
 						pressLend += len;
 						listioner.onProgress(pressLend, fileLend);
 					}
-					fout.close();
+					} finally {
+						fout.close();
+					}
 					// For downloads, onResponse carries the saved file's path, not the body.
 					listioner.onResponse(file.getPath());
 				}
-				is.close();
+				} finally {
+					is.close();
+				}
 				baos.close();
 				if (file == null) {
 					// Decoded with the platform default charset.
@@ -131,7 +137,9 @@ public class HttpURLUtil {
 			// dowload.
 			throw e;
 		} finally {
-			urlConnection.disconnect();
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 
 		}
 	}
