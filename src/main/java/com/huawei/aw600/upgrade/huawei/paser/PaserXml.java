@@ -179,11 +179,12 @@ public class PaserXml {
                     case XmlPullParser.END_TAG:
                         try {
                             if ("language".equals(xmlParse.getName())) {
-                                // listFeature is not cleared after this, so a later language with
-                                // no features element of its own stores this same list.
+                                // listFeature is cleared after this, so a later language with no
+                                // features element of its own stores no list.
                                 languageInfo.setListFeature(listFeature);
                                 listLanguageInfo.add(languageInfo);
                                 languageInfo = null;
+                                listFeature = null;
                             } else if ("root".equals(xmlParse.getName())) {
                                 changeLog.setLanguage(listLanguageInfo);
                             }
