@@ -89,9 +89,12 @@ public class FileUtils {
     	   // This overwrites any existing file of that name.
     	   fos=new FileOutputStream(file);
     	   if(fos!=null){
+    	    try {
     		   bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
     	    fos.flush();
+    	    } finally {
     	    fos.close();
+    	    }
     	   }
     	  } catch (FileNotFoundException e) {
     	   e.printStackTrace();
@@ -112,9 +115,12 @@ public class FileUtils {
   	  try {
   	   fos=new FileOutputStream(file);
   	   if(fos!=null){
+  	    try {
   		   bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos);
   	    fos.flush();
+  	    } finally {
   	    fos.close();
+  	    }
   	   }
   	  } catch (FileNotFoundException e) {
   	   e.printStackTrace();
@@ -322,9 +328,12 @@ public class FileUtils {
 				}
 				byte[] data = sbBuilder.toString().getBytes();
 
-				fos.write(data);
-				LogUtils.d(TAG, "writeG_SensorToSDK() fos.write");
-				fos.close();
+				try {
+					fos.write(data);
+					LogUtils.d(TAG, "writeG_SensorToSDK() fos.write");
+				} finally {
+					fos.close();
+				}
 				LogUtils.d(TAG, "writeG_SensorToSDK() write end");
 				// The scan broadcast lets MediaStore index the file. It sits inside the try, so an
 				// earlier I/O failure skips it.
@@ -369,6 +378,7 @@ public class FileUtils {
 					file.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(file, true);
+				try {
 				for (int i = 0; i < datas.size(); i++) {
 					SensorData data = null;
 					data = datas.get(i);
@@ -384,7 +394,9 @@ public class FileUtils {
 					fos.write(bytes);
 					LogUtils.d(TAG, "writeG_SensorToSDK() fos.write");
 				}
-				fos.close();
+				} finally {
+					fos.close();
+				}
 				LogUtils.d(TAG, "writeG_SensorToSDK() write end");
 				Uri datauri = Uri.parse("file://" + LOG_FILE_PATH);
 				context.sendBroadcast(new Intent(
@@ -439,9 +451,12 @@ public class FileUtils {
 				st += sensorData.index +"\n"; 
 				byte[] bytes  = st.getBytes();
 
-				fos.write(bytes);
-				LogUtils.d(TAG, "writeG_SensorToSDK() fos.write");
-				fos.close();
+				try {
+					fos.write(bytes);
+					LogUtils.d(TAG, "writeG_SensorToSDK() fos.write");
+				} finally {
+					fos.close();
+				}
 				LogUtils.d(TAG, "writeG_SensorToSDK() write end");
 				Uri datauri = Uri.parse("file://" + LOG_FILE_PATH);
 				context.sendBroadcast(new Intent(
@@ -486,6 +501,7 @@ public class FileUtils {
 					file.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(file, true);
+				try {
 				for (int i = 0; i < datas.size(); i++) {
 					SensorData data = null;
 					data = datas.get(i);
@@ -502,7 +518,9 @@ public class FileUtils {
 					fos.write(bytes);
 					LogUtils.d(TAG, "writeG_SensorToSDK() fos.write");
 				}
-				fos.close();
+				} finally {
+					fos.close();
+				}
 				LogUtils.d(TAG, "writeG_SensorToSDK() write end");
 				Uri datauri = Uri.parse("file://" + LOG_FILE_PATH);
 				context.sendBroadcast(new Intent(
@@ -547,8 +565,11 @@ public class FileUtils {
 				// The log is written exactly as given, with no newline added, so each caller must
 				// end its own entries.
 				byte[] data = log.getBytes();
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 				LogUtils.d(TAG, "writeLogToSD() write end");
 				Uri datauri = Uri.parse("file://" + LOG_FILE_PATH);
 				context.sendBroadcast(new Intent(
@@ -571,7 +592,9 @@ public class FileUtils {
 		String mac = SharedPreferencesUtils.getSharedStringData(context,
 				SharedPreferencesUtils.MAC);
 		// Colons are removed from the MAC before it becomes part of the file name.
-		mac = mac.replace(":", "");
+		if (mac != null) {
+			mac = mac.replace(":", "");
+		}
 		String LOG_FILE_PATH = Environment.getExternalStorageDirectory()+"/AW600/";
 		isExist(LOG_FILE_PATH);
 		LOG_FILE_PATH = Environment.getExternalStorageDirectory()+"/AW600/" + "AW600_single_click_log/";
@@ -591,8 +614,11 @@ public class FileUtils {
 			}
 			FileOutputStream fos = new FileOutputStream(file, true);
 			byte[] data = log.getBytes();
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			LogUtils.d(TAG, "writeLogToSD() write end");
 			Uri datauri = Uri.parse("file://" + LOG_FILE_PATH);
 			context.sendBroadcast(new Intent(
@@ -632,8 +658,11 @@ public class FileUtils {
 				}
 				FileOutputStream fos = new FileOutputStream(file, true);
 				byte[] data = log.getBytes();
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 				LogUtils.d(TAG, "writeLogToSD() write end");
 				Uri datauri = Uri.parse("file://" + LOG_FILE_PATH);
 				context.sendBroadcast(new Intent(
@@ -672,8 +701,11 @@ public class FileUtils {
 				}
 				FileOutputStream fos = new FileOutputStream(file, true);
 				byte[] data = log.getBytes();
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 				LogUtils.d(TAG, "writeLogToSD() write end");
 				Uri datauri = Uri.parse("file://" + LOG_FILE_PATH);
 				context.sendBroadcast(new Intent(
@@ -711,6 +743,7 @@ public class FileUtils {
 					file.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(file, true);
+				try {
 				for (int i = 0; i < logs.size(); i++) {
 					// Entries are joined with no separator, so each string must carry its own line
 					// ending.
@@ -720,7 +753,9 @@ public class FileUtils {
 					fos.write(data);
 					LogUtils.d(TAG, "writeG_SensorToSDK() fos.write");
 				}
-				fos.close();
+				} finally {
+					fos.close();
+				}
 				LogUtils.d(TAG, "writeLogToSD() write end");
 				Uri datauri = Uri.parse("file://" + LOG_FILE_PATH);
 				context.sendBroadcast(new Intent(
@@ -760,8 +795,11 @@ public class FileUtils {
 				}
 				FileOutputStream fos = new FileOutputStream(file, true);
 				byte[] data = logs.getBytes();
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 				LogUtils.d(TAG, "writeLogToSD() write end");
 				Uri datauri = Uri.parse("file://" + LOG_FILE_PATH);
 				context.sendBroadcast(new Intent(
@@ -788,7 +826,9 @@ public class FileUtils {
 					 .append(hour).append("\n");
 		
 		String deviceMac = SharedPreferencesUtils.getSharedStringData(context,SharedPreferencesUtils.MAC);
-		deviceMac = deviceMac.replace(":", "");
+		if (deviceMac != null) {
+			deviceMac = deviceMac.replace(":", "");
+		}
 		String LOG_FILE_PATH = Environment.getExternalStorageDirectory()+"/AW600/";
 		isExist(LOG_FILE_PATH);
 		LOG_FILE_PATH = Environment.getExternalStorageDirectory()+"/AW600/" + "AW600_UV/";
@@ -806,8 +846,11 @@ public class FileUtils {
 			}
 			FileOutputStream fos = new FileOutputStream(file, true);
 			byte[] data = stringBuilder.toString().getBytes();
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			LogUtils.d(TAG, "writeLogToSD() write end");
 			Uri dataUri = Uri.parse("file://" + LOG_FILE_PATH);
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dataUri));
