@@ -252,7 +252,7 @@ public class HealthDatasManagerUtils {
 				}
 			});
 			calculateTimeLineDatas (checkAllInfos);
-			LogUtils.e(TAG,"timeline datas size = " + timeLineDatas.size());
+			LogUtils.e(TAG,"timeline datas size = " + (timeLineDatas == null ? 0 : timeLineDatas.size()));
 		} else {
 			if (timeLineDatas != null) {
 				timeLineDatas.clear();
@@ -355,7 +355,7 @@ public class HealthDatasManagerUtils {
 					// is 3, and the loop adds D+1 and D+2.
 					if (rightTime - leftTime > 86400) {
 						sportDatasDayInfos.add(sportDatas.get(i));
-						int tempSpan = (rightTime - leftTime) / 86400 ;
+						int tempSpan = (rightTime - leftTime + 43200) / 86400 ;
 						for (int j = 0 ; j < tempSpan-1 ; j++) {
 							SportDayInfo temp = new SportDayInfo () ;
 							temp.setTime(Integer.valueOf(com.gallavik.basecomm.util.DateConvertUtils.getNextOrPreDay (sportDatas.get(i).getTime(),j+1)));
@@ -441,7 +441,7 @@ public class HealthDatasManagerUtils {
 							+" tempSpan = "+ (rightTime - leftTime) / 86400);
 					if (rightTime - leftTime > 86400) {
 						sleepDatasDayInfos.add(sleepDatas.get(i));
-						int tempSpan = (rightTime - leftTime) / 86400 ;
+						int tempSpan = (rightTime - leftTime + 43200) / 86400 ;
 						LogUtils.e(TAG,"leftTime = " +leftTime+
 								" rightTime"+rightTime+
 								" tempSpan = "+ tempSpan);
@@ -490,6 +490,12 @@ public class HealthDatasManagerUtils {
 				uvDayDatas = new ArrayList<UVDayInfo>(span) ;
 			} else if (span < 0){
 				uvDatas.clear();
+				if (uvDayDatas != null) {
+					uvDayDatas.clear();
+				}
+				if (uvListInfos != null) {
+					uvListInfos.clear();
+				}
 				return ;
 			} else {
 				uvDayDatas = new ArrayList<UVDayInfo>() ;
@@ -615,7 +621,7 @@ public class HealthDatasManagerUtils {
 				timeLineDatas.clear();
 			}
 		}
-		LogUtils.e(TAG,">>> "+"timeLineDatas = "+timeLineDatas.size()) ;
+		LogUtils.e(TAG,">>> "+"timeLineDatas = "+(timeLineDatas == null ? 0 : timeLineDatas.size())) ;
 	}
 
 	private CheckAllInfo checkLastTimeLineIsEnoughOneMinuter (CheckAllInfo lastOne) {
