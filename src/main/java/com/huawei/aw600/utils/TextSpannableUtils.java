@@ -121,7 +121,7 @@ public class TextSpannableUtils {
 		
 		String mUv = String.format(context.getString(R.string.detail_uv_level),  new StringBuilder(String.valueOf(mUVLevel)).toString());
 		SpannableString mUvValue = new SpannableString(mUv.trim());
-		mUvValue.setSpan(new TextAppearanceSpan(context, R.style.main_sleep_value), 0, mUv.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mUvValue.setSpan(new TextAppearanceSpan(context, R.style.main_sleep_value), 0, mUvValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		return mUvValue;
 	}
