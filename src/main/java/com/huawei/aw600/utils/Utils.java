@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.gallavik.basecomm.util.LogUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
@@ -40,8 +41,8 @@ public class Utils {
     }
 
     /**
-     * Wraps the given stream in a DigestInputStream without reading from it and
-     * returns the MD5 digest computed so far.
+     * Reads the given stream to its end through a DigestInputStream and
+     * returns its MD5 digest.
      * Will throw an unchecked UnsupportedOperationException if no MD5 algorithm is available.
      *
      * @param is An InputStream for the input data
@@ -51,17 +52,22 @@ public class Utils {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
 
-            @SuppressWarnings("unused")
             DigestInputStream dis = new DigestInputStream(is, md);
+            byte[] buffer = new byte[8192];
+            while (dis.read(buffer) != -1) {
+                // reading updates the digest
+            }
             return md.digest();
         } catch (NoSuchAlgorithmException e) {
             throw new UnsupportedOperationException("MD5 algorithm not available on this device.");
+        } catch (IOException e) {
+            throw new IllegalStateException("Failed to read stream.", e);
         }
     }
     
     /**
     * Checks that the supplied MAC address matches the accepted MAC address patterns
-    * Accepts MAC address of the form XX:XX:XX:XX:XX:XX, XX-XX-XX-XX-XX-XX or XXXX.XXXX.XX
+    * Accepts MAC address of the form XX:XX:XX:XX:XX:XX, XX-XX-XX-XX-XX-XX or XXXX.XXXX.XXXX
     * @param mac MAC address as a string
     * @return Returns true if the MAC address is valid, otherwise returns false.
     */
@@ -73,7 +79,7 @@ public class Utils {
             Pattern pattern1 = Pattern.compile("^([a-fA-F0-9]{2}[:-]){5}[a-fA-F0-9]{2}$");
             Matcher matcher1 = pattern1.matcher(mac);
 
-            Pattern pattern2 = Pattern.compile("^([a-fA-F0-9]{4}\\.){2}[a-fA-F0-9]{2}$");
+            Pattern pattern2 = Pattern.compile("^([a-fA-F0-9]{4}\\.){2}[a-fA-F0-9]{4}$");
             Matcher matcher2 = pattern2.matcher(mac);
 
             match = matcher1.find() || matcher2.find();
@@ -93,7 +99,7 @@ public class Utils {
         int value = 0;
 
         for (int loop = 0; loop < length; loop++) {
-            value |= dataArray[position + loop] << loop;
+            value |= (dataArray[position + loop] & 0xFF) << (loop * 8);
         }
 
         return value;
@@ -116,6 +122,7 @@ public class Utils {
             } catch (InterruptedException ex) {
 
                 LogUtils.d(tag, "Interrupted while waiting for response", ex);
+                Thread.currentThread().interrupt();
                 
             } catch (ExecutionException ex) {
                 
@@ -184,9 +191,9 @@ public class Utils {
 	public static boolean isApkInstalled(Context context, String packageName){     
 	    boolean installed =false;     
 	    try{       
-	         // GET_UNINSTALLED_PACKAGES also finds apps that were uninstalled but kept their data.
+	         // Apps that were uninstalled but kept their data are not found.
 	         // Only NameNotFoundException counts as not installed.
-	         context.getPackageManager().getApplicationInfo(packageName,PackageManager.GET_UNINSTALLED_PACKAGES);       
+	         context.getPackageManager().getApplicationInfo(packageName,0);       
 	         installed =true;     
 	     }catch(PackageManager.NameNotFoundException e){       
 	         installed =false;     
