@@ -203,13 +203,13 @@ public class ButtonProgressView extends View {
         canvas.drawRoundRect(rect, 30, 30, mRingPaint);
 
         // Below 100 the bar starts hasPaintWidth wide, so 0% still shows a strip. Integer division
-        // truncates each step. For example, with width 300 and margin 0: hasPaintWidth 6,
-        // paintWidth 2, 50% gives 106, 99% gives 204, and 100% gives 300.
+        // truncates the result. For example, with width 300 and margin 0: hasPaintWidth 6,
+        // paintWidth 294, 50% gives 153, 99% gives 297, and 100% gives 300.
         if(mProgress < 100){
             int hasPaintWidth = 2* ((ViewWidth - margin * 2)/100 );
             int left = margin + hasPaintWidth ;
-            int paintWidth = (ViewWidth - margin * 2 - hasPaintWidth)/100;
-            upgradingRightX = left +  paintWidth * mProgress;
+            int paintWidth = ViewWidth - margin * 2 - hasPaintWidth;
+            upgradingRightX = left +  paintWidth * mProgress / 100;
         }else{
             upgradingRightX = ViewWidth - margin;
         }
@@ -278,6 +278,12 @@ public class ButtonProgressView extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (mStep == PRESSED) {
+                    setStep(NORMAL);
+                    invalidate();
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 // 当前手指抬起时，在响应范围内
