@@ -187,9 +187,9 @@ public class CircleProgressBar extends View {
 			mPressedBGImg.setBounds(x - w / 2, y - h / 2, x + w / 2, y + h / 2);
 			mPressedBGImg.draw(canvas);
 		}
-		// Arcs are drawn only for progress in (0, 100], whatever the maximum. Zero, or the
+		// Arcs are drawn only for progress in (0, mMaxProgress]. Zero, or the
 		// negative value at the end of the UV countdown, leaves only the rings.
-		if(mProgress > 0.0f && mProgress <= 100){
+		if(mProgress > 0.0f && mProgress <= mMaxProgress){
 			mRingPaint.setStyle(Paint.Style.STROKE);
 			if (type == SLEEP) {
 				if(!mAnimFill){
@@ -204,19 +204,19 @@ public class CircleProgressBar extends View {
 				float awake = (float)mAwakeAnimProgress	/ mMaxProgress * 360;
 				if (awake!= 0) {					
 					mRingPaint.setColor(mAwakeSleepColor);
-					canvas.drawArc(new RectF(x - mRingW / 2, x - mRingW / 2, x
-							+ mRingW / 2, x + mRingW / 2), -90, awake, false, mRingPaint);//往上
+					canvas.drawArc(new RectF(x - mRingW / 2, y - mRingW / 2, x
+							+ mRingW / 2, y + mRingW / 2), -90, awake, false, mRingPaint);//往上
 				}
 				if (light != 0) {										
 					mRingPaint.setColor(mLightSleepColor);					
-					canvas.drawArc(new RectF(x - mRingW / 2, x - mRingW / 2, x
-							+ mRingW / 2, x + mRingW / 2),
+					canvas.drawArc(new RectF(x - mRingW / 2, y - mRingW / 2, x
+							+ mRingW / 2, y + mRingW / 2),
 							-90 + awake , light, false, mRingPaint);
 				}
 				if (deep != 0) {	
 					mRingPaint.setColor(mDeepSleepColor);
-					canvas.drawArc(new RectF(x - mRingW / 2, x - mRingW / 2, x
-							+ mRingW / 2, x + mRingW / 2),
+					canvas.drawArc(new RectF(x - mRingW / 2, y - mRingW / 2, x
+							+ mRingW / 2, y + mRingW / 2),
 							-90 + awake + light, deep, false, mRingPaint);					
 				}
 				// x + r·sin θ and y - r·cos θ measure θ clockwise from the top, matching the arcs'
@@ -269,7 +269,7 @@ public class CircleProgressBar extends View {
 				float progress = mAnimProgress / mMaxProgress * 360;
 				mRingPaint.setColor(mSportColor);
 				canvas.drawArc(new RectF(x - mRingW / 2,
-						x - mRingW / 2, x + mRingW / 2, x + mRingW / 2),
+						y - mRingW / 2, x + mRingW / 2, y + mRingW / 2),
 						-90, progress, false, mRingPaint);
 				float tempCircleX = (float) (x + mRingW / 2	* Math.sin(Math.toRadians(0)));
 				float tempCircleY = (float) (y - mRingW / 2	* Math.cos(Math.toRadians(0)));
@@ -303,7 +303,7 @@ public class CircleProgressBar extends View {
 				sweepGradient.setLocalMatrix(mMatrix);
 				mRingPaint.setShader(sweepGradient);
 				canvas.drawArc(new RectF(x - mRingW / 2,
-						x - mRingW / 2, x + mRingW / 2, x + mRingW / 2),
+						y - mRingW / 2, x + mRingW / 2, y + mRingW / 2),
 						-90, progress, false, mRingPaint);
 				mRingPaint.setStyle(Paint.Style.FILL);
 				tempCircleX = (float) (x + mRingW / 2	* Math.sin(Math.toRadians(progress)));
@@ -478,7 +478,7 @@ public class CircleProgressBar extends View {
 	Runnable animalRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// The postDelayed below is the View's, since Runnable has none. Progress grows 2 units
+			// The postDelayed below goes through mHandler, so its removeCallbacks reaches it. Progress grows 2 units
 			// per tick, and the tick that reaches mProgress is clamped and ends the loop.
 			mAnimProgress += 2;
 			if (mAnimProgress > mProgress) {
@@ -486,7 +486,7 @@ public class CircleProgressBar extends View {
 				invalidate();
 			} else {
 				invalidate();
-				postDelayed(this, mAnimTime);
+				mHandler.postDelayed(this, mAnimTime);
 			}
 		}
 	};
@@ -577,7 +577,7 @@ public class CircleProgressBar extends View {
 
 		if (mAnimFill) {
 			int value = (int) (mProgress * 100 / mMaxProgress);
-			mHandler.removeCallbacks(null);
+			mHandler.removeCallbacksAndMessages(null);
 			mAnimTime = getAnimTime(value);
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
@@ -598,7 +598,7 @@ public class CircleProgressBar extends View {
 						invalidate();
 					} else {
 						invalidate();
-						postDelayed(this, mAnimTime);
+						mHandler.postDelayed(this, mAnimTime);
 					}
 				}
 			}, mAnimTime);
