@@ -114,8 +114,8 @@ public class CircleSeekBar extends View {
         mArcPaint.setColor(0xffa0cfda); // 设置颜色
         // Canvas angles run clockwise from 3 o'clock, so -86 starts 4° right of 12 o'clock. The
         // arcs at -86, -326 and -206 each span 112°, which leaves 8° gaps between them.
-        canvas.drawArc(new RectF(x - mRingW / 2, x - mRingW / 2, mRingW / 2 + x,
-                mRingW / 2 + x), -86, 112, false, mArcPaint);
+        canvas.drawArc(new RectF(x - mRingW / 2, y - mRingW / 2, mRingW / 2 + x,
+                mRingW / 2 + y), -86, 112, false, mArcPaint);
 
         // The cap positions use sin and cos measured clockwise from 12 o'clock, so 4° here equals
         // -86 on the canvas. The caps at 4/116, 124/236 and 244/356 round off each arc's ends.
@@ -129,8 +129,8 @@ public class CircleSeekBar extends View {
         canvas.drawCircle(tempArcX, tempArcY, mRingWidth / 2, mArcPaint);
 
         mArcPaint.setStyle(Style.STROKE); // 设置空心
-        canvas.drawArc(new RectF(x - mRingW / 2, x - mRingW / 2, mRingW / 2 + x,
-                mRingW / 2 + x), -326, 112, false, mArcPaint);
+        canvas.drawArc(new RectF(x - mRingW / 2, y - mRingW / 2, mRingW / 2 + x,
+                mRingW / 2 + y), -326, 112, false, mArcPaint);
 
         tempArcX = (float) (x + mRingW / 2 * Math.sin(Math.toRadians(124)));
         tempArcY = (float) (y - mRingW / 2 * Math.cos(Math.toRadians(124)));
@@ -142,8 +142,8 @@ public class CircleSeekBar extends View {
         canvas.drawCircle(tempArcX, tempArcY, mRingWidth / 2, mArcPaint);
 
         mArcPaint.setStyle(Style.STROKE); // 设置空心
-        canvas.drawArc(new RectF(x - mRingW / 2, x - mRingW / 2, mRingW / 2 + x,
-                mRingW / 2 + x), -206, 112, false, mArcPaint);
+        canvas.drawArc(new RectF(x - mRingW / 2, y - mRingW / 2, mRingW / 2 + x,
+                mRingW / 2 + y), -206, 112, false, mArcPaint);
 
         tempArcX = (float) (x + mRingW / 2 * Math.sin(Math.toRadians(244)));
         tempArcY = (float) (y - mRingW / 2 * Math.cos(Math.toRadians(244)));
@@ -161,8 +161,8 @@ public class CircleSeekBar extends View {
         
 
         // The progress arc starts where the first segment starts and sweeps across the gaps.
-        canvas.drawArc(new RectF(x - mRingW / 2, x - mRingW / 2, mRingW / 2 + x,
-                mRingW / 2 + x), -86, angle, false, mRingPaint);
+        canvas.drawArc(new RectF(x - mRingW / 2, y - mRingW / 2, mRingW / 2 + x,
+                mRingW / 2 + y), -86, angle, false, mRingPaint);
 
         float tempCircleX = (float) (x + mRingW / 2 * Math.sin(Math.toRadians(4)));
         float tempCircleY = (float) (y - mRingW / 2 * Math.cos(Math.toRadians(4)));
@@ -315,7 +315,7 @@ public class CircleSeekBar extends View {
         }
         if (this.mAnimFill) {
             int currentProgress = (int) (100 * this.mProgress / this.mMaxProgress);
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             mAnimTime = getAnimTime(currentProgress);
             mHandler.postDelayed(new Runnable() {
 
@@ -327,8 +327,8 @@ public class CircleSeekBar extends View {
                         invalidate();
                     } else {
                         invalidate();
-                        // Later ticks are posted through the view, not mHandler.
-                        postDelayed(this, mAnimTime);
+                        // Later ticks are posted through mHandler as well.
+                        mHandler.postDelayed(this, mAnimTime);
                     }
                     if (listner != null) {
                         listner.OnProgressChanger(angle);
