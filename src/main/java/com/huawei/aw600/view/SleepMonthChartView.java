@@ -151,6 +151,8 @@ public class SleepMonthChartView extends View{
 			pointY = marginBottom - sleepMonthDates[i]*heightPX;
 			float nextX = (float) (marginLeft + marginLeft*0.5 + (i+1)*(drawWidth/dayCount));		
 			float nextY = marginBottom - sleepMonthDates[i+1]*heightPX;
+			paint.setColor(LINE_COLOR);
+			paint.setStrokeWidth(1);
 			canvas.drawLine(pointX, pointY, nextX, nextY, paint);
 			
 
