@@ -295,7 +295,6 @@ public class SportMonthChartView extends View {
 		// month lengths.
 		mMonth = calendar.get(Calendar.MONTH) + 1;
 		isLeapYear = isLeapYear(calendar.get(Calendar.YEAR));
-		this.mTarget = target;
 		this.monthSportDates = null;
 		if (MonthSportDates != null && MonthSportDates.length > 0) {
 			float currentMaxSteps = 0; // 当前最大值
@@ -315,8 +314,8 @@ public class SportMonthChartView extends View {
 			}
 			// When every day is 0, the scale keeps the value chosen in the type branch above.
 			if (currentMaxSteps != 0) {
-				if (target > currentMaxSteps) {
-					this.maxSteps = target;
+				if (mTarget > currentMaxSteps) {
+					this.maxSteps = mTarget;
 				} else {
 					this.maxSteps = currentMaxSteps;
 				}
