@@ -148,7 +148,7 @@ public class TimePicker extends LinearLayout {
 		if (hourType == HOUR) {
 			if (!"".equals(hourPicker.getSelectedText())) {
 				calendarTime.set(Calendar.HOUR,
-						Integer.valueOf(hourPicker.getSelectedText()));
+						Integer.valueOf(hourPicker.getSelectedText()) % 12);
 			}
 		} else {
 			if (!"".equals(hourPicker.getSelectedText())) {
