@@ -171,6 +171,7 @@ public class UVCircleButtonView extends Button {
                 // Only an accepted press sets mPressed, so OnClickUp is sent only after an
                 // OnClickDown, not for any stray release.
                 mPressed = true;
+                invalidate();
             }
             break;
         case MotionEvent.ACTION_UP:
