@@ -45,6 +45,7 @@ public class UVDetailView extends View {
 
     public UVDetailView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public UVDetailView(Context context, AttributeSet attrs) {
