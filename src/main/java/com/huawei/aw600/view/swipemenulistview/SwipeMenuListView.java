@@ -40,6 +40,7 @@ public class SwipeMenuListView extends ListView {
 	private MenuRow mTouchRow, mOpenRow;
 	private boolean mSwiping;
 	private float mSwipeFrom;
+	private MenuAdapter mMenuAdapter;
 
 	public SwipeMenuListView(Context context) {
 		this(context, null);
@@ -74,7 +75,11 @@ public class SwipeMenuListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
+		if (mMenuAdapter != null) {
+			mMenuAdapter.mAdapter.unregisterDataSetObserver(mMenuAdapter.mObserver);
+		}
+		mMenuAdapter = adapter == null ? null : new MenuAdapter(adapter);
+		super.setAdapter(mMenuAdapter);
 	}
 
 	@Override
@@ -179,10 +184,11 @@ public class SwipeMenuListView extends ListView {
 	private class MenuAdapter extends BaseAdapter {
 
 		private ListAdapter mAdapter;
+		private DataSetObserver mObserver;
 
 		MenuAdapter(ListAdapter adapter) {
 			mAdapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
+			mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -192,7 +198,18 @@ public class SwipeMenuListView extends ListView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			adapter.registerDataSetObserver(mObserver);
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return mAdapter.getViewTypeCount();
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return mAdapter.getItemViewType(position);
 		}
 
 		@Override
