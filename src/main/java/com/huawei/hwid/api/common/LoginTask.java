@@ -140,8 +140,10 @@ public class LoginTask extends BaseTask {
                             30,
                             "serviceToken invalid"));
                 } else {
-                    // For an unknown code the handler gets no callback from this method.
+                    // For an unknown code the handler gets that code back as an error.
                     Logger.info("LoginTask", "DONT KNOW RET_CODE:" + retCode);
+                    loginHandler.onError(new ErrorStatus(retCode,
+                            "unknown result code: " + retCode));
                 }
             }
 
