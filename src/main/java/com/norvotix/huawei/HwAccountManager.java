@@ -188,7 +188,7 @@ public class HwAccountManager {
             @Override
             public void onFinish(Bundle bundle) {
               boolean isSuccess = bundle.getBoolean("isSuccess");
-              // When isSuccess is false, the listener receives no call.
+              // When isSuccess is false, the listener receives a failure result.
               if (isSuccess) {
                 // The account is cached only after authentication succeeds. logout(Context,
                 // String) reads it from here.
@@ -196,10 +196,12 @@ public class HwAccountManager {
                 mAccount.getUserInfo(mContext, "1000", new CloudRequestHandler() {
                   @Override
                   public void onError(ErrorStatus errorstatus) {
-                    // A user-info error is only logged, so the listener never gets a success or
-                    // failure result.
+                    // A user-info error is logged and reported to the listener as a failure result.
                     LogUtils.i(TAG, "UserInfoHandler onError errorCode:" + errorstatus.getErrorCode()
                       + ", errorReason:" + errorstatus.getErrorReason());
+                    if (mOnHwLoginListner != null) {
+                      mOnHwLoginListner.onReslutCallback(false, null, null, null, 0, null, null, null);
+                    }
                   }
 
                   @Override
@@ -218,6 +220,8 @@ public class HwAccountManager {
                                 }
                             }
                 });
+              } else if (mOnHwLoginListner != null) {
+                mOnHwLoginListner.onReslutCallback(false, null, null, null, 0, null, null, null);
               }
             }
 
