@@ -214,12 +214,18 @@ public class UserInfoManager
 					ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
 					int len = 0;
-					while ((len = is.read(buffer)) != -1)
+					try
 					{
-						outStream.write(buffer, 0, len);
+						while ((len = is.read(buffer)) != -1)
+						{
+							outStream.write(buffer, 0, len);
+						}
 					}
-					outStream.close();
-					is.close();
+					finally
+					{
+						outStream.close();
+						is.close();
+					}
 					byte[] data = outStream.toByteArray();
 					if (data == null || data.length == 0)
 					{
