@@ -8,7 +8,6 @@ import com.gallavik.basecomm.util.SharedPreferencesUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
 import org.apache.http.Header;
@@ -129,11 +128,7 @@ public class UserThirdAuthRequest extends HttpRequestBase {
         httpPost.addHeader("Content-Type", "text/xml");
         // The header carries only the current time in milliseconds.
         httpPost.addHeader("Authorization", String.valueOf(System.currentTimeMillis()));
-        try {
-            httpPost.setEntity(new StringEntity(requestXml));
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
-        }
+        httpPost.setEntity(new StringEntity(requestXml, "UTF-8"));
         HttpResponse result = null;
         try {
             result = httpClient.execute(host, httpPost);
