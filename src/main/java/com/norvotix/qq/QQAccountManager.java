@@ -30,10 +30,13 @@ public class QQAccountManager {
 
     // SDK登录后，会有一系列的callback操作，他们都是IUiListener实现回调接口
     private IUiListener loginListener = new IUiListener() {
-        // Errors and cancellations are dropped here, so OnQQLoginListener gets no callback for
-        // them.
+        // Errors and cancellations are reported to OnQQLoginListener as a failure with empty
+        // strings.
         @Override
         public void onError(UiError arg0) {
+            if (onQQLoginListener != null) {
+                onQQLoginListener.onReslutCallback(false, "", "", "");
+            }
         }
 
         @Override
@@ -50,6 +53,9 @@ public class QQAccountManager {
 
         @Override
         public void onCancel() {
+            if (onQQLoginListener != null) {
+                onQQLoginListener.onReslutCallback(false, "", "", "");
+            }
         }
     };
 
@@ -179,10 +185,12 @@ public class QQAccountManager {
     }
 
     public void login(OnQQLoginListener onQQLoginListener) {
-        // With a still-valid session no login starts, so the stored listener gets no callback from
-        // this call.
+        // With a still-valid session no login starts, and the listener gets the current token at
+        // once.
         if (!mTencent.isSessionValid()) {
             mTencent.login(mContext, SCOPE, loginListener);
+        } else if (onQQLoginListener != null) {
+            onQQLoginListener.onReslutCallback(true, mTencent.getAccessToken(), mTencent.getOpenId(), "QQ");
         }
         this.onQQLoginListener = onQQLoginListener;
     }
