@@ -359,7 +359,8 @@ public class MapTrackRealActivity extends Activity implements View.OnClickListen
 
 			// locationManager is set by isGpsOPen, which always runs before initLocation, so it is
 			// non-null here.
-			locationManager.addGpsStatusListener(new GpsStatus.Listener() {
+			if (gpsStatusListener == null) {
+			gpsStatusListener = new GpsStatus.Listener() {
 
 				@Override
 				public void onGpsStatusChanged(int event) {
@@ -369,7 +370,9 @@ public class MapTrackRealActivity extends Activity implements View.OnClickListen
 						break;
 					}
 				}
-			});
+			};
+			locationManager.addGpsStatusListener(gpsStatusListener);
+			}
 
 			// Only GPS and network fixes are recorded; any other accepted type still moves the map
 			// and updates the labels.
@@ -421,6 +424,7 @@ public class MapTrackRealActivity extends Activity implements View.OnClickListen
 	 * 
 	 */
 	LocationManager locationManager;
+	private GpsStatus.Listener gpsStatusListener;
 
 	public boolean isGpsOPen(Context context) {
 		locationManager = ((LocationManager) context
@@ -687,17 +691,17 @@ public class MapTrackRealActivity extends Activity implements View.OnClickListen
 		mMapView.onResume();
 		// Hides the tile that would repeat the main target display. For example, a km target
 		// already shows distance there, so the distance tile is hidden.
-		if (targetUnit.equals(getString(R.string.act_map_track_real_km))) {
+		if (getString(R.string.act_map_track_real_km).equals(targetUnit)) {
 			map_distance.setVisibility(View.GONE);
 			map_time.setVisibility(View.VISIBLE);
 			map_kcal.setVisibility(View.VISIBLE);
 			map_speed.setVisibility(View.VISIBLE);
-		} else if (targetUnit.equals(getString(R.string.act_map_track_real_miute))) {
+		} else if (getString(R.string.act_map_track_real_miute).equals(targetUnit)) {
 			map_distance.setVisibility(View.VISIBLE);
 			map_time.setVisibility(View.GONE);
 			map_kcal.setVisibility(View.VISIBLE);
 			map_speed.setVisibility(View.VISIBLE);
-		} else if (targetUnit.equals(getString(R.string.act_map_track_real_kac_qk))) {
+		} else if (getString(R.string.act_map_track_real_kac_qk).equals(targetUnit)) {
 			map_distance.setVisibility(View.VISIBLE);
 			map_time.setVisibility(View.VISIBLE);
 			map_kcal.setVisibility(View.GONE);
@@ -708,6 +712,9 @@ public class MapTrackRealActivity extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (gpsStatusListener != null) {
+			locationManager.removeGpsStatusListener(gpsStatusListener);
+		}
 		// 退出时销毁定位
 		if (mLocClient != null) {
 			mLocClient.stop();
@@ -831,11 +838,11 @@ public class MapTrackRealActivity extends Activity implements View.OnClickListen
 			String ditance = SportValueUtils.getInstance().getDistance();
 			// The main display shows whichever quantity matches the target unit; distance2 always
 			// shows kilometres.
-			if (targetUnit.equals(getString(R.string.act_map_track_real_km))) {
+			if (getString(R.string.act_map_track_real_km).equals(targetUnit)) {
 				distance_tv.setText(ditance);
-			} else if (targetUnit.equals(getString(R.string.act_map_track_real_miute))) {
+			} else if (getString(R.string.act_map_track_real_miute).equals(targetUnit)) {
 				distance_tv.setText(castTime);
-			} else if (targetUnit.equals(getString(R.string.act_map_track_real_kac_qk))) {
+			} else if (getString(R.string.act_map_track_real_kac_qk).equals(targetUnit)) {
 				distance_tv.setText(castKcal);
 			}
 			distance2.setText(ditance + getString(R.string.act_map_track_real_km));

@@ -250,6 +250,15 @@ public class MapTrackTest {
             }
             return true;
         }
+
+        @Implementation
+        @Override
+        protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+            Set<GpsStatus.Listener> listeners = ReflectionHelpers.getField(this, "gpsStatusListeners");
+            synchronized (listeners) {
+                listeners.remove(listener);
+            }
+        }
     }
 
     private void touch(Activity screen, long down, int action, float x, float y) {
