@@ -83,14 +83,14 @@ public class MapTrackShowActivity extends Activity implements IWeiboHandler.Resp
     private double latitude = 0.0;
     private double longitude = 0.0;
     /**
-     * These bounds start at the far end of each range, so the first point replaces the minimum. If
-     * the list is empty they stay as they are, and getZoon and the centre are computed from these
-     * starting values.
+     * These bounds start at the far end of each range, so the first point replaces both the minimum
+     * and the maximum. If the list is empty they stay as they are, and getZoon and the centre are
+     * computed from these starting values.
      */
     private double latMin = 90.0;
-    private double latMax = 0.0;
+    private double latMax = -90.0;
     private double logMin = 180.0;
-    private double logMax = 0.0;
+    private double logMax = -180.0;
     private int zoon;
     private LatLng latLngCenter;
     LatLng sourcePoint;
@@ -419,6 +419,7 @@ public class MapTrackShowActivity extends Activity implements IWeiboHandler.Resp
 
     @Override
     protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
         if (mLocClient != null) mLocClient.stop();
         // This runs before mMapView is nulled, since mBaiduMap was obtained from it. The marker
         // bitmaps are recycled last, after the map that draws them is destroyed.
