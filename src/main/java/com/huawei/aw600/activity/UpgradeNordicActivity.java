@@ -321,6 +321,9 @@ public class UpgradeNordicActivity extends BaseActivity {
 
         @Override
         public void onDeviceConnectionStateChanged(int state) {
+            if (baseHandler == null) {
+                return;
+            }
             // state 0: disconnected, state 3: connected
             if (state == 0 && isReadyToOTA && bandServiceBinder != null && bandServiceBinder.getConnectedDevice() != null && (reConnectCount < 2)) {
                 reConnectCount++;
