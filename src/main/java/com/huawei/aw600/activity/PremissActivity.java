@@ -95,7 +95,7 @@ public class PremissActivity extends Activity implements View.OnClickListener{
                 // treats that as no app-setting entry.
                 String SystemAppSettingShow = Arrays.toString(phoneInfo.getSystemAppSettingShow());
                 LogUtils.i("dbg", "系统app---》" + SystemAppSettingShow);
-                if (!SystemAppSettingShow.equals("null") && !SystemAppSettingShow.isEmpty()) {
+                if (!SystemAppSettingShow.equals("null") && !SystemAppSettingShow.equals("[]") && !SystemAppSettingShow.isEmpty()) {
 
                     info.add(SystemAppSettingShow);
                     isAPPSet.add(true);
