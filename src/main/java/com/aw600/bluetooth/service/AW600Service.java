@@ -32,7 +32,7 @@ public class AW600Service implements ConnectionManager.ConnectionStateListener {
 
 	private static final boolean mDebug = true;
 	private static final String TAG = "VB10Service";
-	private static AW600Service mInstance;
+	private static volatile AW600Service mInstance;
 	public Context mContext;
 	private BleconnectionManager mConnectionManager;
 	private IOnDeviceStateListener mIOnDeviceStateListener;
