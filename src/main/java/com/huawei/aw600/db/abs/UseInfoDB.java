@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class UseInfoDB extends AwBaseDB {
 	private String TAG = "com.huawei.aw600.modle.UseInfoDB";
-	private static UseInfoDB instance;
+	private static volatile UseInfoDB instance;
 
 	private DBListener<Long> inListener;
 	private DBListener<UseInfoData> selectListener;
