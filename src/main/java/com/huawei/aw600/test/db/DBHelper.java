@@ -31,12 +31,12 @@ public class DBHelper extends SQLiteOpenHelper
 
     public static String SENSOR_INDEX = "_index";
 
-    private static DBHelper instance;
+    private static volatile DBHelper instance;
 
     /**
      * Lazy singleton with double-checked locking. Only the Context from the first call is kept,
-     * and later calls ignore their argument. instance is not volatile, so the check outside the
-     * lock can see null more than once, and the lock handles that.
+     * and later calls ignore their argument. instance is volatile, so no thread sees it before it
+     * is fully built.
      */
     public static DBHelper getInstance( Context context )
     {
