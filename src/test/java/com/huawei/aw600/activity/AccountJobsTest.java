@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -49,7 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -190,6 +194,40 @@ public class AccountJobsTest {
         assertEquals(null, AW600Info.getInstance().getUserInfoData());
         assertEquals(null, DBHelper.getReference());
         assertEquals(1, host.openScreens().size());
+    }
+
+    /** J17: on Wi-Fi the sign-in downloads the history; a sleep download the cloud answers empty ends it, the main screen opens. */
+    @Test
+    public void wifiSignInMovesOnWhenTheSleepDownloadComesBackEmpty() throws Exception {
+        UseInfoData eve = new UseInfoData();
+        eve.setUserName("eve");
+        cloudKeeps("20002", eve, 8000);
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        host.start();
+        host.toLogin();
+        phoneHolds("20002", "eve", "19850302", "1");
+        host.waitFor(1000);
+        host.top().findViewById(R.id.login_huawei).performClick();
+        host.settle();
+        // the profile and the sport download are in; the sleep download follows 200 ms later
+        host.cloud.failWith(200);
+
+        assertTrue(host.runUntilUser() instanceof MainActivity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** J17: the account service does not accept the account's token: the sign-in dialog closes and says it failed. */
+    @Test
+    public void refusedTokenClosesTheSignInDialogAndSaysSo() throws Exception {
+        host.start();
+        host.toLogin();
+        phoneHolds(NEW_ID, "bob", "19900105", "1").serviceToken = null;
+
+        assertTrue(host.click(R.id.login_huawei) instanceof LoginActivity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.showedCustomToast(host.app.getString(R.string.login_failed), R.id.toast_tv));
     }
 
     /** J22: when the account is removed in the phone's account app, its broadcast signs the user out to the login screen. */
@@ -482,6 +520,12 @@ public class AccountJobsTest {
     private Activity signIn(String id, String name, String birthDate, String gender) throws Exception {
         host.start();
         host.toLogin();
+        phoneHolds(id, name, birthDate, gender);
+        return host.click(R.id.login_huawei);
+    }
+
+    /** The phone's account app holds this account. */
+    private SdkSettings.HwAccount phoneHolds(String id, String name, String birthDate, String gender) {
         SdkSettings.HwAccount account = new SdkSettings.HwAccount();
         account.userId = id;
         account.accountName = name;
@@ -494,7 +538,7 @@ public class AccountJobsTest {
         account.birthDate = birthDate;
         account.gender = gender;
         SdkSettings.hwAccount = account;
-        return host.click(R.id.login_huawei);
+        return account;
     }
 
     /**

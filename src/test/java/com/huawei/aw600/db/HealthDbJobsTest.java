@@ -235,6 +235,34 @@ public class HealthDbJobsTest {
         SleepMonthInfo sleepMonth = SleepMonthDB.getInsatance(context).selectSleepMonthData(Integer.parseInt(day(-1)) / 100);
         assertEquals(115, sleepMonth.getSleepTime()[Integer.parseInt(day(-1)) % 100 - 1]);
     }
+
+    @Test
+    public void upgradeCountsSportAndSleepFromMidnightOfTheFirstRebuiltDay() throws Exception {
+        // the rebuild starts on the 1st of this month from the 15th on, else on the 1st of the month before
+        String today = day(0);
+        int first = Integer.parseInt(today.substring(0, 6) + "01");
+        if (Integer.parseInt(today.substring(6)) < 15) {
+            first = DateConvertUtils.getNextMonth(first, -1);
+        }
+        List<SportInfo> list = new ArrayList<SportInfo>();
+        list.add(sport(at(first + "0000"), SportInfo.SPORT_TYPE_STEP, 100, 70, 4));
+        list.add(sport(at(first + "0800"), SportInfo.SPORT_TYPE_STEP, 120, 80, 5));
+        SportInfoDB.getInstance(context).insertSportData(list, false);
+        List<SleepInfo> night = new ArrayList<SleepInfo>();
+        sleep(night, at(first + "0000"), 90, 1);
+        SleepInfoDB.getInstance(context).insertListData(night, false);
+
+        new UpgradeTheStaticTableUtil(context).upgradeDayAndMonthDatas(null);
+        settle();
+
+        SportDayInfo info = SportDayDB.getInstance(context).selectSportDayData(first);
+        assertEquals(220, info.getDay_steps());
+        assertEquals(9, info.getDay_kCalories());
+        SleepDayInfo sleepDay = SleepDayDB.getInstance(context).selectSleepDayList().get(0);
+        assertEquals(first, sleepDay.getTime());
+        assertEquals(90, sleepDay.getDeepDuration());
+    }
+
     @Test
     public void dayAndMonthLookupsByTimeFindTheSavedRows() throws Exception {
         SportAllDB sportAll = new SportAllDB(context);

@@ -290,6 +290,30 @@ public class CloudSyncTest {
     }
 
     @Test
+    public void profileFetchWithoutUnitTypeKeepsTheLocalUser() throws Exception {
+        UseInfoData user = new UseInfoData();
+        user.setUserName("Ann Lee");
+        user.setUserAgeDate("1990/05/01");
+        user.setHeight((byte) 178);
+        user.setWeight(72);
+        AW600Info.getInstance().setUserInfoData(user);
+        UseInfoDB.getInstance(context).udapterData(user, CloudSyncTest.<Long>ignore());
+        JumpToSeverRequest.getInstance().jumpToSetUser(context);
+        host.settle();
+        // the profile the cloud answers has no unit type in its basic section
+        cloud.kept(HUID).getJSONObject("profile").getJSONObject("basic").remove("unitType");
+
+        JumpToSeverRequest.getInstance().jumpToGetUser(context);
+        host.settle();
+
+        UseInfoData userBack = host.query(l -> UseInfoDB.getInstance(context).quert(l));
+        assertEquals("Ann Lee", userBack.getUserName());
+        assertEquals("1990/05/01", userBack.getUserAgeDate());
+        assertEquals((byte) 178, userBack.getHeight());
+        assertEquals(72, userBack.getWeight());
+    }
+
+    @Test
     public void bindKeepsTheDeviceCodeAndTheBoundDeviceComesBack() throws Exception {
         SharedPreferencesUtils.setSharedStringData(context, SharedPreferencesUtils.MAC, MAC);
         SharedPreferencesUtils.setSharedStringData(context, SharedPreferencesUtils.VERSION, "V2.1.0");

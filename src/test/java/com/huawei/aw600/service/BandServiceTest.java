@@ -15,10 +15,14 @@ import android.content.IntentFilter;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.aw600.bluetooth.command.AW600Command;
 import com.aw600.bluetooth.ota.OTAManager;
@@ -37,6 +41,8 @@ import com.health.baseadpter.entity.SportData;
 import com.health.baseadpter.provider.IOnDeviceStateListener;
 import com.health.baseadpter.provider.IOnSyncDatasListener;
 import com.huawei.aw600.AppHost;
+import com.huawei.aw600.R;
+import com.huawei.aw600.activity.BandUpgradePop;
 import com.huawei.aw600.db.MyScheduledExecutorService;
 import com.huawei.aw600.db.abs.SettingNoteDB;
 import com.huawei.aw600.db.info.SettingNoteInfo;
@@ -48,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -436,5 +443,42 @@ public class BandServiceTest {
         // the band refuses the memory device (0x08, invalid memory type)
         band.setOtaRefusal(0x08);
         assertEquals(List.of(OnDFUListner.FAILED), ota(file.getPath()));
+    }
+
+    @Test
+    public void otaRefusedWithAStatusAbove0x7FEndsFailed() throws Exception {
+        File file = new File(app.getFilesDir(), "aw600Band.img");
+        Files.write(file.toPath(), new byte[1000]);
+        connect();
+        binder.sendCommand(new byte[]{(byte) 0xD6}, null);
+        idle();
+        band.setOtaRefusal(0x85);
+        assertEquals(List.of(OnDFUListner.FAILED), ota(file.getPath()));
+    }
+
+    @Test
+    public void upgradePageClosedWhileWaitingForTheOtaAckLetsTheBandGoOn() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BandService.class), binder);
+        connect();
+        band.send((byte) 0x44, (byte) 0x3B, (byte) 80, (byte) 0);
+        idle();
+        ActivityController<BandUpgradePop> page = Robolectric.buildActivity(BandUpgradePop.class).setup();
+        idle();
+        View button = page.get().findViewById(R.id.btn_onekey_upgrade);
+        button.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle();
+        assertEquals(3, binder.getConnectionState());
+        assertTrue(HandleMessage.isOTARespone());
+
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        binder.disconnect();
+        idle();
+        assertEquals(0, binder.getConnectionState());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.location.GpsStatus;
@@ -192,6 +193,42 @@ public class MapTrackTest {
         host.click(R.id.act_map_track_real_stop_bt);
 
         assertSame(target, host.click(R.id.negativeButton));
+    }
+
+    /** J30: the track screen opened with no target unit stored stays up and its timer counts. */
+    @Test
+    public void trackWithNoTargetUnitStoredOpensAndCounts() throws Exception {
+        host.bound().start();
+        Activity real = host.open(new Intent(host.app, MapTrackRealActivity.class));
+        host.waitFor(3000);
+
+        assertSame(real, host.top());
+        assertEquals("00:00:03", text(real, R.id.act_map_track_real_time_tv));
+    }
+
+    /** J30: back pressed just after a share is tapped closes the show screen; the share's delay ending later does nothing. */
+    @Test
+    public void backRightAfterShareTapClosesTheShowScreenQuietly() throws Exception {
+        host.bound().start();
+        host.click(R.id.main_personal_btn);
+        Activity target = host.click(R.id.right_fragment_map_track);
+        slide(target);
+        fix(22.5431, 114.0579, 10);
+        fix(22.5434, 114.0579, 10);
+        host.click(R.id.act_map_track_real_pause_bt);
+        host.click(R.id.act_map_track_real_stop_bt);
+        Activity show = host.click(R.id.negativeButton);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(host.app.getPackageManager()).installPackage(weChat);
+
+        show.findViewById(R.id.show_weixin_txt).performClick();
+        host.back();
+        host.waitFor(1500);
+
+        assertTrue(show.isDestroyed());
+        assertSame(target, host.top());
+        assertTrue(SdkSettings.shares.isEmpty());
     }
 
     private static double greatCircle(double[] from, double[] to) {
