@@ -66,7 +66,7 @@ import server.AccountServer;
 import standin.SdkSettings;
 
 /**
- * The sign-in, profile, goal and account drawer jobs (J17 to J23) from the launcher activity, by the taps a user
+ * The sign-in, profile, goal and account drawer jobs from the launcher activity, by the taps a user
  * makes, on the SDK stand-ins, the health cloud's and the account server's replacements.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class AccountJobsTest {
         host.close();
     }
 
-    /** J17: a new account's sign-in leads through the profile, the goal and the pairing; the cloud keeps them. */
+    /** A new account's sign-in leads through the profile, the goal and the pairing; the cloud keeps them. */
     @Test
     public void newAccountSignsInSetsUpAndBindsTheBand() throws Exception {
         Activity personal = signIn(NEW_ID, "bob", "19900105", "1");
@@ -117,7 +117,7 @@ public class AccountJobsTest {
         assertEquals("bob", SdkSettings.hwAccount.nickName);
     }
 
-    /** J17: an account whose profile the cloud keeps signs in to the main screen, with that profile in the tables. */
+    /** An account whose profile the cloud keeps signs in to the main screen, with that profile in the tables. */
     @Test
     public void knownAccountSignsInToTheMainScreenWithItsCloudProfile() throws Exception {
         UseInfoData eve = new UseInfoData();
@@ -137,7 +137,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J18: WeChat's answer comes back through WXEntryActivity; the account server gives the cloud id, whose profile
+     * WeChat's answer comes back through WXEntryActivity; the account server gives the cloud id, whose profile
      * the cloud keeps: the main screen opens with it in the table.
      */
     @Test
@@ -155,7 +155,7 @@ public class AccountJobsTest {
         assertEquals("carl", storedUser().getUserName());
     }
 
-    /** J18: Weibo's sign-in goes the same way, and is kept as a Weibo sign-in; a new user goes on to the profile. */
+    /** Weibo's sign-in goes the same way, and is kept as a Weibo sign-in; a new user goes on to the profile. */
     @Test
     public void weiboSignInGetsTheCloudIdAndIsKeptAsWeibo() throws Exception {
         SdkSettings.weibo = new SdkSettings.ThirdAccount("uid-1", "wb-token", "dora");
@@ -166,7 +166,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J21, J22: a WeChat user sees his name at the drawer's head. Logout asks first: cancelled, the user (and his
+     * A WeChat user sees his name at the drawer's head. Logout asks first: cancelled, the user (and his
      * WeChat sign-in) stays; confirmed, the account, the tables and the prefs are cleared and the login screen opens.
      */
     @Test
@@ -196,7 +196,7 @@ public class AccountJobsTest {
         assertEquals(1, host.openScreens().size());
     }
 
-    /** J17: on Wi-Fi the sign-in downloads the history; a sleep download the cloud answers empty ends it, the main screen opens. */
+    /** On Wi-Fi the sign-in downloads the history; a sleep download the cloud answers empty ends it, the main screen opens. */
     @Test
     public void wifiSignInMovesOnWhenTheSleepDownloadComesBackEmpty() throws Exception {
         UseInfoData eve = new UseInfoData();
@@ -218,7 +218,7 @@ public class AccountJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J17: the account service does not accept the account's token: the sign-in dialog closes and says it failed. */
+    /** The account service does not accept the account's token: the sign-in dialog closes and says it failed. */
     @Test
     public void refusedTokenClosesTheSignInDialogAndSaysSo() throws Exception {
         host.start();
@@ -230,7 +230,7 @@ public class AccountJobsTest {
         assertTrue(ShadowToast.showedCustomToast(host.app.getString(R.string.login_failed), R.id.toast_tv));
     }
 
-    /** J22: when the account is removed in the phone's account app, its broadcast signs the user out to the login screen. */
+    /** When the account is removed in the phone's account app, its broadcast signs the user out to the login screen. */
     @Test
     public void accountRemovedOnThePhoneSignsOut() throws Exception {
         host.signedIn().start();
@@ -260,7 +260,7 @@ public class AccountJobsTest {
         return next;
     }
 
-    /** J19: a signed-in user's height and weight from the wheels reach the table, the band (31) and the cloud. */
+    /** A signed-in user's height and weight from the wheels reach the table, the band (31) and the cloud. */
     @Test
     public void accountProfileReachesTheTableTheBandAndTheCloud() throws Exception {
         host.signedIn().start();
@@ -287,7 +287,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J19: a user without an account names and describes himself, takes a head photo from the gallery and crops it;
+     * A user without an account names and describes himself, takes a head photo from the gallery and crops it;
      * the table and the band (31, its gender coding) get it.
      */
     @Test
@@ -330,7 +330,7 @@ public class AccountJobsTest {
         assertEquals(0, frame[9]);
     }
 
-    /** J19: on the first profile screen a head photo from the camera, cropped, goes to the account with the name. */
+    /** On the first profile screen a head photo from the camera, cropped, goes to the account with the name. */
     @Test
     public void firstProfileSendsTheCameraPhotoToTheAccount() throws Exception {
         Activity personal = signIn(NEW_ID, "bob", "19900105", "0");
@@ -362,7 +362,7 @@ public class AccountJobsTest {
         return file;
     }
 
-    /** J20: the goal set on the arc reaches the table and the cloud, and is drawn where it was set when the screen opens again. */
+    /** The goal set on the arc reaches the table and the cloud, and is drawn where it was set when the screen opens again. */
     @Test
     public void goalSetOnTheArcReachesTheTableAndTheCloud() throws Exception {
         host.signedIn().start();
@@ -380,7 +380,7 @@ public class AccountJobsTest {
         assertEquals(10800, goalUnderTheThumb(target), 100);
     }
 
-    /** J21: About shows the app's version and offers the newer one; the legal pages open from it. */
+    /** About shows the app's version and offers the newer one; the legal pages open from it. */
     @Test
     public void aboutShowsTheVersionTheUpdateAndTheLegalPages() throws Exception {
         SharedPreferencesUtils.setSharedStringData(host.app, SharedPreferencesUtils.SERVICE_APP_VERSION, "V1.0.1");
@@ -406,7 +406,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J21: the service area is chosen from the country list (the app restarts only when the user agrees, which the
+     * The service area is chosen from the country list (the app restarts only when the user agrees, which the
      * test leaves); the cloud switch keeps a goal change off the cloud; the shop and club open in the browser.
      */
     @Test
@@ -444,7 +444,7 @@ public class AccountJobsTest {
         assertEquals(2, host.outside.size());
     }
 
-    /** J23: WeChat sport gets the band's QR ticket from the cloud and hands it, with the user and steps, to WeChat. */
+    /** WeChat sport gets the band's QR ticket from the cloud and hands it, with the user and steps, to WeChat. */
     @Test
     public void weChatSportHandsTheCloudsTicketToWeChat() throws Exception {
         install("com.tencent.mm");
@@ -464,7 +464,7 @@ public class AccountJobsTest {
         assertEquals(ticket, SharedPreferencesUtils.getSharedStringData(host.app, AppHost.MAC + "_QR"));
     }
 
-    /** J23: QQ sport signs in to QQ, has the cloud keep the QQ token for the user and opens the QQ jump screen. */
+    /** QQ sport signs in to QQ, has the cloud keep the QQ token for the user and opens the QQ jump screen. */
     @Test
     public void qqSportAuthorizesTheCloudAndOpensTheQqJump() throws Exception {
         install("com.tencent.mobileqq");

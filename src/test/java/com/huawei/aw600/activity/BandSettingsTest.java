@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The band settings of the left drawer (J13) from the main screen of a bound user, with the band stand-in beside the
+ * The band settings of the left drawer from the main screen of a bound user, with the band stand-in beside the
  * phone and the cloud replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class BandSettingsTest {
         host.close();
     }
 
-    /** J13: an alarm added from the drawer is kept, sent to the band (37) and the cloud, and shown in the drawer; switched off it leaves the band. */
+    /** An alarm added from the drawer is kept, sent to the band (37) and the cloud, and shown in the drawer; switched off it leaves the band. */
     @Test
     public void addedAlarmReachesAlarmDbTheBandAndTheCloud() throws Exception {
         host.bound().start();
@@ -110,7 +110,7 @@ public class BandSettingsTest {
         assertTrue(host.cloud.kept(AppHost.HUID).getJSONObject("profile").getJSONObject("customDefine").isNull("alarm"));
     }
 
-    /** J13: a call reminder window set from the drawer is kept (SettingNoteDB, the cloud profile) and used by BandService when a call rings. */
+    /** A call reminder window set from the drawer is kept (SettingNoteDB, the cloud profile) and used by BandService when a call rings. */
     @Test
     public void callReminderWindowIsKeptAndUsedWhenACallRings() throws Exception {
         host.bound().start();
@@ -144,7 +144,7 @@ public class BandSettingsTest {
         assertEquals("11:00", text(host.top(), R.id.left_fragment_call_remind_time_r_tv));
     }
 
-    /** J13: the battery and version rows show the band's; find band (3F), power off (38) and restore (34) go to the band. */
+    /** The battery and version rows show the band's; find band (3F), power off (38) and restore (34) go to the band. */
     @Test
     public void findBandPowerOffAndRestoreSendTheirFrames() throws Exception {
         host.bound().start();
@@ -180,7 +180,7 @@ public class BandSettingsTest {
         assertEquals(host.app.getString(R.string.left_fragment_resotre_successful), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J13: unbinding from the drawer disconnects the band and clears the binding; the button then offers to bind. */
+    /** Unbinding from the drawer disconnects the band and clears the binding; the button then offers to bind. */
     @Test
     public void unbindClearsTheBinding() throws Exception {
         host.bound().start();
@@ -197,7 +197,7 @@ public class BandSettingsTest {
     }
 
     /**
-     * J13: the lost-band alert, opened as its starters (the band test screens, after nine lost links in a row) open
+     * The lost-band alert, opened as its starters (the band test screens, after nine lost links in a row) open
      * it, rings on the alarm stream and vibrates, is silent after 8 s, and its button closes it.
      */
     @Test

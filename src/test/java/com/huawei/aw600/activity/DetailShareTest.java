@@ -45,7 +45,7 @@ import java.util.List;
 import standin.SdkSettings;
 
 /**
- * The day and month details and the shares (J14 to J16) from the main screen of a bound user whose days the sync
+ * The day and month details and the shares from the main screen of a bound user whose days the sync
  * has put in the database, following the screens by the taps a user makes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class DetailShareTest {
         host.close();
     }
 
-    /** J14: each ring opens its tab on today; "previous" shows the day before with its chart, "next" today again. */
+    /** Each ring opens its tab on today; "previous" shows the day before with its chart, "next" today again. */
     @Test
     public void dayDetailShowsTheDayAndTheNextAfterNext() throws Exception {
         walk(1, 100, 110);
@@ -116,7 +116,7 @@ public class DetailShareTest {
         assertEquals("3-5", text(detail, R.id.detail_uv_level_rate));
     }
 
-    /** J15: the month of the day detail shows the month's days and averages; "previous" the month before. */
+    /** The month of the day detail shows the month's days and averages; "previous" the month before. */
     @Test
     public void monthShowsTheMonthsTotalsAndThePreviousMonth() throws Exception {
         int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -148,7 +148,7 @@ public class DetailShareTest {
     }
 
     /**
-     * J16: each share screen shows the day it was opened on (the sport goal as the goal screens keep it), makes a
+     * Each share screen shows the day it was opened on (the sport goal as the goal screens keep it), makes a
      * picture of itself and hands it to the service chosen; the service's answer comes back to that screen.
      */
     @Test

@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The start and first-run jobs (J1 to J5) from the launcher activity, with the prefs a new, signed-in or bound user
+ * The start and first-run jobs from the launcher activity, with the prefs a new, signed-in or bound user
  * has, following the screens by the taps a user makes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class FirstRunTest {
         host.close();
     }
 
-    /** J1: the application is set up, and a new user is asked to agree first. */
+    /** The application is set up, and a new user is asked to agree first. */
     @Test
     public void newUserStartsAtTheAgreement() throws Exception {
         assertTrue(host.app instanceof BandApplication);
@@ -85,7 +85,7 @@ public class FirstRunTest {
         assertEquals(1, relayed.size());
     }
 
-    /** J1: a bound user's start rebuilds the day statistics once, signs in to the account again and opens the main screen. */
+    /** A bound user's start rebuilds the day statistics once, signs in to the account again and opens the main screen. */
     @Test
     public void boundUserGetsTheStatisticsRebuiltAndTheMainScreen() throws Exception {
         host.bound();
@@ -104,7 +104,7 @@ public class FirstRunTest {
         assertNotNull(CloudAccountInfo.getInstance().getmCloudAccount());
     }
 
-    /** J1: a user who left at the login screen has no account and starts there again. */
+    /** A user who left at the login screen has no account and starts there again. */
     @Test
     public void userWhoLeftAtTheLoginScreenStartsThereAgain() throws Exception {
         host.start();
@@ -114,7 +114,7 @@ public class FirstRunTest {
         assertTrue(host.start() instanceof LoginActivity);
     }
 
-    /** J2: the links show the terms and the privacy statement; agreeing leads to the guide and is kept. */
+    /** The links show the terms and the privacy statement; agreeing leads to the guide and is kept. */
     @Test
     public void agreementLinksShowTheTermsAndAgreeingLeadsToTheGuide() throws Exception {
         Activity agreement = host.start();
@@ -134,7 +134,7 @@ public class FirstRunTest {
         assertTrue(SharedPreferencesUtils.getSharedBooleanData(host.app, SharedPreferencesUtils.IS_JUMP_AGREEMENT_ACTIVITY));
     }
 
-    /** J2: leaving the agreement without agreeing keeps no consent, so the next start asks again. */
+    /** Leaving the agreement without agreeing keeps no consent, so the next start asks again. */
     @Test
     public void leavingTheAgreementWithoutAgreeingAsksAgain() throws Exception {
         host.start();
@@ -143,7 +143,7 @@ public class FirstRunTest {
         assertTrue(host.start() instanceof AgreementActivity);
     }
 
-    /** J3: the guide's pages and the permission guide lead a new user to the login screen. */
+    /** The guide's pages and the permission guide lead a new user to the login screen. */
     @Test
     public void guidesLeadToTheLoginScreen() throws Exception {
         host.start();
@@ -158,7 +158,7 @@ public class FirstRunTest {
         assertTrue(host.click(R.id.premiss_next) instanceof LoginActivity);
     }
 
-    /** J3: on the main screen's drawers, the permission screens show the tips for the phone's maker. */
+    /** On the main screen's drawers, the permission screens show the tips for the phone's maker. */
     @Test
     public void permissionScreensShowTheTipsOfThePhonesMaker() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
@@ -178,7 +178,7 @@ public class FirstRunTest {
         assertEquals(String.join(", ", tips), ((TextView) remind.findViewById(R.id.view_premiss_system_tv)).getText().toString());
     }
 
-    /** J3: on a Huawei phone both permission screens show the Huawei titles and notes, and "Open Settings". */
+    /** On a Huawei phone both permission screens show the Huawei titles and notes, and "Open Settings". */
     @Test
     public void permissionScreensShowTheHuaweiTipsAndOpenSettings() throws Exception {
         ShadowBuild.setManufacturer("HUAWEI");
@@ -196,7 +196,7 @@ public class FirstRunTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.premiss_open_app).getVisibility());
     }
 
-    /** J4: without an account the user goes on as the temporary user to the connect guide. */
+    /** Without an account the user goes on as the temporary user to the connect guide. */
     @Test
     public void noAccountGoesOnAsTemporaryUser() throws Exception {
         assertTrue(withoutAccount() instanceof ConnectGuideActivity);
@@ -204,7 +204,7 @@ public class FirstRunTest {
         assertEquals(WechatSportUtils.TYPE_NO_ACCOUNT, SharedPreferencesUtils.getSharedStringData(host.app, WechatSportUtils.LOGIN_TYPE));
     }
 
-    /** J5: the band found by the scan is connected, told it is bound (B5) and kept; the main screen opens. */
+    /** The band found by the scan is connected, told it is bound (B5) and kept; the main screen opens. */
     @Test
     public void pairingBindsTheBandAndOpensTheMainScreen() throws Exception {
         withoutAccount();
@@ -221,7 +221,7 @@ public class FirstRunTest {
         assertEquals(1, host.openScreens().size());
     }
 
-    /** J5: a signed-in user pairs from the main screen's drawer; the cloud keeps the band for the user. */
+    /** A signed-in user pairs from the main screen's drawer; the cloud keeps the band for the user. */
     @Test
     public void signedInUsersBandIsBoundOnTheCloud() throws Exception {
         host.signedIn().start();
@@ -233,7 +233,7 @@ public class FirstRunTest {
         assertEquals(AppHost.MAC, host.cloud.kept(AppHost.HUID).getJSONArray("devices").getJSONObject(0).getString("uniqueId"));
     }
 
-    /** J5: cancelling the scan opens the main screen with no band. */
+    /** Cancelling the scan opens the main screen with no band. */
     @Test
     public void cancellingThePairingOpensTheMainScreenUnbound() throws Exception {
         withoutAccount();
@@ -246,7 +246,7 @@ public class FirstRunTest {
         assertEquals(null, SharedPreferencesUtils.getSharedStringData(host.app, SharedPreferencesUtils.MAC));
     }
 
-    /** J5: on a phone without BLE the scan screen says so and closes, asking for nothing. */
+    /** On a phone without BLE the scan screen says so and closes, asking for nothing. */
     @Test
     public void phoneWithoutBleIsToldAndNotAskedToTurnBluetoothOn() throws Exception {
         withoutAccount();

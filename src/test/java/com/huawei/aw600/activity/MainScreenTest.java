@@ -56,7 +56,7 @@ import java.util.WeakHashMap;
 import server.UpgradeServer;
 
 /**
- * The main screen (J11) from the launcher for a bound user, with the band stand-in beside the phone.
+ * The main screen from the launcher for a bound user, with the band stand-in beside the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.huawei.aw600", "com.aw600", "com.gallavik"})
@@ -73,7 +73,7 @@ public class MainScreenTest {
         UpgradeServer.shared().clear();
     }
 
-    /** J11: the start connects to the bound band and syncs it; its records reach the tables, the pages and the cloud; a pull syncs again. */
+    /** The start connects to the bound band and syncs it; its records reach the tables, the pages and the cloud; a pull syncs again. */
     @Test
     public void syncedRecordsReachTheTablesThePagesAndTheCloud() throws Exception {
         int midnight = (int) LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
@@ -109,7 +109,7 @@ public class MainScreenTest {
         assertEquals(700, SportDayDB.getInstance(host.app).selectSportDayData(today).getDay_steps());
     }
 
-    /** J11: each header button opens its drawer and closes it again. */
+    /** Each header button opens its drawer and closes it again. */
     @Test
     public void headerButtonsOpenAndCloseTheirDrawers() throws Exception {
         Activity main = host.bound().start();
@@ -129,7 +129,7 @@ public class MainScreenTest {
     }
 
     /**
-     * J11: with Bluetooth off the sync bar asks to turn it on; a newer app and band image (fetched before) on the
+     * With Bluetooth off the sync bar asks to turn it on; a newer app and band image (fetched before) on the
      * upgrade server mark the user button when UpgradeService's check ends (its broadcast reaches the main screen).
      */
     @Test
@@ -153,7 +153,7 @@ public class MainScreenTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, host.outside.get(0).getAction());
     }
 
-    /** J11: the home key, and Back while the band is connected, leave the app running for a refresh on return. */
+    /** The home key, and Back while the band is connected, leave the app running for a refresh on return. */
     @Test
     public void homeAndBackKeysLeaveTheAppRunning() throws Exception {
         Activity main = host.bound().start();
@@ -166,7 +166,7 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
     }
 
-    /** J12: the UV test from its button takes the band's samples, keeps the level of the highest and shows it on the card. */
+    /** The UV test from its button takes the band's samples, keeps the level of the highest and shows it on the card. */
     @Test
     public void uvTestStoresAndShowsItsLevel() throws Exception {
         // with equal A and B readings a raw 13000 is level 15 at any time of day (a lower one is not)
@@ -184,7 +184,7 @@ public class MainScreenTest {
         assertEquals(List.of("A202", "A7"), uvFrames());
     }
 
-    /** J12: the material chosen in UVChooseActivity (from the left drawer) changes the start command: leather A2 00, plastic A2 02. */
+    /** The material chosen in UVChooseActivity (from the left drawer) changes the start command: leather A2 00, plastic A2 02. */
     @Test
     public void uvMaterialChangesTheStartCommand() throws Exception {
         host.bound().start();
@@ -203,7 +203,7 @@ public class MainScreenTest {
         assertEquals(List.of("A200", "A7"), uvFrames());
     }
 
-    /** J12: a test in the dark (no light on either sensor) keeps level 0. */
+    /** A test in the dark (no light on either sensor) keeps level 0. */
     @Test
     public void uvTestInTheDarkKeepsLevelZero() throws Exception {
         host.band.setUvSamples(uv(0, 0, 0), uv(0, 0, 0));

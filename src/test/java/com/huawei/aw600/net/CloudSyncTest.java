@@ -65,7 +65,7 @@ import java.util.TimeZone;
 import server.HealthCloudServer;
 
 /**
- * Cloud sync (J24) against the health cloud's replacement: the profile set on the screens and read back at login,
+ * Cloud sync against the health cloud's replacement: the profile set on the screens and read back at login,
  * the band's bind, the upload of what waits in the sport and sleep tables, the history download by version at
  * login, and a failing cloud. HttpRequestService runs as the app starts it (JumpToSeverRequest -> startService).
  */

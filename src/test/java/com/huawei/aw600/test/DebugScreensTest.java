@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The debug screens (J31, J32): the band log reached from About, the raw-command screen and the DB
+ * The debug screens: the band log reached from About, the raw-command screen and the DB
  * screens, opened as the manifest declares them, against the band's stand-in and the database.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class DebugScreensTest {
     }
 
     /**
-     * J31: About's band-log entry (band version 0.9.4, connected) sends D6 and opens the band log; it shows a frame
+     * About's band-log entry (band version 0.9.4, connected) sends D6 and opens the band log; it shows a frame
      * the app writes and the band's answer; the log fetch (F0 ... 44 F1) writes the band's records to the 2012-log
      * file and clears the band's log (B6).
      */
@@ -125,7 +125,7 @@ public class DebugScreensTest {
         assertTrue(lines[1].endsWith("\t0A0B0C0D"));
     }
 
-    /** J32: the raw-command screen, opened by its explicit intent, sends the hex frame typed into it. */
+    /** The raw-command screen, opened by its explicit intent, sends the hex frame typed into it. */
     @Test
     public void rawCommandScreenSendsTheTypedHexFrame() throws Exception {
         bandConnected();
@@ -138,7 +138,7 @@ public class DebugScreensTest {
     }
 
     /**
-     * J32: the DB hub, opened by its explicit intent, stores its test user (170 cm); its map screen inserts the
+     * The DB hub, opened by its explicit intent, stores its test user (170 cm); its map screen inserts the
      * points, reads back the day's points, builds the run from them and reads the run back.
      */
     @Test
@@ -165,7 +165,7 @@ public class DebugScreensTest {
         assertTrue(runs[0].toString().startsWith("MapInfo [ startTime=1446085285, endTime=1446085292"));
     }
 
-    /** J32: TempServerActivity's "update bound device" sends the band's version now to the cloud's bound device. */
+    /** TempServerActivity's "update bound device" sends the band's version now to the cloud's bound device. */
     @Test
     public void tempServerUpdatesTheBoundDevice() throws Exception {
         host.bound().start();

@@ -61,7 +61,7 @@ import java.util.zip.ZipInputStream;
 import server.UpgradeServer;
 
 /**
- * The update check, app download, notifications and uploads (J25, J26, J28, J29) through the app's own calls, against
+ * The update check, app download, notifications and uploads through the app's own calls, against
  * the upgrade chain's replacement. UpgradeService runs as MainActivity starts it.
  */
 @RunWith(RobolectricTestRunner.class)

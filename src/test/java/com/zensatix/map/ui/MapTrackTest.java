@@ -52,7 +52,7 @@ import java.util.Set;
 
 import standin.SdkSettings;
 
-/** J30, the map track, from the right drawer of the main screen. */
+/** The map track, from the right drawer of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.huawei.aw600", "com.aw600", "com.gallavik", "com.zensatix"},
         shadows = MapTrackTest.ShadowTargetSdkLocationManager.class)
@@ -72,7 +72,7 @@ public class MapTrackTest {
     }
 
     /**
-     * J30: from the right drawer, a calorie target is set and kept; a walk of fixes, paused midway, gives the
+     * From the right drawer, a calorie target is set and kept; a walk of fixes, paused midway, gives the
      * distance, kcal and speed that its accepted fixes imply (a fix of 120 m accuracy and a 1 m jitter are not taken);
      * stop hands every accepted fix to the show screen, which draws the track and shares it to WeChat.
      */
@@ -167,7 +167,7 @@ public class MapTrackTest {
         assertTrue(new File(SdkSettings.shares.get(0).imagePath).length() > 0);
     }
 
-    /** J30: with GPS off, the slide asks to turn it on and the settings open on OK; the track does not start. */
+    /** With GPS off, the slide asks to turn it on and the settings open on OK; the track does not start. */
     @Test
     public void slideWithGpsOffAsksToTurnItOn() throws Exception {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -181,7 +181,7 @@ public class MapTrackTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.outside.get(host.outside.size() - 1).getAction());
     }
 
-    /** J30: a stop with a single fix has no track to show: ending it goes back to the target screen. */
+    /** A stop with a single fix has no track to show: ending it goes back to the target screen. */
     @Test
     public void stopWithOneFixShowsNoTrack() throws Exception {
         host.bound().start();
@@ -195,7 +195,7 @@ public class MapTrackTest {
         assertSame(target, host.click(R.id.negativeButton));
     }
 
-    /** J30: the track screen opened with no target unit stored stays up and its timer counts. */
+    /** The track screen opened with no target unit stored stays up and its timer counts. */
     @Test
     public void trackWithNoTargetUnitStoredOpensAndCounts() throws Exception {
         host.bound().start();
@@ -206,7 +206,7 @@ public class MapTrackTest {
         assertEquals("00:00:03", text(real, R.id.act_map_track_real_time_tv));
     }
 
-    /** J30: back pressed just after a share is tapped closes the show screen; the share's delay ending later does nothing. */
+    /** Back pressed just after a share is tapped closes the show screen; the share's delay ending later does nothing. */
     @Test
     public void backRightAfterShareTapClosesTheShowScreenQuietly() throws Exception {
         host.bound().start();
