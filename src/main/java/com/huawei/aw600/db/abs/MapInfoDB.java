@@ -62,7 +62,7 @@ public class MapInfoDB extends AwBaseDB {
 	public synchronized void insertList(final List<MapSegmentInfo> infos, DBListener<String> listener) {
 		MyScheduledExecutorService.getService().submit(new Runnable() {
 			public void run() {
-				long up = insertInfo(infos);
+				insertInfo(infos);
 				Message msg = new Message();
 				msg.what = INSET;
 				msg.obj = listener;
