@@ -5,11 +5,8 @@ import android.content.pm.PackageManager;
 
 import com.gallavik.basecomm.util.LogUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.security.DigestInputStream;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutionException;
@@ -49,20 +46,7 @@ public class Utils {
      * @return The MD5 digest
      */
     public static byte[] getDigest(InputStream is) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-
-            DigestInputStream dis = new DigestInputStream(is, md);
-            byte[] buffer = new byte[8192];
-            while (dis.read(buffer) != -1) {
-                // reading updates the digest
-            }
-            return md.digest();
-        } catch (NoSuchAlgorithmException e) {
-            throw new UnsupportedOperationException("MD5 algorithm not available on this device.");
-        } catch (IOException e) {
-            throw new IllegalStateException("Failed to read stream.", e);
-        }
+        return com.gallavik.basecomm.util.Utils.getDigest(is);
     }
     
     /**
