@@ -489,11 +489,12 @@ public class CheckAllDataDB extends AwSingleDB<CheckAllInfo> {
         List<CheckAllInfo> checkInfoList = null;
         SportInfoDB spdb = SportInfoDB.getInstance(mContext);
         List<SportInfo> list = spdb.selecetInfoList(startUTC, endUTC, false);
-        int[] sportType = new int[(endUTC - startUTC) / 60];
-        int[] sportTime = new int[(endUTC - startUTC) / 60];
-        int[] sportStep = new int[(endUTC - startUTC) / 60];
-        int[] sportKal = new int[(endUTC - startUTC) / 60];
-        int[] sportDistance = new int[(endUTC - startUTC) / 60];
+        int minutes = (endUTC - startUTC) / 60;
+        int[] sportType = new int[minutes];
+        int[] sportTime = new int[minutes];
+        int[] sportStep = new int[minutes];
+        int[] sportKal = new int[minutes];
+        int[] sportDistance = new int[minutes];
         int position;
         if (list != null && list.size() > 0) {
             checkInfoList = new ArrayList<CheckAllInfo>();
