@@ -34,8 +34,6 @@ public class PointInfoDB extends AwBaseDB {
 		}
 		return instance;
 	}
-	private DBListener<String> slistener;
-
 	public synchronized void insertPoint(PointInfo info,DBListener<String> listener) {
 		List<PointInfo> infos = new ArrayList<PointInfo>();
 		infos.add(info);
@@ -47,7 +45,6 @@ public class PointInfoDB extends AwBaseDB {
 	 * Each call's result is posted to the listener passed with that call.
 	 */
 	public synchronized void insertPointSet(final List<PointInfo> infos, final DBListener<String> listener) {
-		slistener = listener;
 		MyScheduledExecutorService.getService().submit(new Runnable() {
 			public void run() {
 				long up = insertSet(infos);
@@ -227,21 +224,17 @@ public class PointInfoDB extends AwBaseDB {
 	}
 	private DBListener<List<PointInfo>> setListener;
 
-	private final int INSET = 1;
 	private final int SELECT = 2;
 	private final int SELECT_LIST = 3;
 
 	/**
-	 * Bound to the thread that first called getInstance. Only INSET and SELECT_LIST messages are
+	 * Bound to the thread that first called getInstance. Only SELECT_LIST messages are
 	 * dispatched.
 	 */
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case INSET:
-				slistener.restult(msg.obj+"");
-				break;
 			case SELECT_LIST:
 				setListener.restult((List<PointInfo>) msg.obj);
 				break;
