@@ -360,18 +360,18 @@ public class MapTrackRealActivity extends Activity implements View.OnClickListen
 			// locationManager is set by isGpsOPen, which always runs before initLocation, so it is
 			// non-null here.
 			if (gpsStatusListener == null) {
-			gpsStatusListener = new GpsStatus.Listener() {
+				gpsStatusListener = new GpsStatus.Listener() {
 
-				@Override
-				public void onGpsStatusChanged(int event) {
-					switch (event) {
-					case GpsStatus.GPS_EVENT_STOPPED:
-						GPSinfo.setText(getString(R.string.act_map_track_real_GPS_close));
-						break;
+					@Override
+					public void onGpsStatusChanged(int event) {
+						switch (event) {
+						case GpsStatus.GPS_EVENT_STOPPED:
+							GPSinfo.setText(getString(R.string.act_map_track_real_GPS_close));
+							break;
+						}
 					}
-				}
-			};
-			locationManager.addGpsStatusListener(gpsStatusListener);
+				};
+				locationManager.addGpsStatusListener(gpsStatusListener);
 			}
 
 			// Only GPS and network fixes are recorded; any other accepted type still moves the map
