@@ -153,9 +153,7 @@ public class MapTrackTest {
         assertEquals(Float.valueOf(km) + "km", text(show, R.id.act_map_track_show_distance_tv));
         assertEquals(Float.valueOf(kcal) + "kcal", text(show, R.id.act_map_track_show_kac_tv));
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(host.app.getPackageManager()).installPackage(weChat);
+        installWeChat();
         host.click(R.id.show_weixin_txt);
         // the share draws its picture on a thread of its own: up to 20 s of real time (this class reads the real clock)
         for (long end = System.currentTimeMillis() + 20000; SdkSettings.shares.isEmpty() && System.currentTimeMillis() < end; ) {
@@ -218,9 +216,7 @@ public class MapTrackTest {
         host.click(R.id.act_map_track_real_pause_bt);
         host.click(R.id.act_map_track_real_stop_bt);
         Activity show = host.click(R.id.negativeButton);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(host.app.getPackageManager()).installPackage(weChat);
+        installWeChat();
 
         show.findViewById(R.id.show_weixin_txt).performClick();
         host.back();
@@ -229,6 +225,12 @@ public class MapTrackTest {
         assertTrue(show.isDestroyed());
         assertSame(target, host.top());
         assertTrue(SdkSettings.shares.isEmpty());
+    }
+
+    private void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(host.app.getPackageManager()).installPackage(weChat);
     }
 
     private static double greatCircle(double[] from, double[] to) {
