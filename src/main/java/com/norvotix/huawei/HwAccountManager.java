@@ -334,12 +334,12 @@ public class HwAccountManager {
   }
 
     /**
-     * Does nothing when the stored USERID equals TMEP_USERID. Otherwise the CloudAccountInfo
-     * account must already be set, since its user id is read directly.
+     * Does nothing when the stored USERID equals TMEP_USERID, or when no account has been cached
+     * by a successful token authentication.
      */
     public void logout(Context context, String useridString) {
         CloudAccount cloudAccount = CloudAccountInfo.getInstance().getmCloudAccount();
-        if(!SharedPreferencesUtils.TMEP_USERID.equals(SharedPreferencesUtils.getSharedStringData(context, SharedPreferencesUtils.USERID))) {
+        if(cloudAccount != null && !SharedPreferencesUtils.TMEP_USERID.equals(SharedPreferencesUtils.getSharedStringData(context, SharedPreferencesUtils.USERID))) {
 
             CloudAccountManager.logoutHwIDByUserID(context, cloudAccount.getUserId(), new
                                                            CloudRequestHandler() {

@@ -248,6 +248,11 @@ public class FileUtils
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// A file opened and then left part-written is removed, so it does not stand as saved.
+			if (fos != null)
+			{
+				new File(getFolderPath() + fileName).delete();
+			}
 		} finally {
 			// Close errors are ignored so that each remaining stream still gets closed.
 			if (inputStream != null)
